@@ -1,0 +1,17 @@
+package com.solrenia.fleet.sort;
+
+import com.solrenia.fleet.api_response.driver_info.Res_Driver_List_Info;
+
+import java.util.Comparator;
+
+/**
+ * Lower sort rating first.
+ */
+public class SortByRattingAsc implements Comparator<Res_Driver_List_Info>
+{
+    @Override
+    public int compare(Res_Driver_List_Info o1, Res_Driver_List_Info o2)
+    {
+        return o1.getSortRating() - o2.getSortRating();
+    }
+}

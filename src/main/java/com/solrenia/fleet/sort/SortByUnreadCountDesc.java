@@ -1,0 +1,18 @@
+package com.solrenia.fleet.sort;
+
+import com.solrenia.fleet.api_response.driver_info.Res_Driver_List_Info;
+
+import java.util.Comparator;
+
+/**
+ * Larger unread count first.
+ */
+public class SortByUnreadCountDesc implements Comparator<Res_Driver_List_Info>
+{
+
+    @Override
+    public int compare(Res_Driver_List_Info o1, Res_Driver_List_Info o2)
+    {
+        return o2.getUnreadCountInt() - o1.getUnreadCountInt();
+    }
+}

@@ -1,0 +1,19 @@
+package com.solrenia.fleet.sort;
+
+import com.solrenia.fleet.api_response.driver_info.Res_Driver_List_Info;
+
+import java.util.Comparator;
+
+/**
+ * The rounded difference decides the order, so 10.3 vs 10.0 compares equal. Non-numeric amounts
+ * throw.
+ */
+public class SortByWalletAsc implements Comparator<Res_Driver_List_Info>
+{
+
+    @Override
+    public int compare(Res_Driver_List_Info o1, Res_Driver_List_Info o2)
+    {
+        return (int)Math.round(Double.parseDouble(o1.getWallet_amount()) - Double.parseDouble(o2.getWallet_amount()));
+    }
+}
