@@ -18,7 +18,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.gson.JsonElement;
 import com.mapzen.speakerbox.Speakerbox;
 import com.squareup.picasso.Picasso;
 import com.solrenia.core.api_response.Result_Server_Time;
@@ -43,7 +42,7 @@ import com.solrenia.fleet.utils.Vars;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import retrofit2.Call;
+import io.reactivex.Observable;
 
 /**
  * This class provides a basic implementation of an activity. You can extend this class or it's variation to create a new activity which will contain
@@ -68,7 +67,7 @@ public class BaseActivity extends CoreBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        speakerbox = new Speakerbox(this.getApplication());
+        speakerbox = new Speakerbox(this);
         support = SingleTonSupport.getInstance();
         // activity must be assigned before getRetro_GetServerTime, which passes it to
         // buildDBString and getRetro_Call. support must already be set for the same reason.
@@ -294,7 +293,7 @@ public class BaseActivity extends CoreBaseActivity {
      */
     public void getRetro_UpdateToken(String accessToken, String strDeviceID, String newToken) {
 
-        Call<JsonElement> Req_Services = API_Calls.service_development.getUpdateToken(support.buildDBString(this), accessToken, strDeviceID, newToken, "Android");
+        Observable<Object> Req_Services = API_Calls.service_development.getUpdateToken(support.buildDBString(this), accessToken, strDeviceID, newToken, "Android");
 
         API_Calls.getRetro_Call(this, Req_Services, "fleet/profile/update-token", false, new API_Calls.OnApiResult() {
 
@@ -321,7 +320,7 @@ public class BaseActivity extends CoreBaseActivity {
      */
     private void getRetro_Logout(Activity activity, String strDeviceID, final boolean isExitDemo) {
 
-        Call<JsonElement> Req_Services = API_Calls.service_development.getAccessLogout(support.buildDBString(activity), support.buildAccessToken(activity), strDeviceID);
+        Observable<Object> Req_Services = API_Calls.service_development.getAccessLogout(support.buildDBString(activity), support.buildAccessToken(activity), strDeviceID);
 
         API_Calls.getRetro_Call(this, Req_Services, "fleet/profile/logout", true, new API_Calls.OnApiResult() {
 
@@ -356,7 +355,7 @@ public class BaseActivity extends CoreBaseActivity {
      */
     public void getRetro_GetServerTime() {
 
-        Call<JsonElement> Req_Services = API_Calls.service_development.getAccessServerDateTime(support.buildDBString(activity));
+        Observable<Object> Req_Services = API_Calls.service_development.getAccessServerDateTime(support.buildDBString(activity));
 
         API_Calls.getRetro_Call(activity, Req_Services, "master/datetime", false, new API_Calls.OnApiResult() {
 
@@ -522,7 +521,7 @@ public class BaseActivity extends CoreBaseActivity {
     public void getRetro_AccessFleetUserInfo() {
         // On status "true" the profile is stored and profileSuccess routes onward. Any other
         // status opens LoginActivity on a cleared task. A null parse result does nothing.
-        Call<JsonElement> Req_Services = API_Calls.service_development.getAccessFleetUserInfo(support.buildDBString(this), support.buildAccessToken(this));
+        Observable<Object> Req_Services = API_Calls.service_development.getAccessFleetUserInfo(support.buildDBString(this), support.buildAccessToken(this));
         API_Calls.getRetro_Call(this, Req_Services, "fleet/profile", false, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {

@@ -125,7 +125,7 @@ public class MessageFragment extends BaseFragment {
                 String to = "F_" + Vars.staFleetInfo.getId();
 
                 ArrayList<PojoChatMessage> chatMsgArrayList = db.AccessMainLastMessage(from);
-                int unreadCount = db.AccessMainUnreadCount(to, from);
+                String unreadCount = db.AccessMainUnreadCount(to, from);
                 listDrivers.get(j).setUnreadCount(unreadCount);
                 listDrivers.get(j).setLastMessage(chatMsgArrayList);
                 if (chatMsgArrayList.size() > 0) {

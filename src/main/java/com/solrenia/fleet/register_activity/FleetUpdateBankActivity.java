@@ -294,7 +294,7 @@ public class FleetUpdateBankActivity extends BaseActivity implements View.OnClic
             Request request = new Request.Builder()
                     .header("Authorization", authToken)
                     .header("Content-Type", "application/x-www-form-urlencoded")
-                    .url("https://app.example/web/package/s3.php")
+                    .url(Vars.UPLOAD_URL)
                     .post(multipartBody)
                     .build();
             try {

@@ -594,7 +594,7 @@ public class FleetUpdateCompanyActivity extends BaseActivity implements View.OnC
 
         new Thread(() -> {
             MultipartBody requestBody = builder.build();
-            Request request = new Request.Builder().header("Authorization", accessToken).header("Content-Type", "application/x-www-form-urlencoded").url("https://app.fleet-upload.example/web/package/s3.php").post(requestBody).build();
+            Request request = new Request.Builder().header("Authorization", accessToken).header("Content-Type", "application/x-www-form-urlencoded").url(Vars.UPLOAD_URL).post(requestBody).build();
             try {
                 Response response = API_Calls.okHttpClient.newCall(request).execute();
                 // The thrown IOException is caught by the catch below, so a non-success status
@@ -648,7 +648,7 @@ public class FleetUpdateCompanyActivity extends BaseActivity implements View.OnC
 
         new Thread(() -> {
             MultipartBody requestBody = builder.build();
-            Request request = new Request.Builder().header("Authorization", accessToken).header("Content-Type", "application/x-www-form-urlencoded").url("https://app.fleet-upload.example/web/package/s3.php").post(requestBody).build();
+            Request request = new Request.Builder().header("Authorization", accessToken).header("Content-Type", "application/x-www-form-urlencoded").url(Vars.UPLOAD_URL).post(requestBody).build();
             try {
                 Response response = API_Calls.okHttpClient.newCall(request).execute();
                 if (!response.isSuccessful()) {

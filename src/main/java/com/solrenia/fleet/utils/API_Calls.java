@@ -55,7 +55,7 @@ public class API_Calls {
             .build();
 
     public static Retrofit retrofit_development = new Retrofit.Builder()
-            .baseUrl("http://api.operator.example:6979/")
+            .baseUrl(Vars.BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(okHttpClient)

@@ -296,7 +296,7 @@ public class DriverBankActivity extends BaseActivity implements View.OnClickList
                     .header("dbstring", support.buildDBString(DriverBankActivity.this))
                     .header("Authorization", accessToken)
                     .header("Content-Type", "application/x-www-form-urlencoded")
-                    .url("https://app.fleet-uploads.example/web/package/s3.php")
+                    .url(Vars.UPLOAD_URL)
                     .post(body)
                     .build();
             try {

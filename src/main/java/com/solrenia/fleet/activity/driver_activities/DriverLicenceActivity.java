@@ -312,7 +312,7 @@ public class DriverLicenceActivity extends BaseActivity implements View.OnClickL
                     .header("dbstring", support.buildDBString(this))
                     .header("Authorization", ACCESS_TOKEN)
                     .header("Content-Type", "application/x-www-form-urlencoded")
-                    .url("https://app.fleet-service.example/web/package/s3.php")
+                    .url(Vars.UPLOAD_URL)
                     .post(requestBody1)
                     .build();
             Response response = null;

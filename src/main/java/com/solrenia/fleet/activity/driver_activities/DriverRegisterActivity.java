@@ -601,7 +601,7 @@ public class DriverRegisterActivity extends BaseActivity implements View.OnClick
             Request request = new Request.Builder().header("dbstring", support.buildDBString(DriverRegisterActivity.this))
                     .header("Authorization", authToken)
                     .header("Content-Type", "application/x-www-form-urlencoded")
-                    .url("https://app.fleet-upload.example/web/package/s3.php")
+                    .url(Vars.UPLOAD_URL)
                     .post(requestBody)
                     .build();
 
@@ -665,7 +665,7 @@ public class DriverRegisterActivity extends BaseActivity implements View.OnClick
             Request request = new Request.Builder().header("dbstring", support.buildDBString(DriverRegisterActivity.this))
                     .header("Authorization", authToken)
                     .header("Content-Type", "application/x-www-form-urlencoded")
-                    .url("https://app.fleet-upload.example/web/package/s3.php")
+                    .url(Vars.UPLOAD_URL)
                     .post(requestBody)
                     .build();
 

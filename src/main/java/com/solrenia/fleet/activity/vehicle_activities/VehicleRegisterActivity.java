@@ -60,7 +60,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 
-import retrofit2.Call;
+import io.reactivex.Observable;
 
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
@@ -501,7 +501,7 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
     /* Retrofit method call */
 
     public void getRetro_AccessVehicleInfo() {
-        final Call<ResponseBody> responseBodyCall = API_Calls.service_development.getAccessVehicleInfo(support.buildDBString(activity), support.buildAccessToken(activity), strVehicleId);
+        final Observable<Object> responseBodyCall = API_Calls.service_development.getAccessVehicleInfo(support.buildDBString(activity), support.buildAccessToken(activity), strVehicleId);
         API_Calls.getRetro_Call(activity, responseBodyCall, "fleet/vehicle/{cab_id}", true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object paramObject) {
@@ -526,7 +526,7 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
     }
 
     public void getRetro_AccessCityInfo() {
-        final Call<ResponseBody> responseBodyCall = API_Calls.service_development.getAccessCityLookup(support.buildDBString(this));
+        final Observable<Object> responseBodyCall = API_Calls.service_development.getAccessCityLookup(support.buildDBString(this));
         API_Calls.getRetro_Call(this, responseBodyCall, "master/city", true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object paramObject) {
@@ -555,7 +555,7 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
     }
 
     public void getRetro_AccessCategoryAndVehicleTypeInfo(String strCityId) {
-        final Call<ResponseBody> responseBodyCall = API_Calls.service_development.getAccessCategoryAndVehicleTypeLookup(support.buildDBString(this), strCityId);
+        final Observable<Object> responseBodyCall = API_Calls.service_development.getAccessCategoryAndVehicleTypeLookup(support.buildDBString(this), strCityId);
         API_Calls.getRetro_Call(this, responseBodyCall, "master/category/{city_id}", true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object paramObject) {
@@ -590,7 +590,7 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
 
 
     public void getRetro_AccessCabModelInfo(String category_id) {
-        final Call<ResponseBody> responseBodyCall = API_Calls.service_development.getAccessCabModelLookup(support.buildDBString(this), category_id);
+        final Observable<Object> responseBodyCall = API_Calls.service_development.getAccessCabModelLookup(support.buildDBString(this), category_id);
         API_Calls.getRetro_Call(this, responseBodyCall, "master/model/{category_id}", true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object paramObject) {
@@ -924,7 +924,7 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
                     .header("dbstring", support.buildDBString(this))
                     .header("Authorization", token)
                     .header("Content-Type", "application/x-www-form-urlencoded")
-                    .url("https://app.fleet-backend.example/web/package/s3.php")
+                    .url(Vars.UPLOAD_URL)
                     .post(body)
                     .build();
             try {
@@ -979,7 +979,7 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
             String passenger_liability, String vehicle_rc, String vehicle_fc,
             String vehicle_permit, String vehicle_pollution, String vehicle_insurance,
             String vehicle_photo_front, String vehicle_photo_rear) {
-        Call<ResponseBody> responseBodyCall;
+        Observable<Object> responseBodyCall;
         // New or edited vehicles are sent with status "2", or with "3" when the fleet is allowed
         // to approve vehicles itself.
         String cab_status = "2";
