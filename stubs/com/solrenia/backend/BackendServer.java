@@ -83,9 +83,49 @@ public final class BackendServer {
     /** For tests only: whether the payment provider reports payments as paid (default: unpaid). */
     public void setPaymentsPaid(boolean paid) { paymentsPaid = paid; }
 
+    /** For tests: the feedback stored through fleet/profile/app_feedback, oldest first. */
+    public List<JsonObject> feedback() {
+        synchronized (st) { return new ArrayList<>(st.feedback); }
+    }
+
     /** Messages sent to drivers through fleet/profile/fleet-notify (fleet_id, driver_id, message, sent_at), oldest first. */
     public List<JsonObject> driverMessages() {
         synchronized (st) { return new ArrayList<>(st.driverMessages); }
+    }
+
+    /** For tests: a copy of the stored vehicle with this number, or null. */
+    public JsonObject vehicle(String cabNumber) {
+        synchronized (st) { JsonObject v = find(st.vehicles, "cab_number", cabNumber); return v == null ? null : v.deepCopy(); }
+    }
+
+    /** For tests: the content type an image is stored with, or null. */
+    public String imageType(String name) {
+        synchronized (st) { return st.imageTypes.get(name); }
+    }
+
+    /** For tests: sets one app setting (fleet/account/app-setting). */
+    public void setSetting(String key, String value) {
+        synchronized (st) { st.settings.addProperty(key, value); }
+    }
+
+    /** For tests: sets a field of the driver with this id, as the operator's back office does (e.g. its status). */
+    public void setDriver(String id, String key, String value) {
+        synchronized (st) { find(st.drivers, "id", id).addProperty(key, value); }
+    }
+
+    /** For tests only: a copy of the fleet with this email as the server holds it, or null. */
+    public JsonObject fleet(String email) {
+        synchronized (st) { JsonObject x = find(st.fleets, "company_email", email); return x == null ? null : x.deepCopy(); }
+    }
+
+    /** For tests only: sets a field of the fleet with this email, as the operator's back office does (e.g. its review status). */
+    public void setFleet(String email, String key, String value) {
+        synchronized (st) { find(st.fleets, "company_email", email).addProperty(key, value); }
+    }
+
+    /** For tests only: the last code fleet/account/otp-verify sent to this number (what the SMS would carry), or null. */
+    public String otp(String ccp, String telNo) {
+        synchronized (st) { return st.otps.get(ccp + telNo); }
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -235,7 +275,11 @@ public final class BackendServer {
             for (JsonElement e : st.cities) { JsonObject c = e.getAsJsonObject(); a.add(o("id", s(c, "id"), "city", s(c, "city"), "state", s(c, "state"), "country", s(c, "country"))); }
             return ok("", a);
         }
-        if (r.is("GET", "master/bank")) return ok("", st.banks.deepCopy());
+        if (r.is("GET", "master/bank")) { // the app's suggestion item (Res_Bank_Lookup_Info) shows bank_name
+            JsonArray a = new JsonArray();
+            for (JsonElement e : st.banks) { JsonObject b = e.getAsJsonObject(); a.add(o("id", s(b, "id"), "bank_name", s(b, "name"), "branch_code", s(b, "branch_code"))); }
+            return ok("", a);
+        }
         if (r.is("GET", "master/info/{}")) {
             JsonObject i = st.info.has(r.p[0]) ? st.info.getAsJsonObject(r.p[0]) : null;
             return i == null ? fail("Page not found") : ok("", o("id", r.p[0], "title", s(i, "title"), "content", s(i, "content")));
@@ -688,6 +732,7 @@ public final class BackendServer {
             String folder = type == null ? "" : new String(type.data, StandardCharsets.UTF_8).trim();
             if (file == null || file.data.length == 0) return fail("No file received");
             if (!folder.matches("[a-z_]+")) return fail("Invalid upload type");
+            if (folder.equals("fleet")) folder = "company"; // fleet logos are kept as company/<name>
             String fn = file.filename.replaceAll("[^\\w.-]", "_");
             String name = folder + "/" + st.nextId() + "_" + (fn.isEmpty() ? "upload.png" : fn);
             st.putImage(name, file.data, file.type.isEmpty() ? "image/png" : file.type);

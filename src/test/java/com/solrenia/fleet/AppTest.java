@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solrenia.backend.BackendServer;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,8 +44,12 @@ public abstract class AppTest {
     protected BackendServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws ReflectiveOperationException {
         server = BackendServer.start(PORT);
+        // A fresh Picasso, as in a fresh process: the one made by an earlier test keeps that test's stopped threads.
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
@@ -97,10 +103,15 @@ public abstract class AppTest {
         return follow();
     }
 
-    /** The text of the dialog showing last, once one shows. */
+    /** The text of the dialog showing last, once one with text shows (a progress dialog has none). */
     protected String dialogText() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return String.join(" ", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        String[] text = new String[1];
+        waitUntil(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing()
+                    && !(text[0] = String.join(" ", texts(dialog.getWindow().getDecorView()))).isEmpty();
+        });
+        return text[0];
     }
 
     /** The visible texts of a view tree, in order. */

@@ -31,6 +31,7 @@ public final class GoogleMap {
     private boolean myLocationEnabled;
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener infoWindowClickListener;
+    private View infoWindow;
 
     GoogleMap() {
     }
@@ -86,10 +87,16 @@ public final class GoogleMap {
         if (infoWindowClickListener != null) infoWindowClickListener.onInfoWindowClick(marker);
     }
 
-    /** Builds the window's view through the adapter (frame first, then contents); it is not shown anywhere. */
+    /** Stand-in only: the view of the info window shown last (null: none), for a run to check. */
+    public View getShownInfoWindow() {
+        return infoWindow;
+    }
+
+    /** Builds the window's view through the adapter (frame first, then contents); it is kept, not drawn. */
     private void showInfoWindow(Marker marker) {
-        if (infoWindowAdapter != null && infoWindowAdapter.getInfoWindow(marker) == null) {
-            infoWindowAdapter.getInfoContents(marker);
+        if (infoWindowAdapter != null) {
+            infoWindow = infoWindowAdapter.getInfoWindow(marker);
+            if (infoWindow == null) infoWindow = infoWindowAdapter.getInfoContents(marker);
         }
     }
 }

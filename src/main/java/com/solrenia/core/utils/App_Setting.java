@@ -1,6 +1,7 @@
 package com.solrenia.core.utils;
 
 import com.solrenia.core.api_response.Res_Currency;
+import com.solrenia.core.pojo.Pojo_Language;
 
 import java.util.ArrayList;
 
@@ -26,4 +27,5 @@ public class App_Setting {
     /** Amount a driver's wallet must keep after a withdrawal. */
     public static double wallet_minimum_balance = 0;
     public static ArrayList<Res_Currency> listCurrency = new ArrayList<>();
+    public static ArrayList<Pojo_Language> listLanguage = new ArrayList<>();
 }

@@ -197,7 +197,7 @@ public class DetailedPerformanceActivity extends BaseActivity implements View.On
 
         // Converts a 0 to 5 star rating to a percentage, e.g. 4.2 gives 84.0%.
         double per = support.convertToDouble(pojo.getRating()) * 100 / 5;
-        txtRatingPercent.setText(per + "%");
+        txtRatingPercent.setText(Math.round(per * 10) / 10.0 + "%");
 
         // Driver Data...
         listDrivers = pojo.getDrivers();

@@ -104,11 +104,11 @@ int i = 0;
             if (extras.containsKey("redirect")) {
 
                 if (extras.getString("redirect").equalsIgnoreCase("Driver")) {
-                    viewPagerScreens.setOffscreenPageLimit(1);
+                    viewPagerScreens.setCurrentItem(1);
                 }
 
                 if (extras.getString("redirect").equalsIgnoreCase("Vehicle")) {
-                    viewPagerScreens.setOffscreenPageLimit(2);
+                    viewPagerScreens.setCurrentItem(2);
                 }
             }
 
@@ -117,7 +117,7 @@ int i = 0;
                 String flag = extras.getString("notification");
 
                 if (flag.equals("9")) {
-                    viewPagerScreens.setOffscreenPageLimit(1);
+                    viewPagerScreens.setCurrentItem(1);
                 }
 
             }

@@ -195,7 +195,7 @@ public class DashboardFragment extends BaseFragment implements OnChartValueSelec
         // A rating out of 5 becomes a percentage: 4.2 gives 4.2 * 100 / 5 = 84.0, shown as
         // "84.0%".
         double percent = (support.convertToDouble(res_dashboard.getTotal_rating()) * 100) / 5;
-        txtRatingPercent.setText(percent + "%");
+        txtRatingPercent.setText(Math.round(percent * 10) / 10.0 + "%");
         txtTotalDrivers.setText(res_dashboard.getDrivers().getTotal_driver());
         txtDriverNew.setText(activity.getResources().getString(R.string.status_new) + " (" + res_dashboard.getDrivers().getStatus_new() + ")");
         txtDriverActive.setText(activity.getResources().getString(R.string.status_active) + " (" + res_dashboard.getDrivers().getStatus_active() + ")");

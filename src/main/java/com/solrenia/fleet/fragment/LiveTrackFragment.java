@@ -2,6 +2,7 @@ package com.solrenia.fleet.fragment;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -66,8 +67,8 @@ public class LiveTrackFragment extends BaseFragment implements OnMapReadyCallbac
     private static final long INTERVAL = 1000;
     private static final long FASTEST_INTERVAL = 1000 * 1;
     /**
-     * Request code for the location-settings dialog. The dialog is started on the activity, so its
-     * result goes to the activity's onActivityResult.
+     * Request code for the location-settings dialog. The dialog is started from this fragment, so
+     * its result comes to onActivityResult below.
      */
     public static final int REQUEST_CHECK_SETTINGS = 2710;
     LatLngBounds.Builder boundBuilder = new LatLngBounds.Builder();
@@ -138,9 +139,9 @@ public class LiveTrackFragment extends BaseFragment implements OnMapReadyCallbac
     }
 
     /**
-     * Asks Play services whether device settings satisfy a high-accuracy request. Only the success
-     * path calls initMap. A resolvable failure shows the system dialog, and the unavailable case
-     * does nothing further.
+     * Asks Play services whether device settings satisfy a high-accuracy request. The success path
+     * calls initMap. A resolvable failure shows the system dialog (its result goes to
+     * onActivityResult), and the unavailable case does nothing further.
      */
     private void displayLocationSettingsRequest() {
         LocationRequest locationRequest = LocationRequest.create();
@@ -165,8 +166,8 @@ public class LiveTrackFragment extends BaseFragment implements OnMapReadyCallbac
                         try {
                             // Cast to a resolvable exception.
                             ResolvableApiException resolvable = (ResolvableApiException) exception;
-                            // Show the dialog by calling startResolutionForResult().
-                            resolvable.startResolutionForResult(activity, REQUEST_CHECK_SETTINGS);
+                            // Show the dialog from this fragment, so its result comes back here.
+                            startIntentSenderForResult(resolvable.getResolution().getIntentSender(), REQUEST_CHECK_SETTINGS, null, 0, 0, 0, null);
                         } catch (IntentSender.SendIntentException e) {
                         } catch (ClassCastException e) {
                             // Ignore, should be an impossible error.
@@ -193,6 +194,13 @@ public class LiveTrackFragment extends BaseFragment implements OnMapReadyCallbac
                 initMap();
             }
         }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The user turned location on from the settings dialog.
+        if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_OK) initMap();
     }
 
     @Override

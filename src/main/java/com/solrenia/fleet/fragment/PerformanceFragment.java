@@ -139,7 +139,7 @@ public class PerformanceFragment extends BaseFragment {
                         // The rating is on a five-point scale: 4.0 gives 4.0 × 100 / 5 = 80.0,
                         // shown as "80.0%".
                         double percent = (support.convertToDouble(getResult.getData().getTotal_rating()) * 100) / 5;
-                        txtRatingPercent.setText(percent + "%");
+                        txtRatingPercent.setText(Math.round(percent * 10) / 10.0 + "%");
 
                         // The driver list is requested only after the dashboard succeeds, so the
                         // list refreshes only when the dashboard does.

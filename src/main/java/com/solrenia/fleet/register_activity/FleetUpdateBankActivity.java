@@ -82,10 +82,9 @@ public class FleetUpdateBankActivity extends BaseActivity implements View.OnClic
     }
     @Override
     public void onBackPressed() {
-        // Every way out (back arrow, back key, cancelling the confirmation) shows the "updated"
-        // toast and opens the document screen, whether or not anything was saved.
+        // Every way out (back arrow, back key, cancelling the confirmation) opens the document
+        // screen.
         super.onBackPressed();
-        Toast.makeText(getApplicationContext(), getString(R.string.bank_information_updated), Toast.LENGTH_LONG).show();
         Intent intent = new Intent(this, FleetDocumentActivity.class);
         startActivity(intent);
         finish();

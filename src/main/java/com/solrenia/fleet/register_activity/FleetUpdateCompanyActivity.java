@@ -284,6 +284,10 @@ public class FleetUpdateCompanyActivity extends BaseActivity implements View.OnC
                 strState = edtState.getText().toString().trim();
                 strZipcode = edtZipcode.getText().toString().trim();
 
+                // Labels from an earlier submit are cleared, so only the current errors show.
+                for (TextView label : new TextView[]{txtCompanyError, txtContactPersonError, txtEmailError, txtPhoneError,
+                        txtStreet1Error, txtTownError, txtStateError, txtZipcodeError}) label.setVisibility(View.GONE);
+                txtEmailError.setText(R.string.missing_alert_pi_email);
                 // The country code has its own field, so a leading zero in the number is rejected
                 // before any other check. No error labels are shown in that case.
                 if(strPhoneNumber.startsWith("0")){
@@ -466,9 +470,14 @@ public class FleetUpdateCompanyActivity extends BaseActivity implements View.OnC
 
     public void submitDocument() {
             try {
-                companyLogoUploadedURL = "logo";
-                passengerLiabilityUploadedURL = "liability";
-                validatePersonalReEdit();
+                // A freshly cropped picture is uploaded first; its upload calls back here.
+                if (companyLogoUploadedURL.equals("") && !companyLogoPicturePath.equals("")) {
+                    getRetro_UpdatePic(support.buildAccessToken(this), companyLogoPicturePath, "logo");
+                } else if (passengerLiabilityUploadedURL.equals("") && !passengerLiabilityPicturePath.equals("")) {
+                    getRetro_UpdateDocument(support.buildAccessToken(this), passengerLiabilityPicturePath, "passenger_liability");
+                } else {
+                    validatePersonalReEdit();
+                }
             } catch (Exception e) {
             }
     }
@@ -541,7 +550,19 @@ public class FleetUpdateCompanyActivity extends BaseActivity implements View.OnC
                     // the user can retry.
                     support.showAlertWithOutTitle(FleetUpdateCompanyActivity.this, common.getMessage());
                 } else {
-                    Toast.makeText(getApplicationContext(), getString(R.string.bank_information_updated), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.company_information_updated), Toast.LENGTH_LONG).show();
+                    // The bank screen resends these fields from Vars.staFleetInfo, so it must hold
+                    // what was just saved.
+                    Vars.staFleetInfo.setCompany_name(strCompanyName); Vars.staFleetInfo.setContact_person(strContactPerson);
+                    Vars.staFleetInfo.setCompany_reg_no(strRegNo); Vars.staFleetInfo.setCompany_email(strEmailAddress);
+                    Vars.staFleetInfo.setCountry_code(strCCP); Vars.staFleetInfo.setCompany_phone(strPhoneNumber);
+                    Vars.staFleetInfo.setAlt_email(strAltEmailAddress); Vars.staFleetInfo.setAlt_phone(strTelNumber);
+                    Vars.staFleetInfo.setStreet_1(strStreet1); Vars.staFleetInfo.setStreet_2(strStreet2);
+                    Vars.staFleetInfo.setTown(strTown); Vars.staFleetInfo.setState(strState); Vars.staFleetInfo.setZip_code(strZipcode);
+                    Vars.staFleetInfo.setCountry(strCountry); Vars.staFleetInfo.setCountry_short_name(strCountryShortName);
+                    Vars.staFleetInfo.setCompany_logo(companyLogoUploadedURL);
+                    Vars.staFleetInfo.setPassenger_liability(passengerLiabilityUploadedURL);
+                    Vars.staFleetInfo.setStatus(strStatus);
                     // An empty bank name means bank details were never entered, so the flow
                     // continues to the bank screen instead of documents.
                     if (Vars.staFleetInfo.getBank_name().equals("")) {

@@ -38,8 +38,8 @@ public class MessageMainService extends IntentService {
 
         }
 
-        // Every start attaches another child listener to the chat room path.
-        StartMessageListener();
+        // A later start of the running service keeps its one listener, which onDestroy removes.
+        if (FirebaseMessageListener == null) StartMessageListener();
 
         // No restart after being killed; the listener lives only while this instance does.
         return START_NOT_STICKY;

@@ -238,13 +238,10 @@ public class SingleTonSupport {
         return new DecimalFormat("#,##0.##", DecimalFormatSymbols.getInstance(Locale.US)).format(convertToDouble(km)) + " km";
     }
 
-    /** Duration in seconds: "5400" gives "1 hr 30 min", "300" gives "5 min", "40" gives "40 sec". */
-    public String formatTravelDuration(Context context, String seconds) {
-        long s = (long) convertToDouble(seconds);
-        long h = s / 3600, m = (s % 3600) / 60;
-        if (h > 0) return h + " hr " + m + " min";
-        if (m > 0) return m + " min";
-        return s + " sec";
+    /** Duration in minutes (the server's trip_time unit): "90" gives "1 hr 30 min", "28" gives "28 min". */
+    public String formatTravelDuration(Context context, String minutes) {
+        long m = (long) convertToDouble(minutes);
+        return m >= 60 ? m / 60 + " hr " + m % 60 + " min" : m + " min";
     }
 
     public String formatPhoneCCP(String ccp, String phone) {
@@ -455,9 +452,9 @@ public class SingleTonSupport {
                 "Green", "Yellow", "Orange", "Brown", "Beige", "Gold", "Maroon", "Purple"));
     }
 
-    /** The languages the app offers. */
+    /** The languages the app offers, as app-setting lists them. */
     public ArrayList<Pojo_Language> getLanguages(Context context) {
-        return new ArrayList<>(Arrays.asList(new Pojo_Language("en", "English"), new Pojo_Language("fr", "Français")));
+        return App_Setting.listLanguage;
     }
 
     /** Name of the language stored under Pref_App_Language (default "en"). */
@@ -636,10 +633,11 @@ public class SingleTonSupport {
     /**
      * Google static map URL of a ride: source (S) and destination (D) markers and the encoded route
      * polyline mapRoot; the API key is the manifest's com.google.android.geo.API_KEY. The view is
-     * fitted to markers and route, so distance is not needed.
+     * fitted to markers and route, so distance is not needed. With the server setting (fleet.server)
+     * the map comes from that server's staticmap instead.
      */
     public String formatStaticMap(Activity activity, String mapRoot, Res_Ride_Address source, Res_Ride_Address destination, String distance) {
-        StringBuilder url = new StringBuilder("https://maps.googleapis.com/maps/api/staticmap?size=640x320&scale=2");
+        StringBuilder url = new StringBuilder((Vars.SERVER != null ? Vars.SERVER : "https://maps.googleapis.com/maps/api/") + "staticmap?size=640x320&scale=2");
         appendMarker(url, "green", "S", source);
         appendMarker(url, "red", "D", destination);
         try {
@@ -661,12 +659,12 @@ public class SingleTonSupport {
     }
 
     /**
-     * Downloads the ride receipt (GET BASE_URL + "driver/ride/invoice/{rideId}", same headers as the
-     * API) into Downloads as Receipt_{bookingId}.pdf through the system download manager.
+     * Downloads the ride receipt (GET BASE_URL + "receipt/{rideId}.pdf", the ride's receipt_url, same
+     * headers as the API) into Downloads as Receipt_{bookingId}.pdf through the system download manager.
      */
     public void downloadFile(Activity activity, String rideId, String bookingId) {
         try {
-            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(Vars.BASE_URL + "driver/ride/invoice/" + rideId))
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(Vars.BASE_URL + "receipt/" + rideId + ".pdf"))
                     .addRequestHeader("dbstring", buildDBString(activity))
                     .addRequestHeader("Authorization", buildAccessToken(activity))
                     .setTitle("Receipt " + bookingId)

@@ -487,7 +487,7 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
                 onBackPressed();
                 break;
             case R.id.imgDriverImage:
-                ShowUserPop(support.buildServerImage(driverInfo.getImage()));
+                ShowUserPop(support.buildServerImage(driverDetailInfo.getImage()));
                 break;
             case R.id.imgCall:
                 // driverDetailInfo is set only after a successful profile fetch, so dialling and

@@ -174,12 +174,11 @@ public class DriverRechargeActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onSuccess(Object response) {
                         Result_Common objRes = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
-                        // Any parsed response counts as success here. Status is not checked before
-                        // the toast and finish().
-                        if (objRes != null) {
+                        // Only a "true" status counts as success; a refusal shows the server message.
+                        if (objRes != null && objRes.getStatus().equals("true")) {
                             Toast.makeText(getApplicationContext(), R.string.wallet_recharged_successfully, Toast.LENGTH_LONG).show();
                             finish();
-                        } else {
+                        } else if (objRes != null) {
                             support.showAlertWithOutTitle(activity, objRes.getMessage());
                         }
                     }

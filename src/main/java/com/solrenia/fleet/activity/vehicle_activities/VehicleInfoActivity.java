@@ -304,10 +304,11 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.layoutUAU:
-                // This choice reads the driver id from the intent's list entry, where "" or "0"
-                // both count as no driver. No driver opens the picker; otherwise the current
-                // driver popup opens.
-                if (vehicleInfo.getDriver_id().equals("") || vehicleInfo.getDriver_id().equals("0")) {
+                // This choice reads the driver id from the fetched details (the intent's list entry
+                // until they arrive), where "" or "0" both count as no driver. No driver opens the
+                // picker; otherwise the current driver popup opens.
+                String driverId = vehicleDetailInfo != null ? vehicleDetailInfo.getDriver_id() : vehicleInfo.getDriver_id();
+                if (driverId.equals("") || driverId.equals("0")) {
                     getRetro_AccessAllDriverList();
                 } else {
                     showCurrentlyAssignedDriver();

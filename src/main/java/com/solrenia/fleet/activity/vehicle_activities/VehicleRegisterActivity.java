@@ -93,7 +93,7 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
 
     /**
      * A local crop path paired with an uploaded name: a slot needs uploading only when its path is
-     * set and its name is empty.
+     * set and its name is empty. "documents/" is the name of no image on file.
      */
     String passengerLiabilityPicturePath = "";
     String vehicleDocumentPicturePath = "";
@@ -105,13 +105,13 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
     String vehiclePhotoRearPicturePath = "";
 
     String passengerLiabilityUploadedURL = "";
-    String vehicleDocumentUploadedURL = "";
-    String vehicleInsuranceUploadedURL = "";
+    String vehicleDocumentUploadedURL = "documents/";
+    String vehicleInsuranceUploadedURL = "documents/";
     String vehicleFCUploadedURL = "";
     String vehiclePermitUploadedURL = "";
     String vehiclePollutionUploadedURL = "";
-    String vehiclePhotoFrontUploadedURL = "";
-    String vehiclePhotoRearUploadedURL = "";
+    String vehiclePhotoFrontUploadedURL = "documents/";
+    String vehiclePhotoRearUploadedURL = "documents/";
 
     /**
      * Id fields use "0" for no selection, matching the placeholder entry at index 0 of each lookup
@@ -907,7 +907,7 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
         // The file that gets uploaded is whatever compressImage returns, not the crop output
         // itself.
         File file = new File(compressImage(filePath));
-        final MediaType MEDIA_TYPE = MediaType.parse("image/" + MimeTypeMap.getSingleton().getExtensionFromMimeType(file.getAbsolutePath()));
+        final MediaType MEDIA_TYPE = MediaType.parse("image/" + MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath()));
         String name = file.getAbsolutePath();
         RequestBody fileName = RequestBody.create(MEDIA_TYPE, file);
         // The form part is named after the last path segment, for example
