@@ -188,11 +188,7 @@ public class HomeTest extends AppTest {
         Vars.isDriverAccess = "0";
         HomeActivity home = (HomeActivity) signIn();
         List<String> ids = Arrays.asList("11", "12", "13", "14", "15", "16", "17");
-        // Picasso hands each image over after a delay on its own looper: let the clock run.
-        waitUntil(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return ids.stream().allMatch(id -> home.db.AccessDriverImage(id) != null);
-        });
+        waitUntil(() -> ids.stream().allMatch(id -> home.db.AccessDriverImage(id) != null));
         assertEquals(null, home.db.AccessDriverImage("18"));
     }
 
