@@ -20,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,10 +39,18 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    static final int PORT = Integer.parseInt(System.getProperty("fleet.test.port", "16979"));
+    static final int PORT = port();
 
-    static {
-        System.setProperty("fleet.server", "http://127.0.0.1:" + PORT + "/");
+    /** A free port of this machine, chosen once per JVM and given to the app as its server setting. */
+    private static int port() {
+        if (System.getProperty("fleet.server") == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                System.setProperty("fleet.server", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return URI.create(System.getProperty("fleet.server")).getPort();
     }
 
     protected BackendServer server;
