@@ -353,6 +353,8 @@ public class DriversTest extends AppTest {
 
         LocalDate expiry = LocalDate.now().plusYears(3);
         pickDate(lic, R.id.edtExpiryOn, expiry);
+        lic.findViewById(R.id.relativeSubmit).performClick();
+        seeDialog(this, lic.getString(R.string.please_upload_licence_front_image));
         pickImage(lic, R.id.imgLicenceFront);
         pickImage(lic, R.id.imgLicenceBack);
         lic.findViewById(R.id.relativeSubmit).performClick();

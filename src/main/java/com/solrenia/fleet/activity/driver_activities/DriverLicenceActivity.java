@@ -47,7 +47,8 @@ public class DriverLicenceActivity extends BaseActivity implements View.OnClickL
     RelativeLayout relativeSubmit;
     EditText edtLicenceNumber,edtRegNumber,edtIssuedOn,edtExpiryOn;
     TextView txtRegNumberError,txtLicenceNumberError,txtIssueError,txtExpiryError,txtButtonText;
-    String licenceFrontPicturePath = "",licenceRearPicturePath = "", licenceFrontUploadedURL = "", licenceRearUploadedURL = "";
+    // "licences/" stands for no image, as the server holds it, so a new licence must have both images picked.
+    String licenceFrontPicturePath = "",licenceRearPicturePath = "", licenceFrontUploadedURL = "licences/", licenceRearUploadedURL = "licences/";
     String strRegNumber = "", strLicenceNumber = "",strIssued = "",strExpiry = "";
 
 
