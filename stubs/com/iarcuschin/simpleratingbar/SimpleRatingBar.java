@@ -14,10 +14,6 @@ public class SimpleRatingBar extends View {
     private float rating;
     private final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG), border = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public SimpleRatingBar(Context context) {
-        this(context, null);
-    }
-
     public SimpleRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         fill.setColor(Color.rgb(255, 193, 7));
@@ -34,10 +30,6 @@ public class SimpleRatingBar extends View {
 
     public float getRating() {
         return rating;
-    }
-
-    public int getNumberOfStars() {
-        return numberOfStars;
     }
 
     @Override

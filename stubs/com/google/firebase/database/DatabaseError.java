@@ -2,11 +2,7 @@
 package com.google.firebase.database;
 
 public class DatabaseError {
-    private final String details;
-
-    DatabaseError(String details) {
-        this.details = details;
-    }
+    private String details;
 
     public String getDetails() {
         return details;

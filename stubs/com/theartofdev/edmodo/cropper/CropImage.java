@@ -10,9 +10,6 @@ public final class CropImage {
     static final String CROP_IMAGE_EXTRA_RESULT = "CROP_IMAGE_EXTRA_RESULT";
     static final String CROP_IMAGE_EXTRA_GUIDELINES = "CROP_IMAGE_EXTRA_GUIDELINES";
 
-    private CropImage() {
-    }
-
     public static ActivityBuilder activity() {
         return new ActivityBuilder();
     }

@@ -14,10 +14,6 @@ public class BarChart extends Chart<BarData> {
     private boolean drawBarShadow, drawValueAboveBar = true, pinchZoom, drawGridBackground;
     private int maxVisibleValueCount = 100;
 
-    public BarChart(Context context) {
-        super(context);
-    }
-
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -18,10 +18,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     private int animateXMillis, animateYMillis;
     private Easing.EasingFunction easing;
 
-    public Chart(Context context) {
-        super(context);
-    }
-
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -11,10 +11,6 @@ public class PieChart extends Chart<PieData> {
     private int holeColor;
     private float holeRadius, transparentCircleRadius;
 
-    public PieChart(Context context) {
-        super(context);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

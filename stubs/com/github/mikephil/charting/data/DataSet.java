@@ -37,9 +37,4 @@ public abstract class DataSet<T extends Entry> implements IDataSet {
     public void setDrawValues(boolean enabled) {
         drawValues = enabled;
     }
-
-    @Override
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
-    }
 }

@@ -4,9 +4,6 @@ package com.google.android.gms.location;
 import android.content.Context;
 
 public final class LocationServices {
-    private LocationServices() {
-    }
-
     public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
         return new FusedLocationProviderClient(context);
     }

@@ -8,7 +8,4 @@ public final class LocationSettingsStatusCodes {
     public static final int RESOLUTION_REQUIRED = CommonStatusCodes.RESOLUTION_REQUIRED;
     /** The device has no provider that could serve the request. */
     public static final int SETTINGS_CHANGE_UNAVAILABLE = 8502;
-
-    private LocationSettingsStatusCodes() {
-    }
 }

@@ -12,15 +12,7 @@ public final class UiSettings {
         rotateGesturesEnabled = enabled;
     }
 
-    public boolean isRotateGesturesEnabled() {
-        return rotateGesturesEnabled;
-    }
-
     public void setMyLocationButtonEnabled(boolean enabled) {
         myLocationButtonEnabled = enabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
     }
 }

@@ -7,11 +7,6 @@ public class Pojo_Language {
     private String code;
     private String name;
 
-    public Pojo_Language(String code, String name) {
-        this.code = code;
-        this.name = name;
-    }
-
     public String getCode() {
         return code;
     }

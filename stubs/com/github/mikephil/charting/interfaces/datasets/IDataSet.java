@@ -3,6 +3,4 @@ package com.github.mikephil.charting.interfaces.datasets;
 
 public interface IDataSet {
     void setDrawValues(boolean enabled);
-
-    boolean isDrawValuesEnabled();
 }

@@ -9,9 +9,4 @@ public final class BitmapDescriptor {
     BitmapDescriptor(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
-
-    /** Stand-in only: the image, for a run to check. */
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
 }

@@ -13,19 +13,6 @@ public final class LatLngBounds {
     public static final class Builder {
         private double south = Double.NaN, west, north, east;
 
-        public Builder include(LatLng point) {
-            if (Double.isNaN(south)) {
-                south = north = point.latitude;
-                west = east = point.longitude;
-            } else {
-                south = Math.min(south, point.latitude);
-                north = Math.max(north, point.latitude);
-                west = Math.min(west, point.longitude);
-                east = Math.max(east, point.longitude);
-            }
-            return this;
-        }
-
         /** Throws IllegalStateException when no point was included. */
         public LatLngBounds build() {
             if (Double.isNaN(south)) throw new IllegalStateException("no included points");

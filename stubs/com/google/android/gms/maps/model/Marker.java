@@ -31,11 +31,6 @@ public final class Marker {
         return snippet;
     }
 
-    /** Stand-in only: the current icon, for a run to check. */
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
     }
@@ -46,10 +41,6 @@ public final class Marker {
 
     public void setTag(Object tag) {
         this.tag = tag;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 
     public void setVisible(boolean visible) {
