@@ -45,7 +45,6 @@ import static com.solrenia.backend.Store.withFolder;
  */
 public final class BackendServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static final String DEFAULT_COMMISSION = "15";
     private final HttpServer http;
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
     private final Store st = new Store();
@@ -195,10 +194,7 @@ public final class BackendServer {
         try {
             Req r = new Req(ex);
             Object res;
-            synchronized (st) {
-                res = route(r);
-                if (!r.method.equals("GET")) st.touch();
-            }
+            synchronized (st) { res = route(r); }
             if (res instanceof Raw) { out = ((Raw) res).data; type = ((Raw) res).type; }
             else if (res == null) { code = 404; out = json(fail("Not found: " + r.method + " /" + r.path)); }
             else out = json((JsonElement) res);
@@ -234,8 +230,8 @@ public final class BackendServer {
 
     private static boolean open(Req r) {
         String p = r.path;
-        return p.startsWith("master/") && !p.equals("master/last-updated") || p.startsWith("fleet/account/")
-                || p.equals("driver/account/check-account") || p.startsWith("maps/") || r.method.equals("GET")
+        return p.startsWith("master/") || p.startsWith("fleet/account/")
+                || p.equals("driver/account/check-account") || r.method.equals("GET")
                 && (p.startsWith("uploads/") || p.equals("staticmap") || p.startsWith("receipt/"));
     }
 
@@ -303,11 +299,6 @@ public final class BackendServer {
                 a.add(o("id", s(m, "id"), "name", s(m, "name"), "make", s(m, "make"), "image", s(m, "image")));
             return ok("", a);
         }
-        if (r.is("GET", "master/key-verification")) {
-            for (JsonElement k : st.appKeys) if (k.getAsString().equals(r.q("key").trim())) return ok("Key verified", o("key", r.q("key").trim()));
-            return fail("Invalid key");
-        }
-        if (r.is("GET", "master/last-updated")) return ok("", o("type", r.q("type"), "last_updated", st.lastUpdate));
         return null;
     }
 
@@ -328,29 +319,6 @@ public final class BackendServer {
             d.addProperty("access_token", st.issueToken(x));
             return ok("Login successful", d);
         }
-        if (r.is("POST", "fleet/account/signup")) {
-            String email = r.f("email").trim(), tel = r.f("tel_no").trim();
-            if (r.f("company_name").trim().isEmpty() || email.isEmpty() || tel.isEmpty() || r.f("password").isEmpty()) return fail("Fill in all the required fields");
-            if (st.fleetUses("company_email", email, null)) return fail("This email is already registered");
-            if (fleetByLogin("", r.f("ccp"), tel) != null) return fail("This phone number is already registered");
-            JsonObject x = o("id", st.nextId(), "password", r.f("password"), "company_name", r.f("company_name").trim(), "contact_person", "",
-                    "company_logo", "company/", "company_reg_no", r.f("company_reg_no"), "company_phone", tel, "country_code", r.f("ccp"), "alt_phone", "",
-                    "company_email", email, "alt_email", "", "street_1", "", "street_2", "", "town", "", "state", "", "zip_code", "",
-                    "country", r.f("country_full_name"), "country_short_name", r.f("country_short_name"), "directors_id", "documents/",
-                    "IsPhoneNoVerify", "1", "IsEmailVerify", "0", "bank_name", "", "acc_no", "", "acc_holder_name", "", "branch_code", "",
-                    "bank_document", "documents/", "drivers_licence", "", "passenger_liability", "documents/", "status", "1", "updated_at", Store.now(),
-                    "commission", DEFAULT_COMMISSION, "card_info", new JsonArray(), "device_id", r.f("device_id"));
-            st.fleets.add(x);
-            JsonObject d = st.fleetProfile(x);
-            d.addProperty("access_token", st.issueToken(x));
-            return ok("Account created", d);
-        }
-        if (r.is("POST", "fleet/account/forgot-password")) {
-            JsonObject x = fleetByLogin(r.f("email").trim(), r.f("ccp"), r.f("tel_no"));
-            if (x == null) return fail("No account found with these details");
-            System.out.println("[backend] password reset requested for fleet " + s(x, "id") + " (" + s(x, "company_email") + ")");
-            return ok("Password reset instructions were sent to " + s(x, "company_email"));
-        }
         if (r.is("POST", "fleet/account/otp-verify")) {
             if (digits(r.f("tel_no")).isEmpty()) return fail("Enter a phone number");
             String code = String.format("%04d", new java.util.Random().nextInt(10000));
@@ -359,8 +327,7 @@ public final class BackendServer {
             return ok("OTP sent to " + r.f("ccp") + " " + r.f("tel_no"), o("otp", code));
         }
         if (r.is("POST", "fleet/account/check-account")) {
-            String email = r.f("email").trim(), tel = r.f("tel_no").trim(), reg = r.f("company_reg_no").trim();
-            if (!reg.isEmpty()) return st.fleetUses("company_reg_no", reg, r.fleet) ? fail("This company registration number is already registered") : ok("Available");
+            String email = r.f("email").trim(), tel = r.f("tel_no").trim();
             if (!email.isEmpty()) return st.fleetUses("company_email", email, r.fleet) ? fail("This email is already registered") : ok("Available");
             if (tel.isEmpty()) return fail("Enter an email or phone number");
             for (JsonElement e : st.fleets)
@@ -412,11 +379,6 @@ public final class BackendServer {
             f.addProperty("password", r.f("new_password"));
             return ok("Password changed");
         }
-        if (r.is("PUT", "fleet/profile/reset-password")) {
-            if (r.f("password").length() < 6) return fail("The password must have at least 6 characters");
-            f.addProperty("password", r.f("password"));
-            return ok("Password reset");
-        }
         if (r.is("PUT", "fleet/profile/request-approval")) {
             if (s(f, "status").equals("3")) return fail("Your account is already approved");
             f.addProperty("status", "2");
@@ -445,10 +407,6 @@ public final class BackendServer {
             return my == null ? fail("Invalid month") : ok("", st.fleetMonth(f, my[0], my[1]));
         }
         if (r.is("GET", "fleet/profile/notification")) return ok("", page(st.fleetNotifications(f), r));
-        if (r.is("GET", "rider/notification/{}")) {
-            for (JsonObject n : st.fleetNotifications(f)) if (s(n, "id").equals(r.p[0])) return ok("", n);
-            return fail("Notification not found");
-        }
         if (r.is("POST", "fleet/profile/fleet-notify")) {
             JsonObject d = st.driverOf(f, r.f("driver_id"));
             if (d == null) return fail("Driver not found");
@@ -456,7 +414,6 @@ public final class BackendServer {
             st.driverMessages.add(o("fleet_id", s(f, "id"), "driver_id", s(d, "id"), "message", r.f("message"), "sent_at", Store.now()));
             return ok("Message sent");
         }
-        if (r.is("GET", "rider/profile")) return ok("A verification email was sent to " + s(f, "company_email"));
         return null;
     }
 
@@ -682,7 +639,6 @@ public final class BackendServer {
 
     private Object payments(Req r, JsonObject f) {
         JsonArray cards = f == null ? null : f.getAsJsonArray("card_info");
-        if (r.is("GET", "cards")) return ok("", cards.deepCopy());
         if (r.is("POST", "cards")) {
             String no = r.f("card_no").replaceAll("\\s", "");
             if (!no.matches("\\d{12,19}")) return fail("Invalid card number");
@@ -756,6 +712,7 @@ public final class BackendServer {
                     "To: " + s(x.getAsJsonObject("actual_address").getAsJsonObject("destination"), "address"),
                     "Distance: " + s(t, "distance") + " km   Duration: " + s(t, "trip_time") + " min", ""));
             for (String k : new String[]{"ride_fare", "taxes", "waiting_charges", "toll_fare"}) lines.add(k.replace('_', ' ') + ": " + cur + s(fb, k));
+            for (String k : Store.CHARGES) if (num(s(fb, k)) != 0) lines.add(k.replace('_', ' ') + ": " + cur + s(fb, k));
             lines.add("discount: -" + cur + s(t, "discount"));
             lines.add("Total: " + cur + s(t, "amount") + " (paid by " + s(ride, "payment") + ")");
             return new Raw(Media.pdf(lines), "application/pdf");

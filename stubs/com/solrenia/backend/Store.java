@@ -36,12 +36,12 @@ final class Store {
     private static final Pattern IMG = Pattern.compile("[a-z_]+/[\\w.-]+\\.(png|jpg|jpeg)");
 
     final JsonObject settings, admin, info;
-    final JsonArray appKeys, cities, categories, types, models, banks, fleets, drivers, vehicles, riders, companies, rides, wallet, notifications;
-    final Map<String, String> tokens = new HashMap<>(), checkouts = new HashMap<>(), otps = new HashMap<>();
+    final JsonArray cities, categories, types, models, banks, fleets, drivers, vehicles, riders, companies, rides, wallet, notifications;
+    final Map<String, String> tokens = new HashMap<>(), otps = new HashMap<>();
     final Map<String, byte[]> images = new HashMap<>();
     final Map<String, String> imageTypes = new HashMap<>();
     final List<JsonObject> feedback = new ArrayList<>(), driverMessages = new ArrayList<>();
-    String base = "", lastUpdate = now();
+    String base = "";
     private int seq = 1000;
 
     Store() {
@@ -49,7 +49,7 @@ final class Store {
         LocalDate today = LocalDate.now(ZoneOffset.UTC);
         resolve(s, today);
         settings = s.getAsJsonObject("settings"); admin = s.getAsJsonObject("admin"); info = s.getAsJsonObject("info");
-        appKeys = s.getAsJsonArray("app_keys"); cities = s.getAsJsonArray("cities"); categories = s.getAsJsonArray("categories");
+        cities = s.getAsJsonArray("cities"); categories = s.getAsJsonArray("categories");
         types = s.getAsJsonArray("vehicle_types"); models = s.getAsJsonArray("models"); banks = s.getAsJsonArray("banks");
         fleets = s.getAsJsonArray("fleets"); drivers = s.getAsJsonArray("drivers"); vehicles = s.getAsJsonArray("vehicles");
         riders = s.getAsJsonArray("riders"); companies = s.getAsJsonArray("companies"); rides = s.getAsJsonArray("rides");
@@ -98,7 +98,6 @@ final class Store {
     // ---- small helpers ----
     static String now() { return LocalDateTime.now(ZoneOffset.UTC).format(DT); }
     String nextId() { return String.valueOf(++seq); }
-    void touch() { lastUpdate = now(); }
 
     void putImage(String name, byte[] data, String type) { images.put(name, data); imageTypes.put(name, type); }
 
@@ -200,9 +199,9 @@ final class Store {
     String fullName(JsonObject d) { return (s(d, "name") + " " + s(d, "surname")).trim(); }
 
     String categoryNames(String ids) {
-        StringBuilder b = new StringBuilder();
-        for (String id : ids.split(",")) { JsonObject c = find(categories, "id", id.trim()); if (c != null) b.append(s(c, "name")).append(", "); }
-        return b.toString();
+        List<String> names = new ArrayList<>();
+        for (String id : ids.split(",")) { JsonObject c = find(categories, "id", id.trim()); if (c != null) names.add(s(c, "name")); }
+        return String.join(", ", names);
     }
 
     /** Rating average of finished rides (0 when none). */
@@ -280,9 +279,15 @@ final class Store {
     }
 
     // ---- rides and earnings ----
+    /** Fare parts a ride's record may hold besides ride_fare, taxes, toll_fare and waiting_charges (absent: 0). */
+    static final String[] CHARGES = {"surge_fare", "time_charges", "peak_time_charge", "night_time_charge", "destination_change_fare", "round_off",
+            "extra_km_fare", "extra_min_fare"};
+
     static double amount(JsonObject r) {
         if (!s(r, "booking_status").equals("9")) return 0;
-        return num(s(r, "ride_fare")) + num(s(r, "taxes")) + num(s(r, "toll_fare")) + num(s(r, "waiting_charges")) - num(s(r, "discount"));
+        double a = num(s(r, "ride_fare")) + num(s(r, "taxes")) + num(s(r, "toll_fare")) + num(s(r, "waiting_charges")) - num(s(r, "discount"));
+        for (String k : CHARGES) a += num(s(r, k));
+        return a;
     }
 
     static boolean cancelled(JsonObject r) { String b = s(r, "booking_status"); return b.equals("6") || b.equals("7") || b.equals("8"); }
@@ -341,10 +346,10 @@ final class Store {
         x.add("card_info", o("card_no", pay.equals("card") ? s(rider, "card_no") : ""));
         x.add("trip_info", o("distance", done ? s(r, "distance") : "0", "trip_time", done ? s(r, "trip_time") : "0", "wait_time", done ? s(r, "wait_time") : "0",
                 "discount", money(num(s(r, "discount"))), "amount", money(amt)));
-        x.add("fare_breakup", o("ride_fare", money(num(s(r, "ride_fare"))), "surge_fare", "0.00", "taxes", money(num(s(r, "taxes"))), "time_charges", "0.00",
-                "waiting_charges", money(num(s(r, "waiting_charges"))), "peak_time_charge", "0.00", "night_time_charge", "0.00",
-                "cancellation_charge", money(num(s(r, "cancel_charge"))), "destination_change_fare", "0.00", "toll_fare", money(num(s(r, "toll_fare"))),
-                "round_off", "0.00", "commission", money(comm), "extra_km_fare", "0.00", "extra_min_fare", "0.00"));
+        JsonObject fb = o("ride_fare", money(num(s(r, "ride_fare"))), "taxes", money(num(s(r, "taxes"))), "waiting_charges", money(num(s(r, "waiting_charges"))),
+                "cancellation_charge", money(num(s(r, "cancel_charge"))), "toll_fare", money(num(s(r, "toll_fare"))), "commission", money(comm));
+        for (String k : CHARGES) fb.addProperty(k, money(num(s(r, k))));
+        x.add("fare_breakup", fb);
         x.add("payment_details", o("card_payment", money(pay.equals("card") ? amt : 0), "cash_payment", money(pay.equals("cash") ? amt : 0),
                 "wallet_payment", money(pay.equals("wallet") ? amt : 0)));
         x.add("offer", new JsonObject());

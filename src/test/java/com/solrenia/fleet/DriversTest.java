@@ -307,6 +307,7 @@ public class DriversTest extends AppTest {
         assertEquals(Arrays.asList("Neo Zulu", "+27", "821110099", "neo.zulu@mail.example", "1994-05-05", "Male", "12 Long Street", "1"),
                 Arrays.asList(s(d, "fullName"), s(d, "ccp"), s(d, "phone"), s(d, "email"), s(d, "dob"), s(d, "gender"), s(d, "address"), s(d, "driver_status")));
         assertTrue(s(d, "image").matches("drivers/.+\\.jpg") && s(d, "address_image").matches("documents/.+\\.jpg"));
+        assertEquals("image/jpg", server.imageType(s(d, "image")));
     }
 
     @Test

@@ -224,7 +224,7 @@ public class FleetAccountTest extends AppTest {
         assertTrue(follow() instanceof FleetDocumentActivity);
         assertEquals("829998888", held(OPS, "company_phone"));
         assertEquals("6", held(OPS, "status"));
-        assertTrue(held(OPS, "company_logo").matches("company/\\d+_.+"));
+        assertEquals("image/jpg", server.imageType(held(OPS, "company_logo")));
         assertEquals("documents/liability_1.png", held(OPS, "passenger_liability"));
     }
 

@@ -126,9 +126,9 @@ public class MoreTest extends AppTest {
         assertEquals(feedback.getString(R.string.thanks_for_your_feedback), ShadowToast.getTextOfLatestToast());
         JsonObject fb = server.feedback().get(0);
         assertEquals(Arrays.asList("Please add weekly reports", "Table Bay Cabs - 2015/123456/07", "821234567", "ops@tablebaycabs.example",
-                        "com.solrenia.fleet", "Android"),
+                        "2.6", "com.solrenia.fleet", "Android"),
                 Arrays.asList(fb.get("feedback").getAsString(), fb.get("user").getAsString(), fb.get("mobile").getAsString(),
-                        fb.get("email").getAsString(), fb.get("app_package").getAsString(), fb.get("mobile_os").getAsString()));
+                        fb.get("email").getAsString(), fb.get("app_version").getAsString(), fb.get("app_package").getAsString(), fb.get("mobile_os").getAsString()));
     }
 
     @Test

@@ -226,6 +226,7 @@ public class VehiclesTest extends AppTest {
         assertEquals("Cape Town Sedan Corolla CA 123-456 White 2019", String.join(" ", text(info, R.id.txtCityInfo), text(info, R.id.txtVehicleTypeInfo),
                 text(info, R.id.txtCabModelInfo), text(info, R.id.txtVehicleNumberInfo), text(info, R.id.txtVehicleColorInfo), text(info, R.id.txtVehicleYearInfo)));
         assertEquals("Sipho Dlamini Assigned", text(info, R.id.txtAUAValue) + " " + text(info, R.id.txtAUAStatus));
+        assertEquals("Normal, Rental, Street pickup", text(info, R.id.txtRideCategoryInfo));
         info.findViewById(R.id.txtVehicleDocumentInfo).performClick();
         Dialog doc = dialogWith("Vehicle registration document");
         waitUntil(() -> ((ImageView) doc.findViewById(R.id.img1)).getDrawable() != null);

@@ -252,7 +252,9 @@ public class WalletRidesTest extends AppTest {
         assertTrue(text(v, R.id.txtTotalFare).contains("305.00"));
         assertTrue(text(v, R.id.txtCommission).startsWith("-") && text(v, R.id.txtCommission).contains("45.75"));
         assertEquals("(1111)", text(v, R.id.txtCardNumber));
-        assertTrue(shown(v, R.id.relativeWaitingCharges) && shown(v, R.id.relativeTaxFare) && shown(v, R.id.relativeCardPayment));
+        assertTrue(shown(v, R.id.relativeWaitingCharges) && shown(v, R.id.relativeTaxFare) && shown(v, R.id.relativeCardPayment)
+                && shown(v, R.id.relativePeakTimeCharges) && shown(v, R.id.relativeExtraKMFare));
+        assertTrue(text(v, R.id.txtPeakTimeCharges).contains("20.00") && !shown(v, R.id.relativeShare));
         assertFalse(shown(v, R.id.relativeTollFare) || shown(v, R.id.linearDiscount) || shown(v, R.id.relativeCashPayment) || shown(v, R.id.relativeSurgeFare));
 
         v.findViewById(R.id.relativeDownload).performClick();

@@ -282,7 +282,7 @@ public class FleetUpdateBankActivity extends BaseActivity implements View.OnClic
         // thread, because execute() blocks.
         MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         File file = new File(compressImage(picturePath));
-        String mimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(file.getAbsolutePath());
+        String mimeType = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
         String name = file.getAbsolutePath();
         RequestBody filePart = RequestBody.create(MediaType.parse("image/" + mimeType), file);
         multipartBodyBuilder.addFormDataPart("file", name.substring(name.lastIndexOf("/") + 1), filePart);

@@ -603,7 +603,7 @@ public class FleetUpdateCompanyActivity extends BaseActivity implements View.OnC
         showProgress(this);
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         File file = new File(compressImage(filePath));
-        String getImage = MimeTypeMap.getSingleton().getExtensionFromMimeType(file.getAbsolutePath());
+        String getImage = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
         String getFile = file.getAbsolutePath();
         RequestBody fileBody = RequestBody.create(MediaType.parse("image/" + getImage), file);
         // The part name is the file name after the last "/", e.g. "/data/x/img_1.jpg" becomes
@@ -661,7 +661,7 @@ public class FleetUpdateCompanyActivity extends BaseActivity implements View.OnC
         showProgress(this);
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         File file = new File(compressImage(filePath));
-        String getImage = MimeTypeMap.getSingleton().getExtensionFromMimeType(file.getAbsolutePath());
+        String getImage = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
         String getFile = file.getAbsolutePath();
         RequestBody fileBody = RequestBody.create(MediaType.parse("image/" + getImage), file);
         builder.addFormDataPart("file", getFile.substring(getFile.lastIndexOf("/") + 1), fileBody);

@@ -5,10 +5,10 @@ public final class LatLng {
     public final double latitude;
     public final double longitude;
 
-    /** Latitude is clamped to [-90, 90], longitude wrapped into [-180, 180). */
+    /** Latitude is clamped to [-90, 90], longitude outside [-180, 180) wrapped into it. */
     public LatLng(double latitude, double longitude) {
         this.latitude = Math.max(-90, Math.min(90, latitude));
-        this.longitude = ((longitude + 180) % 360 + 360) % 360 - 180;
+        this.longitude = longitude >= -180 && longitude < 180 ? longitude : ((longitude + 180) % 360 + 360) % 360 - 180;
     }
 
     @Override

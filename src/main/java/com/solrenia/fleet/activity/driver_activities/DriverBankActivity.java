@@ -279,7 +279,7 @@ public class DriverBankActivity extends BaseActivity implements View.OnClickList
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         File fileCompress = new File(compressImage(imagePath));
-        String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(fileCompress.getAbsolutePath());
+        String extension = MimeTypeMap.getFileExtensionFromUrl(fileCompress.getAbsolutePath());
         String filename = fileCompress.getAbsolutePath();
         RequestBody fileBody = RequestBody.create(MediaType.parse("image/" + extension), fileCompress);
 

@@ -300,7 +300,7 @@ public class DriverLicenceActivity extends BaseActivity implements View.OnClickL
         // The value returned by compressImage is used as a file path for the multipart file part.
         String imgDataBase64 = compressImage(selectedImagePath);
         File file = new File(imgDataBase64);
-        String file_type = MimeTypeMap.getSingleton().getExtensionFromMimeType(file.getAbsolutePath());
+        String file_type = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
         String file_path = file.getAbsolutePath();
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/" + file_type), file);
         builder.addFormDataPart("file", file_path.substring(file_path.lastIndexOf("/") + 1), requestBody);

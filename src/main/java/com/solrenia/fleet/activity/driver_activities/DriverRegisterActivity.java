@@ -585,7 +585,7 @@ public class DriverRegisterActivity extends BaseActivity implements View.OnClick
 
         // The compressed copy is uploaded, not the cropped file itself.
         File file = new File(compressImage(updateFilePath));
-        String fileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(file.getAbsolutePath());
+        String fileExtension = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
         String s = file.getAbsolutePath();
         // The upload name is the last path segment, so "/cache/crop.jpg" gives "crop.jpg".
         String fileMainName = s.substring(s.lastIndexOf("/") + 1);
@@ -650,7 +650,7 @@ public class DriverRegisterActivity extends BaseActivity implements View.OnClick
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         File file = new File(compressImage(updateFilePath));
-        String fileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(file.getAbsolutePath());
+        String fileExtension = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
         String s = file.getAbsolutePath();
         String fileMainName = s.substring(s.lastIndexOf("/") + 1);
         RequestBody postBody = RequestBody.create(MediaType.parse("image/" + fileExtension), file);
