@@ -56,7 +56,6 @@ public final class BackendServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(pool);
         http.createContext("/", this::handle);
-        st.base = baseUrl();
     }
 
     /** Starts a server with freshly seeded state on 127.0.0.1:port (0 = any free port). */
@@ -260,25 +259,25 @@ public final class BackendServer {
         JsonObject f = r.fleet;
         Object res;
         if ((res = master(r)) != null || (res = account(r)) != null || (res = profile(r, f)) != null || (res = drivers(r, f)) != null
-                || (res = vehicles(r, f)) != null || (res = payments(r, f)) != null || (res = files(r, f)) != null) return res;
-        return null;
+                || (res = vehicles(r, f)) != null || (res = payments(r, f)) != null) return res;
+        return files(r);
     }
 
     private Object master(Req r) {
         if (r.is("GET", "master/datetime")) return ok("", o("datetime", Store.now()));
         if (r.is("GET", "master/city")) {
             JsonArray a = new JsonArray();
-            for (JsonElement e : st.cities) { JsonObject c = e.getAsJsonObject(); a.add(o("id", s(c, "id"), "city", s(c, "city"), "state", s(c, "state"), "country", s(c, "country"))); }
+            for (JsonElement e : st.cities) { JsonObject c = e.getAsJsonObject(); a.add(o("id", s(c, "id"), "city", s(c, "city"), "country", s(c, "country"))); }
             return ok("", a);
         }
         if (r.is("GET", "master/bank")) { // the app's suggestion item (Res_Bank_Lookup_Info) shows bank_name
             JsonArray a = new JsonArray();
-            for (JsonElement e : st.banks) { JsonObject b = e.getAsJsonObject(); a.add(o("id", s(b, "id"), "bank_name", s(b, "name"), "branch_code", s(b, "branch_code"))); }
+            for (JsonElement e : st.banks) { JsonObject b = e.getAsJsonObject(); a.add(o("bank_name", s(b, "name"))); }
             return ok("", a);
         }
         if (r.is("GET", "master/info/{}")) {
             JsonObject i = st.info.has(r.p[0]) ? st.info.getAsJsonObject(r.p[0]) : null;
-            return i == null ? fail("Page not found") : ok("", o("id", r.p[0], "title", s(i, "title"), "content", s(i, "content")));
+            return i == null ? fail("Page not found") : ok("", o("content", s(i, "content")));
         }
         if (r.is("GET", "master/admin-info")) return ok("", st.admin.deepCopy());
         if (r.is("GET", "fleet/account/app-setting")) return ok("", st.settings.deepCopy());
@@ -296,23 +295,23 @@ public final class BackendServer {
         if (r.is("GET", "master/model/{}")) {
             JsonArray a = new JsonArray();
             for (JsonObject m : where(st.models, m -> s(m, "vehicle_type_id").equals(r.p[0])))
-                a.add(o("id", s(m, "id"), "name", s(m, "name"), "make", s(m, "make"), "image", s(m, "image")));
+                a.add(o("id", s(m, "id"), "name", s(m, "name"), "image", s(m, "image")));
             return ok("", a);
         }
         return null;
     }
 
-    private JsonObject fleetByLogin(String email, String ccp, String tel) {
+    private JsonObject fleetByLogin(String email, String tel) {
         for (JsonElement e : st.fleets) {
             JsonObject x = e.getAsJsonObject();
-            if (!email.isEmpty() ? s(x, "company_email").equalsIgnoreCase(email) : samePhone(x, "country_code", "company_phone", ccp, tel)) return x;
+            if (!email.isEmpty() ? s(x, "company_email").equalsIgnoreCase(email) : samePhone(x, "country_code", "company_phone", "", tel)) return x;
         }
         return null;
     }
 
     private Object account(Req r) {
         if (r.is("POST", "fleet/account/login")) {
-            JsonObject x = fleetByLogin(r.f("email").trim(), "", r.f("tel_no"));
+            JsonObject x = fleetByLogin(r.f("email").trim(), r.f("tel_no"));
             if (x == null || r.f("password").isEmpty() || !s(x, "password").equals(r.f("password"))) return fail("Invalid email/phone number or password");
             x.addProperty("device_id", r.f("device_id"));
             JsonObject d = st.fleetProfile(x);
@@ -328,7 +327,7 @@ public final class BackendServer {
         }
         if (r.is("POST", "fleet/account/check-account")) {
             String email = r.f("email").trim(), tel = r.f("tel_no").trim();
-            if (!email.isEmpty()) return st.fleetUses("company_email", email, r.fleet) ? fail("This email is already registered") : ok("Available");
+            if (!email.isEmpty()) return Store.uses(st.fleets, "company_email", email, r.fleet) ? fail("This email is already registered") : ok("Available");
             if (tel.isEmpty()) return fail("Enter an email or phone number");
             for (JsonElement e : st.fleets)
                 if (e != r.fleet && samePhone(e.getAsJsonObject(), "country_code", "company_phone", r.f("ccp"), tel)) return fail("This phone number is already registered");
@@ -336,7 +335,7 @@ public final class BackendServer {
         }
         if (r.is("POST", "driver/account/check-account")) {
             String email = r.f("email").trim(), tel = r.f("tel_no").trim();
-            if (!email.isEmpty()) return st.driverUses("email", email, null) ? fail("This email is already registered to a driver") : ok("Available");
+            if (!email.isEmpty()) return Store.uses(st.drivers, "email", email, null) ? fail("This email is already registered to a driver") : ok("Available");
             if (tel.isEmpty()) return fail("Enter an email or phone number");
             for (JsonElement e : st.drivers)
                 if (samePhone(e.getAsJsonObject(), "ccp", "phone", r.f("ccp"), tel)) return fail("This phone number is already registered to a driver");
@@ -352,7 +351,7 @@ public final class BackendServer {
     private Object profile(Req r, JsonObject f) {
         if (r.is("GET", "fleet/profile")) return ok("", st.fleetProfile(f));
         if (r.is("PUT", "fleet/profile/update-profile")) {
-            if (r.f.containsKey("company_email") && !r.f("company_email").trim().isEmpty() && st.fleetUses("company_email", r.f("company_email"), f))
+            if (r.f.containsKey("company_email") && !r.f("company_email").trim().isEmpty() && Store.uses(st.fleets, "company_email", r.f("company_email"), f))
                 return fail("This email is already registered");
             for (JsonElement e : st.fleets)
                 if (e != f && r.f.containsKey("company_phone") && samePhone(e.getAsJsonObject(), "country_code", "company_phone", r.f("country_code"), r.f("company_phone")))
@@ -448,12 +447,12 @@ public final class BackendServer {
             if (p.startsWith("driver/profile/overall-earnings/") && r.p.length == 3) {
                 int[] my = monthYear(r.p[1], r.p[2]);
                 if (my == null) return fail("Invalid month");
-                JsonObject t = st.driverTotals(d, Store.inMonth(st.ridesOf(s(d, "id")), my[0], my[1]));
+                JsonObject t = Store.totals(Store.inMonth(st.ridesOf(s(d, "id")), my[0], my[1]));
                 t.addProperty("month", String.valueOf(my[0]));
                 t.addProperty("year", String.valueOf(my[1]));
                 return ok("", t);
             }
-            if (p.startsWith("driver/profile/overall-earnings/")) return ok("", st.driverTotals(d, st.ridesOf(s(d, "id"))));
+            if (p.startsWith("driver/profile/overall-earnings/")) return ok("", st.driverTotals(d));
             if (p.startsWith("driver/profile/wallet-history/")) return ok("", page(st.walletHistory(s(d, "id"), r.q("start_date").trim(), r.q("end_date").trim()), r));
             if (p.startsWith("driver/ride/ride-list/")) {
                 List<JsonObject> l = new ArrayList<>();
@@ -530,7 +529,7 @@ public final class BackendServer {
         String tel = r.f("tel_no").trim(), email = r.f("email").trim();
         if (r.f("fullname").trim().isEmpty() || tel.isEmpty() || r.f("ccp").trim().isEmpty()) return fail("Fill in the driver's name and phone number");
         for (JsonElement e : st.drivers) if (samePhone(e.getAsJsonObject(), "ccp", "phone", r.f("ccp"), tel)) return fail("This phone number is already registered to a driver");
-        if (!email.isEmpty() && st.driverUses("email", email, null)) return fail("This email is already registered to a driver");
+        if (!email.isEmpty() && Store.uses(st.drivers, "email", email, null)) return fail("This email is already registered to a driver");
         if (!r.f("dob").isEmpty() && !isDate(r.f("dob"))) return fail("Date of birth must be yyyy-MM-dd");
         String id = st.nextId(), status = STATUSES.contains(r.f("driver_status")) ? r.f("driver_status") : "1";
         JsonObject d = o("id", id, "fleet_id", s(f, "id"), "id_no", String.format("DRV%04d", Integer.parseInt(id)), "name", r.f("fullname").trim(),
@@ -552,7 +551,7 @@ public final class BackendServer {
         if (r.f("name").trim().isEmpty() || tel.isEmpty()) return fail("Fill in the driver's name and phone number");
         for (JsonElement e : st.drivers)
             if (e != d && samePhone(e.getAsJsonObject(), "ccp", "phone", r.f("ccp"), tel)) return fail("This phone number is already registered to a driver");
-        if (!email.isEmpty() && st.driverUses("email", email, d)) return fail("This email is already registered to a driver");
+        if (!email.isEmpty() && Store.uses(st.drivers, "email", email, d)) return fail("This email is already registered to a driver");
         if (!r.f("dob").isEmpty() && !isDate(r.f("dob"))) return fail("Date of birth must be yyyy-MM-dd");
         if (!email.equalsIgnoreCase(s(d, "email"))) d.addProperty("email_verified", email.isEmpty() ? "0" : "1");
         String[][] map = {{"name", "name"}, {"surname", "surname"}, {"ccp", "ccp"}, {"phone", "phone"}, {"email", "email"}, {"dob", "dob"},
@@ -592,6 +591,8 @@ public final class BackendServer {
         return null;
     }
 
+    private static final String[] DOCUMENTS = {"vehicle_document", "vehicle_insurance", "vehicle_photo_front", "vehicle_photo_rear", "passenger_liability"};
+
     private JsonObject saveVehicle(Req r, JsonObject f, JsonObject v) {
         JsonObject city = find(st.cities, "id", r.f("city_id")), type = find(st.types, "id", r.f("vehicle_type_id"));
         if (city == null) return fail("Select a city");
@@ -613,7 +614,7 @@ public final class BackendServer {
         boolean created = v == null;
         if (created) {
             v = o("cab_id", st.nextId(), "fleet_id", s(f, "id"), "driver_id", "");
-            for (String k : new String[]{"vehicle_document", "vehicle_insurance", "vehicle_photo_front", "vehicle_photo_rear", "passenger_liability"}) v.addProperty(k, "documents/");
+            for (String k : DOCUMENTS) v.addProperty(k, "documents/");
         }
         v.addProperty("city_id", s(city, "id"));
         v.addProperty("vehicle_type_id", s(type, "id"));
@@ -625,7 +626,7 @@ public final class BackendServer {
         String status = r.f("vehicle_status").equals("3") && s(st.settings, "can_fleet_approve_vehicle").equals("true") ? "3" : "2";
         v.addProperty("vehicle_status", status);
         if (!status.equals("3")) v.addProperty("driver_id", "");
-        for (String k : new String[]{"vehicle_document", "vehicle_insurance", "vehicle_photo_front", "vehicle_photo_rear", "passenger_liability"}) {
+        for (String k : DOCUMENTS) {
             String img = r.f(k).trim();
             if (!img.isEmpty() && !img.equals("passengerLiability")) v.addProperty(k, withFolder("documents", img));
         }
@@ -655,10 +656,10 @@ public final class BackendServer {
         }
         if (r.is("POST", "payment/checkout")) {
             double amt = num(r.f("amount"));
-            if (amt <= 0) return o("status", "false", "message", "Invalid amount", "result", o("code", "200.300.404", "description", "invalid amount"));
+            if (amt <= 0) return o("status", "false", "message", "Invalid amount", "result", o("code", "200.300.404"));
             String id = UUID.randomUUID().toString().replace("-", "").toUpperCase();
-            checkouts.put(id, o("fleet_id", s(f, "id"), "amount", money(amt), "transaction_id", "", "registration_id", ""));
-            return o("status", "true", "message", "", "result", o("code", "000.200.100", "description", "successfully created checkout"), "id", id, "amount", money(amt));
+            checkouts.put(id, o("fleet_id", s(f, "id"), "transaction_id", "", "registration_id", ""));
+            return o("status", "true", "message", "", "result", o("code", "000.200.100"), "id", id);
         }
         if (r.is("GET", "payment/status")) {
             JsonObject c = checkouts.get(r.q("id").trim());
@@ -681,7 +682,7 @@ public final class BackendServer {
         return null;
     }
 
-    private Object files(Req r, JsonObject f) {
+    private Object files(Req r) {
         if (r.is("POST", "web/package/s3.php")) {
             Map<String, Media.Part> parts = Media.multipart(r.contentType, r.body);
             Media.Part file = parts.get("file"), type = parts.get("type");

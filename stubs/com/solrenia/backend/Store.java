@@ -41,7 +41,6 @@ final class Store {
     final Map<String, byte[]> images = new HashMap<>();
     final Map<String, String> imageTypes = new HashMap<>();
     final List<JsonObject> feedback = new ArrayList<>(), driverMessages = new ArrayList<>();
-    String base = "";
     private int seq = 1000;
 
     Store() {
@@ -143,11 +142,8 @@ final class Store {
     }
 
     // ---- fleets ----
-    JsonObject fleetByToken(String auth) {
-        if (auth == null) return null;
-        String t = auth.trim();
-        if (t.regionMatches(true, 0, "Bearer ", 0, 7)) t = t.substring(7).trim();
-        String id = tokens.get(t);
+    JsonObject fleetByToken(String token) {
+        String id = tokens.get(token);
         return id == null ? null : find(fleets, "id", id);
     }
 
@@ -174,8 +170,9 @@ final class Store {
         return p;
     }
 
-    boolean fleetUses(String key, String value, JsonObject except) {
-        for (JsonElement e : fleets) if (e != except && s(e.getAsJsonObject(), key).equalsIgnoreCase(value.trim())) return true;
+    /** Whether a record other than except holds this value under key (case ignored). */
+    static boolean uses(JsonArray records, String key, String value, JsonObject except) {
+        for (JsonElement e : records) if (e != except && s(e.getAsJsonObject(), key).equalsIgnoreCase(value.trim())) return true;
         return false;
     }
 
@@ -189,11 +186,6 @@ final class Store {
 
     JsonObject vehicleOfDriver(String driverId) {
         return driverId.isEmpty() ? null : find(vehicles, "driver_id", driverId);
-    }
-
-    boolean driverUses(String key, String value, JsonObject except) {
-        for (JsonElement e : drivers) if (e != except && s(e.getAsJsonObject(), key).equalsIgnoreCase(value.trim())) return true;
-        return false;
     }
 
     String fullName(JsonObject d) { return (s(d, "name") + " " + s(d, "surname")).trim(); }
@@ -246,7 +238,7 @@ final class Store {
                 "cancelled_rides", s(t, "cancelled_rides"));
         JsonObject r = o("id", s(d, "id"), "id_no", s(d, "id_no"), "name", s(d, "name"), "surname", s(d, "surname"), "fullName", fullName(d));
         for (String k : new String[]{"ccp", "phone", "email", "email_verified", "image", "address", "address_image", "city", "state", "gender",
-                "id_card", "dob", "driver_status", "online_status", "wallet_amount", "country_short_name", "register_date", "device_id"})
+                "id_card", "dob", "driver_status", "online_status", "wallet_amount", "country_short_name"})
             r.addProperty(k, s(d, k));
         r.add("licence_info", d.getAsJsonObject("licence").deepCopy());
         r.add("account_info", d.getAsJsonObject("account").deepCopy());
@@ -311,7 +303,7 @@ final class Store {
     JsonObject rideListItem(JsonObject r) {
         JsonObject v = find(vehicles, "cab_id", s(r, "cab_id")), t = find(types, "id", s(v, "vehicle_type_id"));
         boolean done = s(r, "booking_status").equals("9");
-        return o("id", s(r, "id"), "booking_id", bookingId(s(r, "id")), "booking_time", s(r, "booking_time"), "booking_status", s(r, "booking_status"),
+        return o("id", s(r, "id"), "booking_time", s(r, "booking_time"), "booking_status", s(r, "booking_status"),
                 "s_address", s(r, "s_address"), "d_address", s(r, "d_address"), "actual_s_address", s(r, "actual_s_address"),
                 "actual_d_address", s(r, "actual_d_address"), "category_id", s(r, "category_id"), "ride_type", s(r, "ride_type"),
                 "vehicle_type_name", s(t, "name"), "fare", done ? money(amount(r)) : money(num(s(r, "estimated_fare"))));
@@ -335,12 +327,11 @@ final class Store {
                 "booking_for_name", s(r, "booking_for_name"), "booking_for_phone", s(r, "booking_for_phone"), "category_id", s(r, "category_id"),
                 "estimated_fare", done && s(r, "estimated_fare").isEmpty() ? money(amt) : money(num(s(r, "estimated_fare"))),
                 "estimated_distance", s(r, "estimated_distance").isEmpty() ? s(r, "distance") : s(r, "estimated_distance"),
-                "rider_rating", s(r, "rider_rating").isEmpty() ? "0" : s(r, "rider_rating"),
-                "receipt_url", done ? base + "receipt/" + id + ".pdf" : "");
+                "rider_rating", s(r, "rider_rating").isEmpty() ? "0" : s(r, "rider_rating"));
         x.add("user_info", rider == null ? new JsonPrimitive("") : o("name", s(rider, "name"), "ccp", s(rider, "ccp"), "mobile", s(rider, "mobile"), "image", s(rider, "image")));
         JsonObject c = find(companies, "id", s(r, "company_id"));
         x.add("company_info", c == null ? new JsonPrimitive("") : o("name", s(c, "name"), "ccp", s(c, "ccp"), "mobile", s(c, "mobile"), "image", s(c, "image")));
-        x.add("driver_info", o("fullname", d == null ? "" : fullName(d), "ccp", s(d, "ccp"), "mobile", s(d, "phone"), "image", s(d, "image")));
+        x.add("driver_info", o("fullname", d == null ? "" : fullName(d), "ccp", s(d, "ccp"), "mobile", s(d, "phone")));
         x.add("vehicle_info", o("make", s(m, "make"), "model", s(m, "name"), "number", s(v, "cab_number"), "color", s(v, "cab_color"), "year", s(v, "year")));
         x.add("vehicle_type_info", o("display_name", s(t, "name"), "image", s(t, "image")));
         x.add("card_info", o("card_no", pay.equals("card") ? s(rider, "card_no") : ""));
@@ -411,11 +402,12 @@ final class Store {
                 "acceptance_rate", s(t, "acceptance_rate"), "earning_details", days);
     }
 
-    JsonObject driverTotals(JsonObject d, List<JsonObject> rs) {
-        JsonObject t = totals(rs);
+    JsonObject driverTotals(JsonObject d) {
+        JsonObject t = totals(ridesOf(s(d, "id")));
+        List<JsonObject> referrals = where(wallet, w -> s(w, "driver_id").equals(s(d, "id")) && s(w, "type").equals("REFERRAL"));
         double ref = 0;
-        for (JsonObject w : where(wallet, w -> s(w, "driver_id").equals(s(d, "id")) && s(w, "type").equals("REFERRAL"))) ref += num(s(w, "amount"));
-        t.addProperty("referral_count", String.valueOf(where(wallet, w -> s(w, "driver_id").equals(s(d, "id")) && s(w, "type").equals("REFERRAL")).size()));
+        for (JsonObject w : referrals) ref += num(s(w, "amount"));
+        t.addProperty("referral_count", String.valueOf(referrals.size()));
         t.addProperty("referral_earnings", money(ref));
         t.addProperty("balance", s(d, "wallet_amount"));
         return t;

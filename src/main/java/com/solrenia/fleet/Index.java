@@ -43,7 +43,8 @@ public class Index extends BaseActivity {
                 "fleet/account/app-setting", true, new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object response) {
-                        JsonObject result = new Gson().toJsonTree(response).getAsJsonObject();
+                        Gson gson = new Gson();
+                        JsonObject result = gson.toJsonTree(response).getAsJsonObject();
                         if (!result.get("status").getAsString().equals("true")) {
                             support.showAlertWithOutTitle(activity, result.get("message").getAsString());
                             return;
@@ -53,7 +54,7 @@ public class Index extends BaseActivity {
                             JsonElement value = data.get(field.getName());
                             if (value == null) continue;
                             try {
-                                field.set(null, new Gson().fromJson(value, field.getGenericType()));
+                                field.set(null, gson.fromJson(value, field.getGenericType()));
                             } catch (IllegalAccessException ignored) {
                             }
                         }

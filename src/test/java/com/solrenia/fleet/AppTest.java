@@ -8,7 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.solrenia.backend.BackendServer;
+import com.solrenia.fleet.utils.SingleTonSupport;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
@@ -22,13 +26,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +76,46 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The body of a call to the backend, made as the signed-in fleet. */
+    protected String http(String method, String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", SingleTonSupport.getInstance().buildAccessToken(RuntimeEnvironment.getApplication()));
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** The backend's "data" for a call made as the signed-in fleet: what the server holds. */
+    protected JsonObject api(String method, String path, String form) {
+        try {
+            JsonObject res = new JsonParser().parse(http(method, path, form)).getAsJsonObject();
+            assertEquals(res.toString(), "true", res.get("status").getAsString());
+            JsonElement data = res.get("data");
+            return data != null && data.isJsonObject() ? data.getAsJsonObject() : null;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A driver as the backend holds it. */
+    protected JsonObject driver(String id) {
+        return api("GET", "driver/profile/" + id, null);
+    }
+
+    /** The value at a dotted path ("cab_info.category") of an answer; an object gives its JSON. */
+    protected static String s(JsonObject o, String path) {
+        for (String k : path.split("\\.")) {
+            JsonElement e = o.get(k);
+            if (e.isJsonObject()) o = e.getAsJsonObject();
+            else return e.getAsString();
+        }
+        return o.toString();
     }
 
     /**
@@ -127,6 +175,31 @@ public abstract class AppTest {
                     && !(text[0] = String.join(" ", texts(dialog.getWindow().getDecorView()))).isEmpty();
         });
         return text[0];
+    }
+
+    /** Waits for a showing dialog whose texts contain part, and returns it. */
+    protected Dialog dialogWith(String part) {
+        waitUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && String.join(" ", texts(d.getWindow().getDecorView())).contains(part);
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    protected static void type(Activity a, int id, String value) {
+        ((TextView) a.findViewById(id)).setText(value);
+    }
+
+    protected static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     /** The visible texts of a view tree, in order. */

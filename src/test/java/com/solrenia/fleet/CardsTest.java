@@ -2,7 +2,6 @@ package com.solrenia.fleet;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -82,15 +81,6 @@ public class CardsTest extends AppTest {
         return r;
     }
 
-    /** Waits for a showing dialog whose texts contain part. */
-    private Dialog dialog(String part) {
-        waitUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && String.join(" ", texts(d.getWindow().getDecorView())).contains(part);
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
     private JsonArray serverCards() {
         return server.fleet(FLEET).getAsJsonArray("card_info");
     }
@@ -143,7 +133,7 @@ public class CardsTest extends AppTest {
         CardListActivity list = savedCards();
         for (int n = 2; n > 0; n--) {
             rows(list, n).getChildAt(0).findViewById(R.id.imgRemove).performClick();
-            dialog(list.getString(R.string.are_you_sure_want_to_delete_this_card)).findViewById(R.id.relativeYes).performClick();
+            dialogWith(list.getString(R.string.are_you_sure_want_to_delete_this_card)).findViewById(R.id.relativeYes).performClick();
             rows(list, n - 1);
         }
         assertEquals(View.VISIBLE, list.findViewById(R.id.txtNoResult).getVisibility());
@@ -155,13 +145,13 @@ public class CardsTest extends AppTest {
         CardListActivity list = savedCards();
         rows(list, 2);
         addCard(list);
-        dialog("The payment was not made");
+        dialogWith("The payment was not made");
         assertEquals(2, serverCards().size());
 
         ConnectService.setPaidForTests(true);
         server.setPaymentsPaid(true);
         addCard(list);
-        dialog(list.getString(R.string.your_card_has_been_added_successfully));
+        dialogWith(list.getString(R.string.your_card_has_been_added_successfully));
         RecyclerView r = rows(list, 3);
         assertTrue(texts(r.getChildAt(2)).toString(), texts(r.getChildAt(2)).contains("L NDLOVU") && texts(r.getChildAt(2)).contains("**** **** **** 4444"));
         JsonObject saved = serverCards().get(2).getAsJsonObject();
@@ -175,10 +165,10 @@ public class CardsTest extends AppTest {
         AddCartActivity add = addCardScreen(list, new Intent[1]);
         fill(add, "L NDLOVU", "5555555555554445");
         add.findViewById(R.id.relativeSubmit).performClick();
-        dialog(add.getString(R.string.please_enter_valid_card_details));
+        dialogWith(add.getString(R.string.please_enter_valid_card_details));
         fill(add, "", "5555555555554444");
         add.findViewById(R.id.relativeSubmit).performClick();
-        dialog(add.getString(R.string.please_enter_card_holder_name));
+        dialogWith(add.getString(R.string.please_enter_card_holder_name));
         assertFalse(add.isFinishing());
     }
 
@@ -196,10 +186,10 @@ public class CardsTest extends AppTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.cardPayment).getVisibility());
 
         rows(list, 2).getChildAt(0).findViewById(R.id.relativeSavedCard).performClick();
-        dialog("The payment was declined");
+        dialogWith("The payment was declined");
         server.setPaymentsPaid(true);
         rows(list, 2).getChildAt(0).findViewById(R.id.relativeSavedCard).performClick();
-        dialog("Payment Completed Successfully").findViewById(R.id.relativeYes).performClick();
+        dialogWith("Payment Completed Successfully").findViewById(R.id.relativeYes).performClick();
         assertTrue(list.isFinishing());
         Intent result = shadowOf(list).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());

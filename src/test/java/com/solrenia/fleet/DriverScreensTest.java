@@ -39,14 +39,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static com.solrenia.fleet.DriversTest.api;
-import static com.solrenia.fleet.DriversTest.driver;
 import static com.solrenia.fleet.DriversTest.laidOut;
 import static com.solrenia.fleet.DriversTest.openDriver;
 import static com.solrenia.fleet.DriversTest.row;
-import static com.solrenia.fleet.DriversTest.s;
-import static com.solrenia.fleet.DriversTest.seeDialog;
-import static com.solrenia.fleet.DriversTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,7 +92,7 @@ public class DriverScreensTest extends AppTest {
         Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("mailto:sipho.d@mail.example Fleet Support", mail.getData() + " " + mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
-        JsonObject all = api(this, "GET", "driver/profile/overall-earnings/11", null);
+        JsonObject all = api("GET", "driver/profile/overall-earnings/11", null);
         View stats = page(info, R.id.nav_overall_stats, DriverStatsFragment.class);
         waitUntil(() -> text(stats, R.id.txtTripCount).equals(s(all, "total_ride")));
         assertEquals(Arrays.asList(s(all, "completed_rides"), s(all, "cancelled_rides"), s(all, "rejected_rides")),
@@ -110,7 +105,7 @@ public class DriverScreensTest extends AppTest {
         waitUntil(() -> !text(month, R.id.txtMonthName).isEmpty() && !text(month, R.id.txtMonthName).equals(prevName));
         month.findViewById(R.id.imgMonthPrev).performClick();
         waitUntil(() -> text(month, R.id.txtMonthName).equals(prevName));
-        JsonObject m = api(this, "GET", "driver/profile/overall-earnings/11/" + prev.getMonthValue() + "/" + prev.getYear(), null);
+        JsonObject m = api("GET", "driver/profile/overall-earnings/11/" + prev.getMonthValue() + "/" + prev.getYear(), null);
         assertEquals(Arrays.asList(s(m, "total_ride"), s(m, "completed_rides")), Arrays.asList(text(month, R.id.txtTripCount), text(month, R.id.txtTotalCompletedRides)));
 
         View track = page(info, R.id.nav_track, DriverTrackFragment.class);
@@ -151,7 +146,7 @@ public class DriverScreensTest extends AppTest {
                 Arrays.asList(text(profile, R.id.txtName), text(profile, R.id.txtDriverID), text(profile, R.id.txtEmailAddress), text(profile, R.id.txtDOB),
                         text(profile, R.id.txtAddress), text(profile, R.id.txtVehicleNumber), text(profile, R.id.txtLicenceNumber),
                         text(profile, R.id.txtBankName), text(profile, R.id.txtAccountNumber)));
-        assertEquals(Float.parseFloat(s(driver(this, "11"), "stats_info.rating")), ((SimpleRatingBar) profile.findViewById(R.id.rattingFeedbackRating)).getRating(), 0.01);
+        assertEquals(Float.parseFloat(s(driver("11"), "stats_info.rating")), ((SimpleRatingBar) profile.findViewById(R.id.rattingFeedbackRating)).getRating(), 0.01);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.cardVehicleInfo).getVisibility());
 
         View licence = profile.findViewById(R.id.linearLicenceInformation);
@@ -180,7 +175,7 @@ public class DriverScreensTest extends AppTest {
         laidOut(list).getChildAt(2).performClick();
         pop.findViewById(R.id.relativePOPOk).performClick();
         waitUntil(() -> text(page(info, R.id.nav_more, DriverMoreFragment.class), R.id.txtRideCategory).equals("Normal, Rental"));
-        assertEquals("1,2", s(driver(this, "11"), "cab_info.category"));
+        assertEquals("1,2", s(driver("11"), "cab_info.category"));
     }
 
     @Test
@@ -190,10 +185,10 @@ public class DriverScreensTest extends AppTest {
         assertEquals(info.getString(R.string.deactivate), text(more, R.id.txtActivateDeactivate));
         more.findViewById(R.id.relativeActivateDeactivate).performClick();
         waitUntil(() -> text(more, R.id.txtActivateDeactivate).equals(info.getString(R.string.activate)));
-        assertEquals("5", s(driver(this, "13"), "driver_status"));
+        assertEquals("5", s(driver("13"), "driver_status"));
         more.findViewById(R.id.relativeActivateDeactivate).performClick();
         waitUntil(() -> text(more, R.id.txtActivateDeactivate).equals(info.getString(R.string.deactivate)));
-        assertEquals("3", s(driver(this, "13"), "driver_status"));
+        assertEquals("3", s(driver("13"), "driver_status"));
     }
 
     /** Picks a vehicle in the assign popup by its number and confirms. */
@@ -219,19 +214,19 @@ public class DriverScreensTest extends AppTest {
         assertEquals(info.getString(R.string.please_select_vehicle), ShadowToast.getTextOfLatestToast());
         assign("CA 345-678");
         waitUntil(() -> text(info, R.id.txtAUAValue).equals("CA 345-678"));
-        assertEquals("13", s(api(this, "GET", "fleet/vehicle/23", null), "driver_id"));
+        assertEquals("13", s(api("GET", "fleet/vehicle/23", null), "driver_id"));
 
         info.findViewById(R.id.layoutUAU).performClick();
-        seeDialog(this, "CA 345-678");
+        dialogWith("CA 345-678");
         ShadowDialog.getLatestDialog().findViewById(R.id.relativePOPReassigned).performClick();
         assign("CA 123-456");
         waitUntil(() -> text(info, R.id.txtAUAValue).equals("CA 123-456"));
-        assertEquals("13 ", s(api(this, "GET", "fleet/vehicle/21", null), "driver_id") + " " + s(api(this, "GET", "fleet/vehicle/23", null), "driver_id"));
+        assertEquals("13 ", s(api("GET", "fleet/vehicle/21", null), "driver_id") + " " + s(api("GET", "fleet/vehicle/23", null), "driver_id"));
 
         info.findViewById(R.id.layoutUAU).performClick();
         dialogWith(R.id.relativePOPUnassigned).findViewById(R.id.relativePOPUnassigned).performClick();
         yes();
         waitUntil(() -> text(info, R.id.txtAUAStatus).equals(info.getString(R.string.unassigned)));
-        assertEquals("", s(api(this, "GET", "fleet/vehicle/21", null), "driver_id"));
+        assertEquals("", s(api("GET", "fleet/vehicle/21", null), "driver_id"));
     }
 }

@@ -2,7 +2,6 @@ package com.solrenia.fleet;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,9 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.solrenia.fleet.activity.HomeActivity;
 import com.solrenia.fleet.activity.driver_activities.DriverDocumentActivity;
@@ -29,7 +26,6 @@ import com.solrenia.fleet.activity.driver_activities.DriverProfileActivity;
 import com.solrenia.fleet.activity.driver_activities.DriverRegisterActivity;
 import com.solrenia.fleet.api_response.driver_info.Res_Driver_Info;
 import com.solrenia.fleet.fragment.DriversFragment;
-import com.solrenia.fleet.utils.SingleTonSupport;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.tsongkha.spinnerdatepicker.DatePickerDialog;
 
@@ -44,11 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,26 +94,6 @@ public class DriversTest extends AppTest {
         return t.follow();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static void type(Activity a, int id, String value) {
-        ((TextView) a.findViewById(id)).setText(value);
-    }
-
-    /** Waits until the dialog showing last holds the text. */
-    static void seeDialog(AppTest t, String text) {
-        t.waitUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && String.join(" ", texts(d.getWindow().getDecorView())).contains(text);
-        });
-    }
-
     /** Taps a date field and sets the date in the picker that opens (month from 0). */
     static void pickDate(Activity a, int fieldId, LocalDate date) {
         a.findViewById(fieldId).performClick();
@@ -149,41 +120,6 @@ public class DriversTest extends AppTest {
         }
         shadowOf(cropper).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         shadowOf(a).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-    }
-
-    /** The backend's "data" for a call made as the signed-in fleet: what the server holds. */
-    static JsonObject api(AppTest t, String method, String path, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(t.server.baseUrl() + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Authorization", SingleTonSupport.getInstance().buildAccessToken(RuntimeEnvironment.getApplication()));
-            if (form != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            try (Reader r = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-                JsonObject res = new JsonParser().parse(r).getAsJsonObject();
-                assertEquals(res.toString(), "true", res.get("status").getAsString());
-                JsonElement data = res.get("data");
-                return data != null && data.isJsonObject() ? data.getAsJsonObject() : null;
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static JsonObject driver(AppTest t, String id) {
-        return api(t, "GET", "driver/profile/" + id, null);
-    }
-
-    static String s(JsonObject o, String path) {
-        for (String k : path.split("\\.")) {
-            JsonElement e = o.get(k);
-            if (e.isJsonObject()) o = e.getAsJsonObject();
-            else return e.getAsString();
-        }
-        return o.toString();
     }
 
     private List<String> strings(Activity a, int... ids) {
@@ -290,20 +226,20 @@ public class DriversTest extends AppTest {
         type(reg, R.id.edtEmailAddress, "neo.zulu@mail.example");
         pickDate(reg, R.id.edtDOB, LocalDate.of(1994, 5, 5));
         reg.findViewById(R.id.relativeSubmit).performClick();
-        seeDialog(this, reg.getString(R.string.missing_alert_pi_profile_pic));
+        dialogWith(reg.getString(R.string.missing_alert_pi_profile_pic));
         pickImage(reg, R.id.imgUserImage);
         reg.findViewById(R.id.relativeSubmit).performClick();
-        seeDialog(this, reg.getString(R.string.missing_alert_pi_address_proof));
+        dialogWith(reg.getString(R.string.missing_alert_pi_address_proof));
         pickImage(reg, R.id.imgAddressProof);
         reg.findViewById(R.id.relativeSubmit).performClick();
-        seeDialog(this, reg.getString(R.string.phone_number_already_exist));
+        dialogWith(reg.getString(R.string.phone_number_already_exist));
 
         type(reg, R.id.edtPhoneNumber, "821110099");
         reg.findViewById(R.id.relativeSubmit).performClick();
         Activity licence = follow();
         assertTrue(licence instanceof DriverLicenceActivity);
         assertEquals(reg.getString(R.string.driver_created_successfully), ShadowToast.getTextOfLatestToast());
-        JsonObject d = driver(this, ((Res_Driver_Info) licence.getIntent().getSerializableExtra("driver_info")).getId());
+        JsonObject d = driver(((Res_Driver_Info) licence.getIntent().getSerializableExtra("driver_info")).getId());
         assertEquals(Arrays.asList("Neo Zulu", "+27", "821110099", "neo.zulu@mail.example", "1994-05-05", "Male", "12 Long Street", "1"),
                 Arrays.asList(s(d, "fullName"), s(d, "ccp"), s(d, "phone"), s(d, "email"), s(d, "dob"), s(d, "gender"), s(d, "address"), s(d, "driver_status")));
         assertTrue(s(d, "image").matches("drivers/.+\\.jpg") && s(d, "address_image").matches("documents/.+\\.jpg"));
@@ -314,7 +250,7 @@ public class DriversTest extends AppTest {
     public void editPersonalInfo() throws IOException {
         Activity doc = documents(signIn());
         doc.findViewById(R.id.imgPersonalDocumentError).performClick();
-        seeDialog(this, doc.getString(R.string.pi_email) + " " + doc.getString(R.string.missing));
+        dialogWith(doc.getString(R.string.pi_email) + " " + doc.getString(R.string.missing));
         doc.findViewById(R.id.cardPersonalInfo).performClick();
         Activity reg = follow();
         assertEquals(Arrays.asList(reg.getString(R.string.app_header_personal_information), reg.getString(R.string.update), "Lerato", "30-05-1996"),
@@ -327,7 +263,7 @@ public class DriversTest extends AppTest {
         assertTrue(back instanceof DriverDocumentActivity);
         waitUntil(() -> back.findViewById(R.id.imgPersonalDocumentSuccess).getVisibility() == View.VISIBLE);
         assertEquals(reg.getString(R.string.driver_profile_updated), ShadowToast.getTextOfLatestToast());
-        JsonObject d = driver(this, "15");
+        JsonObject d = driver("15");
         assertEquals(Arrays.asList("lerato.m@mail.example", "9605300200088", "Lerato Molefe", "1996-05-30"),
                 Arrays.asList(s(d, "email"), s(d, "id_card"), s(d, "fullName"), s(d, "dob")));
         assertTrue(s(d, "address_image").matches("documents/.+\\.jpg"));
@@ -337,7 +273,7 @@ public class DriversTest extends AppTest {
     public void addLicence() throws IOException {
         Activity doc = documents(signIn());
         doc.findViewById(R.id.imgLicenceDocumentError).performClick();
-        seeDialog(this, doc.getString(R.string.licence_number) + " " + doc.getString(R.string.missing));
+        dialogWith(doc.getString(R.string.licence_number) + " " + doc.getString(R.string.missing));
         doc.findViewById(R.id.cardLicenceInfo).performClick();
         Activity lic = follow();
         assertEquals(lic.getString(R.string.submit), text(lic, R.id.txtButtonText));
@@ -355,7 +291,7 @@ public class DriversTest extends AppTest {
         LocalDate expiry = LocalDate.now().plusYears(3);
         pickDate(lic, R.id.edtExpiryOn, expiry);
         lic.findViewById(R.id.relativeSubmit).performClick();
-        seeDialog(this, lic.getString(R.string.please_upload_licence_front_image));
+        dialogWith(lic.getString(R.string.please_upload_licence_front_image));
         pickImage(lic, R.id.imgLicenceFront);
         pickImage(lic, R.id.imgLicenceBack);
         lic.findViewById(R.id.relativeSubmit).performClick();
@@ -363,7 +299,7 @@ public class DriversTest extends AppTest {
         assertTrue(back instanceof DriverDocumentActivity);
         waitUntil(() -> back.findViewById(R.id.imgLicenceDocumentSuccess).getVisibility() == View.VISIBLE);
         assertEquals(lic.getString(R.string.licence_information_updated), ShadowToast.getTextOfLatestToast());
-        JsonObject l = driver(this, "15").getAsJsonObject("licence_info");
+        JsonObject l = driver("15").getAsJsonObject("licence_info");
         assertEquals(Arrays.asList("CPT-2015-1515", "DL100015", "2015-06-01", expiry.toString()),
                 Arrays.asList(s(l, "reg_no"), s(l, "dl_number"), s(l, "issued"), s(l, "expiry")));
         assertTrue(s(l, "front_image").matches("licences/.+\\.jpg") && s(l, "rear_image").matches("licences/.+\\.jpg"));
@@ -388,16 +324,16 @@ public class DriversTest extends AppTest {
         bank.findViewById(R.id.relativeSubmit).performClick();
         assertTrue(follow() instanceof DriverDocumentActivity);
         assertEquals(bank.getString(R.string.bank_information_updated), ShadowToast.getTextOfLatestToast());
-        JsonObject a = driver(this, "15").getAsJsonObject("account_info");
+        JsonObject a = driver("15").getAsJsonObject("account_info");
         assertEquals(Arrays.asList("3", "FNB", "Lerato Molefe", "62001234567", "250655"),
                 Arrays.asList(s(a, "bank_id"), s(a, "bank_name"), s(a, "account_holder_name"), s(a, "account_number"), s(a, "ifsc_code")));
     }
 
     /** Makes the seeded new driver's personal and licence details complete, as the edit screens would. */
     private void completeNewDriver() {
-        api(this, "PUT", "driver/profile/update-profile/15", "name=Lerato&surname=Molefe&ccp=%2B27&phone=821110015&email=lerato%40mail.example"
+        api("PUT", "driver/profile/update-profile/15", "name=Lerato&surname=Molefe&ccp=%2B27&phone=821110015&email=lerato%40mail.example"
                 + "&dob=1996-05-30&gender=Female&id_card=9605300200088&address=9+Vine+Street&city_name=Cape+Town&state=Western+Cape&driver_status=1");
-        api(this, "PUT", "driver/profile/update-licence/15", "licence_number=DL100015&issued_on=2015-06-01&expiry_on=2040-06-01");
+        api("PUT", "driver/profile/update-licence/15", "licence_number=DL100015&issued_on=2015-06-01&expiry_on=2040-06-01");
     }
 
     @Test
@@ -411,7 +347,7 @@ public class DriversTest extends AppTest {
         Activity driverTab = follow();
         assertTrue(driverTab instanceof HomeActivity);
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) driverTab.findViewById(R.id.viewpager)).getCurrentItem());
-        assertEquals("2", s(driver(this, "15"), "driver_status"));
+        assertEquals("2", s(driver("15"), "driver_status"));
     }
 
     @Test
@@ -425,7 +361,7 @@ public class DriversTest extends AppTest {
         doc.findViewById(R.id.relativeActivateDeactivate).performClick();
         Activity info = follow();
         assertEquals("15", info.getIntent().getStringExtra("driver_id"));
-        assertEquals("3", s(driver(this, "15"), "driver_status"));
+        assertEquals("3", s(driver("15"), "driver_status"));
         // Opened with the id only: the photo tap enlarges the fetched driver's photo.
         waitUntil(() -> text(info, R.id.txtDriverName).equals("Lerato Molefe"));
         info.findViewById(R.id.imgDriverImage).performClick();

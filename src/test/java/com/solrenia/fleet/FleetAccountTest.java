@@ -2,17 +2,14 @@ package com.solrenia.fleet;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -50,27 +47,8 @@ public class FleetAccountTest extends AppTest {
         return follow();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shown(Activity a, int id) {
-        return a.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     private String held(String email, String key) {
         return server.fleet(email).get(key).getAsString();
-    }
-
-    private void waitDialog(String part) {
-        waitUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && String.join(" ", texts(d.getWindow().getDecorView())).contains(part);
-        });
     }
 
     private void answer(boolean yes) {
@@ -201,7 +179,7 @@ public class FleetAccountTest extends AppTest {
         Activity company = companyScreen();
         type(company, R.id.edtEmailAddress, KAROO);
         company.findViewById(R.id.relativeSubmit).performClick();
-        waitDialog(company.getString(R.string.email_already_exist));
+        dialogWith(company.getString(R.string.email_already_exist));
 
         type(company, R.id.edtEmailAddress, OPS);
         type(company, R.id.edtPhoneNumber, "829998888");
@@ -212,14 +190,14 @@ public class FleetAccountTest extends AppTest {
         String code = server.otp("+27", "829998888");
         type(otp, R.id.edtOTP, code.equals("0000") ? "1111" : "0000");
         otp.findViewById(R.id.relativeSubmit).performClick();
-        waitDialog(otp.getString(R.string.invalid_otp));
+        dialogWith(otp.getString(R.string.invalid_otp));
         assertNull(shadowOf(otp).getResultIntent());
         type(otp, R.id.edtOTP, code);
         otp.findViewById(R.id.relativeSubmit).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(otp).getResultCode());
 
         shadowOf(company).receiveResult(otp.getIntent(), Activity.RESULT_OK, null);
-        waitDialog(company.getString(R.string.alert_update_confirmation));
+        dialogWith(company.getString(R.string.alert_update_confirmation));
         answer(true);
         assertTrue(follow() instanceof FleetDocumentActivity);
         assertEquals("829998888", held(OPS, "company_phone"));
@@ -233,7 +211,7 @@ public class FleetAccountTest extends AppTest {
         Activity c = companyScreen();
         type(c, R.id.edtPhoneNumber, "0821234567");
         c.findViewById(R.id.relativeSubmit).performClick();
-        waitDialog(c.getString(R.string.remove_zero_alert));
+        dialogWith(c.getString(R.string.remove_zero_alert));
 
         type(c, R.id.edtPhoneNumber, "821234567");
         type(c, R.id.edtCompanyName, "");
@@ -264,7 +242,7 @@ public class FleetAccountTest extends AppTest {
 
         type(bank, R.id.edtAccountNumber, "4051234567");
         bank.findViewById(R.id.relativeSubmit).performClick();
-        waitDialog(bank.getString(R.string.alert_update_confirmation));
+        dialogWith(bank.getString(R.string.alert_update_confirmation));
         answer(false);
         Activity doc = follow();
         assertFalse(ShadowToast.showedToast(bank.getString(R.string.bank_information_updated)));
@@ -274,7 +252,7 @@ public class FleetAccountTest extends AppTest {
         type(bank, R.id.autoBankName, "ABSA");
         type(bank, R.id.edtAccountNumber, "4051234567");
         bank.findViewById(R.id.relativeSubmit).performClick();
-        waitDialog(bank.getString(R.string.alert_update_confirmation));
+        dialogWith(bank.getString(R.string.alert_update_confirmation));
         answer(true);
         assertTrue(follow() instanceof FleetDocumentActivity);
         assertTrue(ShadowToast.showedToast(bank.getString(R.string.bank_information_updated)));
@@ -300,14 +278,14 @@ public class FleetAccountTest extends AppTest {
         type(pw, R.id.edtOldPassword, "Wrong@123");
         type(pw, R.id.edtConfirmPassword, "Harbour@456");
         pw.findViewById(R.id.relativeUpdatePassword).performClick();
-        waitDialog("Your old password is incorrect");
+        dialogWith("Your old password is incorrect");
 
         type(pw, R.id.edtOldPassword, "Fleet@123");
         pw.findViewById(R.id.relativeUpdatePassword).performClick();
         waitUntil(() -> ShadowToast.showedToast(pw.getString(R.string.password_updated_successfully)));
 
         profile.findViewById(R.id.relativeLogout).performClick();
-        waitDialog(profile.getString(R.string.are_you_sure_want_to_logout));
+        dialogWith(profile.getString(R.string.are_you_sure_want_to_logout));
         answer(true);
         assertTrue(follow() instanceof LoginActivity);
         assertTrue(login(OPS, "Harbour@456") instanceof HomeActivity);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -16,8 +15,8 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.solrenia.fleet.activity.DetailedPerformanceActivity;
 import com.solrenia.fleet.activity.FleetProfileActivity;
@@ -34,10 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.DateFormatSymbols;
 import java.time.YearMonth;
 import java.time.ZoneOffset;
@@ -56,10 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Home: its tabs, the dashboard, earnings, performance and the driver image cache. */
 public class HomeTest extends AppTest {
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static float rating(View root, int id) {
         return ((SimpleRatingBar) root.findViewById(id)).getRating();
     }
@@ -72,15 +64,6 @@ public class HomeTest extends AppTest {
             return f[0] != null;
         });
         return f[0].getView();
-    }
-
-    /** The data of a GET to the backend, as the signed-in fleet. */
-    JsonObject api(HomeActivity home, String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestProperty("Authorization", home.support.buildAccessToken(home));
-        try (InputStreamReader r = new InputStreamReader(c.getInputStream())) {
-            return new JsonParser().parse(r).getAsJsonObject().getAsJsonObject("data");
-        }
     }
 
     static String month(YearMonth m) {
@@ -109,7 +92,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void dashboardShowsServerTotalsAndCharts() throws Exception {
+    public void dashboardShowsServerTotalsAndCharts() {
         HomeActivity home = (HomeActivity) signIn();
         View v = tab(home, DashboardFragment.class);
         waitUntil(() -> text(v, R.id.txtTotalTrips).length() > 0);
@@ -132,7 +115,7 @@ public class HomeTest extends AppTest {
         BarChart bars = v.findViewById(R.id.chartEarnings);
         DataSet<?> months = (DataSet<?>) bars.getData().getDataSets().get(0);
         List<Float> expected = new ArrayList<>();
-        for (com.google.gson.JsonElement e : api(home, "fleet/profile/dashboard").getAsJsonArray("earning_details"))
+        for (JsonElement e : api("GET", "fleet/profile/dashboard", null).getAsJsonArray("earning_details"))
             expected.add(Float.parseFloat(e.getAsJsonObject().get("earnings").getAsString()));
         assertEquals(expected, ys(months));
         YearMonth now = YearMonth.now(ZoneOffset.UTC);
@@ -143,9 +126,9 @@ public class HomeTest extends AppTest {
     }
 
     /** Checks the earnings tab against the server's figures for month m. */
-    private void assertEarnings(HomeActivity home, View v, YearMonth m) throws Exception {
+    private void assertEarnings(HomeActivity home, View v, YearMonth m) {
         waitUntil(() -> text(v, R.id.txtMonthName).equals(month(m)));
-        JsonObject d = api(home, "fleet/profile/dashboard/" + m.getMonthValue() + "/" + m.getYear());
+        JsonObject d = api("GET", "fleet/profile/dashboard/" + m.getMonthValue() + "/" + m.getYear(), null);
         assertEquals(home.support.formatAmount(d.get("total_earning").getAsString(), true), text(v, R.id.txtTotalEarnings));
         assertEquals(d.get("total_ride").getAsString(), text(v, R.id.txtTripCount));
         assertEquals(d.get("completed_ride").getAsString(), text(v, R.id.txtCompletedTrips));
@@ -159,7 +142,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void earningsForCurrentAndPreviousMonth() throws Exception {
+    public void earningsForCurrentAndPreviousMonth() {
         HomeActivity home = (HomeActivity) signIn();
         View v = tab(home, EarningsFragment.class);
         YearMonth now = YearMonth.now(ZoneOffset.UTC);
@@ -171,14 +154,11 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void failingStatusShowsServerMessage() throws Exception {
+    public void failingStatusShowsServerMessage() {
         HomeActivity home = (HomeActivity) signIn();
         View v = tab(home, EarningsFragment.class);
         waitUntil(() -> text(v, R.id.txtMonthName).length() > 0);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "fleet/profile/logout").openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Authorization", home.support.buildAccessToken(home));
-        assertEquals(200, c.getResponseCode());
+        api("POST", "fleet/profile/logout", null);
         v.findViewById(R.id.imgMonthPrev).performClick();
         assertTrue(dialogText().contains("Your session has expired"));
     }
@@ -244,14 +224,14 @@ public class HomeTest extends AppTest {
     }
 
     /** Checks the detailed performance screen against the server's ratings for month m, sorted best first. */
-    private void assertPerformance(HomeActivity home, View v, YearMonth m) throws Exception {
+    private void assertPerformance(View v, YearMonth m) {
         waitUntil(() -> text(v, R.id.txtMonthName).equals(month(m)));
-        JsonObject d = api(home, "driver/profile/driver-list/" + m.getMonthValue() + "/" + m.getYear());
+        JsonObject d = api("GET", "driver/profile/driver-list/" + m.getMonthValue() + "/" + m.getYear(), null);
         String r = d.get("rating").getAsString();
         assertEquals(new BigDecimal(r).multiply(BigDecimal.valueOf(20)).setScale(1) + "%", text(v, R.id.txtRatingPercent));
         assertEquals(Float.parseFloat(r), rating(v, R.id.rattingCurrentMonth), 0.001);
         Set<String> all = new HashSet<>();
-        for (com.google.gson.JsonElement e : d.getAsJsonArray("drivers"))
+        for (JsonElement e : d.getAsJsonArray("drivers"))
             all.add(e.getAsJsonObject().get("name").getAsString() + " " + Float.parseFloat(e.getAsJsonObject().get("rating").getAsString()));
         RecyclerView list = v.findViewById(R.id.recyclerDriverList);
         ((Spinner) v.findViewById(R.id.spinnerSort)).setSelection(3);
@@ -264,15 +244,15 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void detailedPerformanceForChosenMonth() throws Exception {
+    public void detailedPerformanceForChosenMonth() {
         HomeActivity home = (HomeActivity) signIn();
         tab(home, PerformanceFragment.class).findViewById(R.id.relativeDetailedPerformance).performClick();
         Activity screen = follow();
         assertTrue(screen instanceof DetailedPerformanceActivity);
         View v = screen.getWindow().getDecorView();
         YearMonth now = YearMonth.now(ZoneOffset.UTC);
-        assertPerformance(home, v, now);
+        assertPerformance(v, now);
         screen.findViewById(R.id.imgMonthPrev).performClick();
-        assertPerformance(home, v, now.minusMonths(1));
+        assertPerformance(v, now.minusMonths(1));
     }
 }

@@ -67,10 +67,6 @@ public class MoreTest extends AppTest {
         return follow();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** What the activity's Speakerbox said once its text-to-speech engine is ready (the device's part). */
     private static String spoken(BaseActivity a) {
         TextToSpeech tts = a.speakerbox.getTextToSpeech();

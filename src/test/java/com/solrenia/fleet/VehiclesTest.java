@@ -104,16 +104,6 @@ public class VehiclesTest extends AppTest {
         return info;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The dialog showing last, once it shows the text. */
-    private Dialog dialogWith(String text) {
-        waitUntil(() -> dialogText().contains(text));
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** Picks an image for the slot through the cropper as a user would. */
     private void pick(Activity reg, int id) throws Exception {
         reg.findViewById(id).performClick();

@@ -7,11 +7,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +22,6 @@ import com.solrenia.fleet.activity.driver_activities.DriverRidesActivity;
 import com.solrenia.fleet.activity.driver_activities.DriverWalletActivity;
 import com.solrenia.fleet.activity.driver_activities.RideDetailsActivity;
 import com.solrenia.fleet.activity.driver_activities.ViewReceiptActivity;
-import com.solrenia.fleet.utils.SingleTonSupport;
 import com.squareup.picasso.Picasso;
 import com.tsongkha.spinnerdatepicker.DatePickerDialog;
 
@@ -38,9 +35,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -72,31 +66,11 @@ public class WalletRidesTest extends AppTest {
         return Robolectric.buildActivity(cls, in[0]).setup();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shown(Activity a, int id) {
-        return a.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     /** Waits for the list to hold n rows, laid out. */
     private RecyclerView rows(Activity a, int id, int n) {
         RecyclerView r = a.findViewById(id);
         waitUntil(() -> r.getAdapter() != null && r.getAdapter().getItemCount() == n && r.getChildCount() > 0);
         return r;
-    }
-
-    private String http(String method, String path, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", SingleTonSupport.getInstance().buildAccessToken(RuntimeEnvironment.getApplication()));
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
     }
 
     private static String field(String json, String key) {

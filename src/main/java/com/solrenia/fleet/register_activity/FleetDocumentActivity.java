@@ -68,22 +68,18 @@ public class FleetDocumentActivity extends BaseActivity implements View.OnClickL
 
     /** True when a field that FleetUpdateCompanyActivity requires is missing. */
     public boolean checkCompanyInfo() {
-        return isEmpty(Vars.staFleetInfo.getCompany_name()) || isEmpty(Vars.staFleetInfo.getContact_person())
-                || isEmpty(Vars.staFleetInfo.getCompany_email()) || isEmpty(Vars.staFleetInfo.getCompany_phone())
-                || isEmpty(Vars.staFleetInfo.getStreet_1()) || isEmpty(Vars.staFleetInfo.getTown())
-                || Vars.staFleetInfo.getTown().equals("0") || isEmpty(Vars.staFleetInfo.getState())
-                || isEmpty(Vars.staFleetInfo.getZip_code());
+        return support.empty(Vars.staFleetInfo.getCompany_name()) || support.empty(Vars.staFleetInfo.getContact_person())
+                || support.empty(Vars.staFleetInfo.getCompany_email()) || support.empty(Vars.staFleetInfo.getCompany_phone())
+                || support.empty(Vars.staFleetInfo.getStreet_1()) || support.empty(Vars.staFleetInfo.getTown())
+                || Vars.staFleetInfo.getTown().equals("0") || support.empty(Vars.staFleetInfo.getState())
+                || support.empty(Vars.staFleetInfo.getZip_code());
     }
 
     /** True when a field that FleetUpdateBankActivity requires is missing. */
     public boolean checkBankInfo() {
-        return isEmpty(Vars.staFleetInfo.getBank_name()) || isEmpty(Vars.staFleetInfo.getAcc_holder_name())
-                || isEmpty(Vars.staFleetInfo.getAcc_no()) || isEmpty(Vars.staFleetInfo.getBranch_code())
+        return support.empty(Vars.staFleetInfo.getBank_name()) || support.empty(Vars.staFleetInfo.getAcc_holder_name())
+                || support.empty(Vars.staFleetInfo.getAcc_no()) || support.empty(Vars.staFleetInfo.getBranch_code())
                 || Vars.staFleetInfo.getBranch_code().equals("0");
-    }
-
-    private boolean isEmpty(String value) {
-        return value == null || value.trim().equals("");
     }
 
     @Override

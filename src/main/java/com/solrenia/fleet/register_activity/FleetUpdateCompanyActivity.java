@@ -553,13 +553,21 @@ public class FleetUpdateCompanyActivity extends BaseActivity implements View.OnC
                     Toast.makeText(getApplicationContext(), getString(R.string.company_information_updated), Toast.LENGTH_LONG).show();
                     // The bank screen resends these fields from Vars.staFleetInfo, so it must hold
                     // what was just saved.
-                    Vars.staFleetInfo.setCompany_name(strCompanyName); Vars.staFleetInfo.setContact_person(strContactPerson);
-                    Vars.staFleetInfo.setCompany_reg_no(strRegNo); Vars.staFleetInfo.setCompany_email(strEmailAddress);
-                    Vars.staFleetInfo.setCountry_code(strCCP); Vars.staFleetInfo.setCompany_phone(strPhoneNumber);
-                    Vars.staFleetInfo.setAlt_email(strAltEmailAddress); Vars.staFleetInfo.setAlt_phone(strTelNumber);
-                    Vars.staFleetInfo.setStreet_1(strStreet1); Vars.staFleetInfo.setStreet_2(strStreet2);
-                    Vars.staFleetInfo.setTown(strTown); Vars.staFleetInfo.setState(strState); Vars.staFleetInfo.setZip_code(strZipcode);
-                    Vars.staFleetInfo.setCountry(strCountry); Vars.staFleetInfo.setCountry_short_name(strCountryShortName);
+                    Vars.staFleetInfo.setCompany_name(strCompanyName);
+                    Vars.staFleetInfo.setContact_person(strContactPerson);
+                    Vars.staFleetInfo.setCompany_reg_no(strRegNo);
+                    Vars.staFleetInfo.setCompany_email(strEmailAddress);
+                    Vars.staFleetInfo.setCountry_code(strCCP);
+                    Vars.staFleetInfo.setCompany_phone(strPhoneNumber);
+                    Vars.staFleetInfo.setAlt_email(strAltEmailAddress);
+                    Vars.staFleetInfo.setAlt_phone(strTelNumber);
+                    Vars.staFleetInfo.setStreet_1(strStreet1);
+                    Vars.staFleetInfo.setStreet_2(strStreet2);
+                    Vars.staFleetInfo.setTown(strTown);
+                    Vars.staFleetInfo.setState(strState);
+                    Vars.staFleetInfo.setZip_code(strZipcode);
+                    Vars.staFleetInfo.setCountry(strCountry);
+                    Vars.staFleetInfo.setCountry_short_name(strCountryShortName);
                     Vars.staFleetInfo.setCompany_logo(companyLogoUploadedURL);
                     Vars.staFleetInfo.setPassenger_liability(passengerLiabilityUploadedURL);
                     Vars.staFleetInfo.setStatus(strStatus);

@@ -379,7 +379,7 @@ public class SingleTonSupport {
 
     /** Epoch milliseconds, which are the same in every time zone. */
     public String getUTCCurrentTimeMillis() {
-        return String.valueOf(System.currentTimeMillis());
+        return getCurrentTimeMillis();
     }
 
     /** Now in UTC as "yyyy-MM-dd HH:mm:ss". */
@@ -555,7 +555,7 @@ public class SingleTonSupport {
                 && !empty(fleet.getAcc_no()) && !empty(fleet.getAcc_holder_name());
     }
 
-    private boolean empty(String s) {
+    public boolean empty(String s) {
         return s == null || s.trim().equals("");
     }
 
@@ -659,7 +659,7 @@ public class SingleTonSupport {
     }
 
     /**
-     * Downloads the ride receipt (GET BASE_URL + "receipt/{rideId}.pdf", the ride's receipt_url, same
+     * Downloads the ride receipt (GET BASE_URL + "receipt/{rideId}.pdf", with the same
      * headers as the API) into Downloads as Receipt_{bookingId}.pdf through the system download manager.
      */
     public void downloadFile(Activity activity, String rideId, String bookingId) {
