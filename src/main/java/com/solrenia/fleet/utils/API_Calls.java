@@ -126,23 +126,22 @@ public class API_Calls {
                     public void onError(Throwable e) {
                         onCalling = false;
 
-                        // Report the failure after a delay, at most five times in a row
+                        // Report the failure after a delay, at most five times in a row, to a screen not yet destroyed
                         if (Vars.retryService < 5) {
                             new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                                apiResult.onFailure(e.getMessage());
+                                if (!activity.isDestroyed()) apiResult.onFailure(e.getMessage());
                                 Vars.retryService += 1;
                             }, 5000);
                         }
 
+                        // A timeout keeps the progress up while a report is still to come.
                         if (e != null && e.getLocalizedMessage() != null) {
-                            if (!e.getLocalizedMessage().contains("timeout")) {
+                            if (!e.getLocalizedMessage().contains("timeout") || Vars.retryService >= 5) {
                                 BaseActivity.hideProgress(activity);
-                            } else {
-                                Vars.retryService = 0;
                             }
                             Log.w("API onFailure :  ", "API call failed! " + e.getLocalizedMessage());
-                        } else {
-                            Vars.retryService = 0;
+                        } else if (Vars.retryService >= 5) {
+                            BaseActivity.hideProgress(activity);
                         }
                     }
 
