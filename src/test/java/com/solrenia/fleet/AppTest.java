@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solrenia.backend.BackendServer;
 import com.solrenia.fleet.utils.SingleTonSupport;
+import com.solrenia.fleet.utils.Vars;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
@@ -71,6 +72,8 @@ public abstract class AppTest {
         singleton.setAccessible(true);
         singleton.set(null, null);
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // A fresh process's count of failures in a row.
+        Vars.retryService = 0;
     }
 
     @After
@@ -134,6 +137,18 @@ public abstract class AppTest {
             }
         }
         fail("timed out waiting");
+    }
+
+    /** Lets the clock run on for the given seconds, a second a turn, with real time between for the network threads. */
+    protected void pass(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 
     protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
