@@ -642,8 +642,8 @@ public final class BackendServer {
         JsonArray cards = f == null ? null : f.getAsJsonArray("card_info");
         if (r.is("POST", "cards")) {
             String no = r.f("card_no").replaceAll("\\s", "");
-            if (!no.matches("\\d{12,19}")) return fail("Invalid card number");
-            if (find(cards, "card_no", no) != null) return fail("This card is already saved");
+            if (!no.matches("\\*{8,15}\\d{4}")) return fail("Invalid card number");
+            if (find(cards, "registration_id", r.f("registration_id")) != null) return fail("This card is already saved");
             cards.add(o("card_id", st.nextId(), "card_name", r.f("card_name").trim(), "card_no", no, "brand", r.f("brand").trim().toUpperCase(),
                     "expiry_date", r.f("card_expiry_date").trim(), "registration_id", r.f("registration_id").isEmpty() ? "reg" + UUID.randomUUID().toString().replace("-", "") : r.f("registration_id")));
             return ok("Card saved");

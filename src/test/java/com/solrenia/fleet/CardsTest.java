@@ -2,6 +2,7 @@ package com.solrenia.fleet;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.oppwa.mobile.connect.service.ConnectService;
+import com.solrenia.backend.BackendServer;
 import com.solrenia.fleet.activity.AddCartActivity;
 import com.solrenia.fleet.activity.CardListActivity;
 import com.solrenia.fleet.activity.HomeActivity;
@@ -38,6 +40,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,7 +158,7 @@ public class CardsTest extends AppTest {
         RecyclerView r = rows(list, 3);
         assertTrue(texts(r.getChildAt(2)).toString(), texts(r.getChildAt(2)).contains("L NDLOVU") && texts(r.getChildAt(2)).contains("**** **** **** 4444"));
         JsonObject saved = serverCards().get(2).getAsJsonObject();
-        assertEquals("5555555555554444 MASTER 122030", saved.get("card_no").getAsString() + " "
+        assertEquals("************4444 MASTER 122030", saved.get("card_no").getAsString() + " "
                 + saved.get("brand").getAsString() + " " + saved.get("expiry_date").getAsString());
     }
 
@@ -199,6 +202,22 @@ public class CardsTest extends AppTest {
         shadowOf(recharge).receiveResult(pay.intent, Activity.RESULT_OK, result);
         waitUntil(recharge::isFinishing);
         assertEquals(recharge.getString(R.string.wallet_recharged_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedPaymentIsNotSentAgain() {
+        signIn();
+        CardListActivity list = launch(CardListActivity.class, new Intent(RuntimeEnvironment.getApplication(), CardListActivity.class)
+                .putExtra("from", "wallet_recharge").putExtra("amount", "200"));
+        RecyclerView r = rows(list, 2);
+        server.stop();
+        r.getChildAt(0).findViewById(R.id.relativeSavedCard).performClick();
+        pass(8);
+        Dialog failed = dialogWith(list.getString(R.string.error_message));
+        server = BackendServer.start(PORT);
+        server.setPaymentsPaid(true);
+        pass(12);
+        assertSame(failed, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -48,6 +48,7 @@ import com.solrenia.fleet.api_response.fleet_user_info.Result_Fleet_User_Info;
 import com.solrenia.fleet.peachpayment.PeachPaymentBaseActivity;
 import com.solrenia.fleet.utils.API_Calls;
 import com.solrenia.fleet.utils.CustomActionWindow;
+import com.solrenia.fleet.utils.SingleTonSupport;
 import com.solrenia.fleet.utils.Vars;
 
 import org.json.JSONException;
@@ -429,14 +430,15 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
                         cvv, strpCustomerId, msg, redirect);
             }
         };
+        // The server keeps the card's last four digits and its registration, never the whole number or the CVV.
         API_Calls.getRetro_Call(this, API_Calls.service_development.getAddCardDetails(
                 support.buildDBString(this),
                 support.buildAccessToken(this),
                 cardHolderName,
-                cardNumber,
+                SingleTonSupport.formatCardNumber(cardNumber),
                 brand,
                 expiryMonth,
-                cvv,
+                null,
                 strpCustomerId), "cards", true, onApiResult);
     }
 
@@ -525,7 +527,8 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
 
             @Override
             public void onFailure(String message) {
-                getRetro_MakePayment(strAmount, strpCustomerId);
+                // A charge is not sent again: the server may have made it before the answer was lost.
+                support.showAlertWithOutTitle(activity, getString(R.string.error_message));
             }
         };
 

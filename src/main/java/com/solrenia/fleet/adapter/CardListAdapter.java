@@ -78,8 +78,7 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.MyView
         holder.txtCardExpiry.setText(act.getString(R.string.expires_colon) + SingleTonSupport.formatCardExpiry(infoCard.getExpiry_date()));
         holder.txtCardBrand.setText(act.getString(R.string.brand_colon) + infoCard.getBrand());
 
-        // The brand is matched case-insensitively against four names only. Any other brand sets no
-        // image here.
+        // The brand is matched case-insensitively against four names only. Any other brand shows no image.
         if (infoCard.getBrand().equalsIgnoreCase("VISA")) {
             holder.imgCardType.setImageResource(R.drawable.visa);
         } else if (infoCard.getBrand().equalsIgnoreCase("MASTER")) {
@@ -88,6 +87,8 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.MyView
             holder.imgCardType.setImageResource(R.drawable.discover);
         } else if (infoCard.getBrand().equalsIgnoreCase("AMEX")) {
             holder.imgCardType.setImageResource(R.drawable.amex);
+        } else {
+            holder.imgCardType.setImageDrawable(null);
         }
 
         // Set remove view
