@@ -19,11 +19,14 @@ import com.solrenia.fleet.register_activity.FleetDocumentActivity;
 import com.solrenia.fleet.register_activity.FleetStatusActivity;
 import com.solrenia.fleet.register_activity.FleetUpdateBankActivity;
 import com.solrenia.fleet.register_activity.LoginActivity;
+import com.solrenia.fleet.utils.API_Calls;
+import com.solrenia.fleet.utils.RetrofitObjectAPI;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,6 +150,34 @@ public class FleetAccountTest extends AppTest {
     }
 
     @Test
+    public void statusScreenSendsNothingWhilePausedAndPollsAgainOnResume() {
+        launch(Index.class);
+        Activity login = follow();
+        type(login, R.id.edtEmailPhone, KAROO);
+        type(login, R.id.edtPassword, "Karoo@123");
+        login.findViewById(R.id.relativeLogin).performClick();
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        ActivityController<FleetStatusActivity> status = Robolectric.buildActivity(FleetStatusActivity.class, next[0]).setup();
+        waitUntil(() -> text(status.get(), R.id.txtName).equals("Waiting for approval"));
+        // Offline: the next poll fails, and its failure is reported 5 s later.
+        RetrofitObjectAPI online = API_Calls.service_development;
+        API_Calls.service_development = API_Calls.retrofit_development.newBuilder().baseUrl("http://127.0.0.1:1/").build().create(RetrofitObjectAPI.class);
+        try {
+            pass(4);
+        } finally {
+            API_Calls.service_development = online;
+        }
+        // Another screen comes to the front, the network is back, and the account is approved meanwhile.
+        status.pause();
+        server.setFleet(KAROO, "status", "3");
+        pass(8);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        status.resume();
+        assertTrue(follow() instanceof HomeActivity);
+    }
+
+    @Test
     public void checklistIsFilledAndSentForApproval() {
         server.setFleet(KAROO, "status", "1");
         server.setFleet(KAROO, "company_name", "");
@@ -228,6 +259,15 @@ public class FleetAccountTest extends AppTest {
         assertTrue(!shown(c, R.id.txtCompanyError) && !shown(c, R.id.txtZipcodeError) && shown(c, R.id.txtEmailError));
         assertEquals(c.getString(R.string.missing_alert_pi_email), text(c, R.id.txtEmailError));
         assertEquals(OPS, held(OPS, "company_email"));
+    }
+
+    @Test
+    public void companySubmitBeforeTheCityListArrivesAsksForACity() {
+        Activity doc = open(open(signIn(), R.id.imgProfile), R.id.imgEdit);
+        server.stop();
+        Activity company = open(doc, R.id.cardCompanyInfo);
+        company.findViewById(R.id.relativeSubmit).performClick();
+        assertTrue(shown(company, R.id.txtTownError));
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.solrenia.fleet.BaseActivity;
 import com.solrenia.fleet.R;
 import com.solrenia.fleet.activity.FleetProfileActivity;
@@ -137,9 +139,9 @@ public class FleetStatusActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(String msg) {
-                        // A failed request is sent again at once, with no delay or limit,
-                        // alongside the 3000 ms loop.
-                        getRetro_AccessFleetUserInfo();
+                        // API_Calls reports a failure at most five times in a row, 5 s apart; each
+                        // report sends it again only while the screen is in front, as the loop does.
+                        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) getRetro_AccessFleetUserInfo();
                     }
                 });
     }

@@ -347,7 +347,7 @@ public class FleetUpdateBankActivity extends BaseActivity implements View.OnClic
                     }
                     @Override
                     public void onFailure(String msg) {
-                        // A failed lookup is repeated at once, with no delay or limit.
+                        // API_Calls reports a failure at most five times in a row, 5 s apart; each report sends it again.
                         getRetro_AccessBankInfo();
                     }
                 });
@@ -421,7 +421,7 @@ public class FleetUpdateBankActivity extends BaseActivity implements View.OnClic
                     }
                     @Override
                     public void onFailure(String msg) {
-                        // Resends the same arguments at once, with no delay or limit.
+                        // API_Calls reports a failure at most five times in a row, 5 s apart; each report resends the same arguments.
                         getRetro_UpdateFleetProfile(strBankName, strAccountHolderName, strAccountNumber, strBankCode,
                                 bankDocumentUploadedURL, strStatus);
                     }

@@ -205,7 +205,7 @@ public class FleetUpdateCompanyActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onFailure(String message) {
-                // A failed lookup is simply requested again with no delay.
+                // API_Calls reports a failure at most five times in a row, 5 s apart; each report sends it again.
                 getRetro_AccessCityInfo();
             }
         };
@@ -279,8 +279,8 @@ public class FleetUpdateCompanyActivity extends BaseActivity implements View.OnC
                 strStreet1 = edtStreet1.getText().toString().trim();
                 strStreet2 = edtStreet2.getText().toString().trim();
                 // The position indexes city_info directly because the adapter wraps that list, so
-                // the placeholder yields "0".
-                strCity = city_info.get(spinnerCity.getSelectedItemPosition()).getId();
+                // the placeholder yields "0"; so does a list not loaded yet, where nothing is selected.
+                strCity = spinnerCity.getSelectedItemPosition() < 0 ? "0" : city_info.get(spinnerCity.getSelectedItemPosition()).getId();
                 strState = edtState.getText().toString().trim();
                 strZipcode = edtZipcode.getText().toString().trim();
 
