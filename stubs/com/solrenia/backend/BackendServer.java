@@ -50,7 +50,7 @@ public final class BackendServer {
     private final Store st = new Store();
     private final Set<String> paidTxns = new HashSet<>();
     private final Map<String, JsonObject> checkouts = new HashMap<>();
-    private volatile boolean paymentsPaid;
+    private volatile boolean paymentsPaid, failing;
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -77,6 +77,9 @@ public final class BackendServer {
         http.stop(0);
         pool.shutdownNow();
     }
+
+    /** For tests only: while set, every request is refused with HTTP 503 and not carried out, as by a server that is down. */
+    public void setFailing(boolean down) { failing = down; }
 
     /** For tests only: whether the payment provider reports payments as paid (default: unpaid). */
     public void setPaymentsPaid(boolean paid) { paymentsPaid = paid; }
@@ -187,6 +190,11 @@ public final class BackendServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (failing) {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+            return;
+        }
         int code = 200;
         String type = "application/json; charset=utf-8";
         byte[] out;

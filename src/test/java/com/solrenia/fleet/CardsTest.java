@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.oppwa.mobile.connect.service.ConnectService;
-import com.solrenia.backend.BackendServer;
 import com.solrenia.fleet.activity.AddCartActivity;
 import com.solrenia.fleet.activity.CardListActivity;
 import com.solrenia.fleet.activity.HomeActivity;
@@ -210,11 +209,11 @@ public class CardsTest extends AppTest {
         CardListActivity list = launch(CardListActivity.class, new Intent(RuntimeEnvironment.getApplication(), CardListActivity.class)
                 .putExtra("from", "wallet_recharge").putExtra("amount", "200"));
         RecyclerView r = rows(list, 2);
-        server.stop();
+        server.setFailing(true);
         r.getChildAt(0).findViewById(R.id.relativeSavedCard).performClick();
         pass(8);
         Dialog failed = dialogWith(list.getString(R.string.error_message));
-        server = BackendServer.start(PORT);
+        server.setFailing(false);
         server.setPaymentsPaid(true);
         pass(12);
         assertSame(failed, ShadowDialog.getLatestDialog());

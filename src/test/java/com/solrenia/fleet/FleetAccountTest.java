@@ -19,8 +19,6 @@ import com.solrenia.fleet.register_activity.FleetDocumentActivity;
 import com.solrenia.fleet.register_activity.FleetStatusActivity;
 import com.solrenia.fleet.register_activity.FleetUpdateBankActivity;
 import com.solrenia.fleet.register_activity.LoginActivity;
-import com.solrenia.fleet.utils.API_Calls;
-import com.solrenia.fleet.utils.RetrofitObjectAPI;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
@@ -161,15 +159,11 @@ public class FleetAccountTest extends AppTest {
         ActivityController<FleetStatusActivity> status = Robolectric.buildActivity(FleetStatusActivity.class, next[0]).setup();
         waitUntil(() -> text(status.get(), R.id.txtName).equals("Waiting for approval"));
         // Offline: the next poll fails, and its failure is reported 5 s later.
-        RetrofitObjectAPI online = API_Calls.service_development;
-        API_Calls.service_development = API_Calls.retrofit_development.newBuilder().baseUrl("http://127.0.0.1:1/").build().create(RetrofitObjectAPI.class);
-        try {
-            pass(4);
-        } finally {
-            API_Calls.service_development = online;
-        }
+        server.setFailing(true);
+        pass(4);
         // Another screen comes to the front, the network is back, and the account is approved meanwhile.
         status.pause();
+        server.setFailing(false);
         server.setFleet(KAROO, "status", "3");
         pass(8);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
