@@ -38,6 +38,7 @@ import com.solrenia.fleet.utils.SingleTonSupport;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.text.SimpleDateFormat;
@@ -233,6 +234,22 @@ public class ChatTest extends AppTest {
         TextView shown = chat.findViewById(R.id.txtTyping);
         waitUntil(() -> shown.getVisibility() == View.VISIBLE && shown.getText().toString().equals(chat.getString(R.string.typing)));
         service.destroy();
+    }
+
+    @Test
+    public void closedChatNoLongerListensForTyping() {
+        ref(ROOMS).setValue(null);
+        PojoChatTyping typing = new PojoChatTyping();
+        typing.setDatetime("2024-05-01 10:00:00");
+        ref(ROOMS + "F_1/Typing/D_12").setValue(typing);
+        Intent open = new Intent(app, ChatRoomActivity.class).putExtra("fleet_id", "1").putExtra("driver_id", "12").putExtra("name", "Thandi Nkosi");
+        ActivityController<ChatRoomActivity> chat = Robolectric.buildActivity(ChatRoomActivity.class, open).setup();
+        TextView typingShown = chat.get().findViewById(R.id.txtTyping);
+        chat.pause().stop().destroy();
+        typing.setDatetime("2024-05-01 10:00:05");
+        ref(ROOMS + "F_1/Typing/D_12").setValue(typing);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, typingShown.getVisibility());
     }
 
     @Test

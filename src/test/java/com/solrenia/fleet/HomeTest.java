@@ -8,6 +8,7 @@ import android.widget.Spinner;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -26,12 +27,14 @@ import com.solrenia.fleet.activity.driver_activities.DriverDocumentActivity;
 import com.solrenia.fleet.activity.driver_activities.DriverInfoActivity;
 import com.solrenia.fleet.api_response.driver_info.Res_Driver_List_Info;
 import com.solrenia.fleet.fragment.EarningsFragment;
+import com.solrenia.fleet.fragment.MessageFragment;
 import com.solrenia.fleet.fragment.PerformanceFragment;
 import com.solrenia.fleet.utils.Vars;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 import java.text.DateFormatSymbols;
@@ -254,5 +257,32 @@ public class HomeTest extends AppTest {
         assertPerformance(v, now);
         screen.findViewById(R.id.imgMonthPrev).performClick();
         assertPerformance(v, now.minusMonths(1));
+    }
+
+    /** A pull-to-refresh as the user makes it: the spinner shows and the screen's listener runs. */
+    static void pull(SwipeRefreshLayout swipe) {
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+    }
+
+    @Test
+    public void failedRefreshStopsTheSpinner() {
+        HomeActivity home = (HomeActivity) signIn();
+        View dashboard = tab(home, DashboardFragment.class), earnings = tab(home, EarningsFragment.class),
+                performance = tab(home, PerformanceFragment.class), messages = tab(home, MessageFragment.class);
+        performance.findViewById(R.id.relativeDetailedPerformance).performClick();
+        View detailed = follow().getWindow().getDecorView();
+        waitUntil(() -> text(dashboard, R.id.txtTotalTrips).length() > 0 && text(earnings, R.id.txtMonthName).length() > 0
+                && ((RecyclerView) performance.findViewById(R.id.recyclerDriverList)).getAdapter() != null
+                && ((RecyclerView) messages.findViewById(R.id.recyclerDriverList)).getAdapter() != null
+                && text(detailed, R.id.txtMonthName).length() > 0);
+        server.stop();
+        List<SwipeRefreshLayout> swipes = Arrays.asList(dashboard.findViewById(R.id.swipeFragment), earnings.findViewById(R.id.swipeFragment),
+                performance.findViewById(R.id.swipeFragment), messages.findViewById(R.id.swipeFragment), detailed.findViewById(R.id.swipeActivity));
+        for (SwipeRefreshLayout swipe : swipes) pull(swipe);
+        pass(6);
+        List<Boolean> refreshing = new ArrayList<>();
+        for (SwipeRefreshLayout swipe : swipes) refreshing.add(swipe.isRefreshing());
+        assertEquals(Arrays.asList(false, false, false, false, false), refreshing);
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +97,27 @@ public class LiveTrackTest extends AppTest {
         driverAt("11", "Sipho", "-33.95", "18.45", "2");
         waitUntil(() -> sipho.getPosition().equals(new LatLng(-33.95, 18.45)));
         assertEquals(2, map.getMarkers().size());
+    }
+
+    @Test
+    public void rebuiltTabShowsTheDriversOnItsNewMapOnly() {
+        ChatTest.ref("Taxi/Live/fleet/1").setValue(null);
+        location(true, true);
+        driverAt("11", "Sipho", "-33.90", "18.40", "1");
+        Activity home = signIn();
+        GoogleMap old = liveMap(home, 1);
+        // The tab's view is destroyed and built again, as a pager does with a page it lets go and comes back to.
+        LiveTrackFragment tab = liveTrack(home);
+        FragmentManager fm = ((FragmentActivity) home).getSupportFragmentManager();
+        fm.beginTransaction().detach(tab).commitNow();
+        driverAt("11", "Sipho", "-33.95", "18.45", "1");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(new LatLng(-33.90, 18.40), old.getMarkers().get(0).getPosition());
+        fm.beginTransaction().attach(tab).commitNow();
+        GoogleMap map = liveMap(home, 1);
+        assertNotSame(old, map);
+        assertEquals(Arrays.asList("11", new LatLng(-33.95, 18.45)), Arrays.asList(map.getMarkers().get(0).getSnippet(), map.getMarkers().get(0).getPosition()));
+        assertEquals(1, old.getMarkers().size());
     }
 
     @Test

@@ -12,14 +12,16 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 
 public class SupportMapFragment extends Fragment {
-    private final GoogleMap map = new GoogleMap();
+    private GoogleMap map;
 
+    /** Each view shows a new map, with no markers: a map belongs to the view that shows it. */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        map = new GoogleMap();
         return new FrameLayout(inflater.getContext());
     }
 
-    /** Calls back with this fragment's map on the main looper. */
+    /** Calls back with the map of this fragment's current view on the main looper. */
     public void getMapAsync(OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
     }

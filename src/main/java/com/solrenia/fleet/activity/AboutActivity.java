@@ -60,8 +60,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 }
             }
 
-            // A failure sends the same request again at once, so it repeats until a success
-            // arrives.
+            // API_Calls reports a failure at most five times in a row, 5 s apart; each report sends it again.
             public void onFailure(String error) {
                 getRetro_AccessAboutUs();
             }

@@ -150,7 +150,6 @@ public class DetailedPerformanceActivity extends BaseActivity implements View.On
                 new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object response) {
-                        // The refresh indicator is cleared only on success.
                         swipeActivity.setRefreshing(false);
                         Result_Fleet_Performance pojo = support.onPojoBuilder(response, Result_Fleet_Performance.class);
                         if (pojo != null) {
@@ -165,6 +164,8 @@ public class DetailedPerformanceActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onFailure(String error) {
+                        // API_Calls reports a failure at most five times in a row, 5 s apart; each report sends it again.
+                        swipeActivity.setRefreshing(false);
                         getRetro_AccessFleetPerformance(strMonth, strYear);
                     }
                 });

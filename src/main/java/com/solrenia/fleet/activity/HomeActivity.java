@@ -147,7 +147,7 @@ int i = 0;
     /**
      * On success, listDrivers is replaced and the image chain starts from the current i. A status
      * other than "true" shows the server message, and a null pojo is ignored. A failure re-issues
-     * the same request at once, with no limit or delay.
+     * the same request; API_Calls reports a failure at most five times in a row, 5 s apart.
      */
     public void getRetro_AccessDriverList() {
 

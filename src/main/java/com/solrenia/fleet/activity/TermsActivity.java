@@ -75,7 +75,7 @@ public class TermsActivity extends BaseActivity implements View.OnClickListener 
 
                     }
 
-                    // A failure re-requests at once, with no limit or delay.
+                    // API_Calls reports a failure at most five times in a row, 5 s apart; each report sends it again.
                     @Override
                     public void onFailure(String error) {
                         getRetro_AccessTermsCondition();

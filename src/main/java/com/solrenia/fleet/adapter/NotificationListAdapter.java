@@ -104,10 +104,11 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         holder.linearNotification.setOnClickListener(view -> onClickNotification.onClickNotification(position));
 
         holder.txtNotificationLink.setOnClickListener(view -> {
-            // Any exception from the link callback is caught here and goes no further.
+            // An exception from the link callback, such as no app to open the link, is reported here.
             try {
                 onClickNotification.onClickNotificationLink(itemNotification);
             } catch (Exception e) {
+                support.showToast(act, act.getString(R.string.error_message));
             }
         });
     }

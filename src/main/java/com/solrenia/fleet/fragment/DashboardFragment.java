@@ -80,7 +80,7 @@ public class DashboardFragment extends BaseFragment implements OnChartValueSelec
         init(inflaterView);
         swipeFragment = inflaterView.findViewById(R.id.swipeFragment);
         // Pull-to-refresh skips the progress dialog because the swipe spinner is already showing;
-        // onSuccess stops the spinner.
+        // onSuccess and onFailure stop the spinner.
         swipeFragment.setOnRefreshListener(() -> getRetro_AccessDashboard(false));
         swipeFragment.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
@@ -181,6 +181,7 @@ public class DashboardFragment extends BaseFragment implements OnChartValueSelec
             @Override
             public void onFailure(String data) {
                 // Repeats the same request with the same progress flag.
+                swipeFragment.setRefreshing(false);
                 getRetro_AccessDashboard(progress);
             }
         });

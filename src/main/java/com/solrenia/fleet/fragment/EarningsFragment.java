@@ -141,6 +141,7 @@ public class EarningsFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFailure(String message) {
+                swipeFragment.setRefreshing(false);
                 getRetro_AccessFleetDetailsEarnings(strMonth, strYear, progress);
             }
         });

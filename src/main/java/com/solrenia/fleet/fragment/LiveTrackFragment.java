@@ -77,8 +77,8 @@ public class LiveTrackFragment extends BaseFragment implements OnMapReadyCallbac
     private DBAdapter db;
     private Marker makerDrivers;
     /**
-     * Every marker ever added is kept here. listDriversImage receives one null per marker, so both
-     * lists stay the same length.
+     * Every marker added to the current view's map is kept here. listDriversImage receives one null
+     * per marker, so both lists stay the same length.
      */
     ArrayList<Marker> listMakerDrivers = new ArrayList<>();
     ArrayList<Bitmap> listDriversImage = new ArrayList<>();
@@ -206,6 +206,15 @@ public class LiveTrackFragment extends BaseFragment implements OnMapReadyCallbac
     @Override
     public void onPermissionsDenied(int requestCode) {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The listener and the markers belong to this view's map; a new view gets a new map.
+        if (FirebaseMessageListener != null) MyApplication.getFirebaseRef().child(driverRoomPath).removeEventListener(FirebaseMessageListener);
+        listMakerDrivers.clear();
+        listDriversImage.clear();
+        super.onDestroyView();
     }
 
     public void init(View view) {

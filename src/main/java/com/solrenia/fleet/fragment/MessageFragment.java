@@ -107,6 +107,7 @@ public class MessageFragment extends BaseFragment {
             @Override
             public void onFailure(String error) {
                 // A failure issues the same request again, with the same progress flag.
+                swipeFragment.setRefreshing(false);
                 getRetro_AccessDriverList(isProgress);
             }
         });

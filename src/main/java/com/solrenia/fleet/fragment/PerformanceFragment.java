@@ -153,6 +153,7 @@ public class PerformanceFragment extends BaseFragment {
             @Override
             public void onFailure(String error) {
                 // A failure issues the dashboard request again, with the same progress flag.
+                swipeFragment.setRefreshing(false);
                 getRetro_AccessDashboard(isProgress);
             }
         });
