@@ -40,8 +40,8 @@ import static com.solrenia.backend.Store.withFolder;
 /**
  * The REST API of utils/RetrofitObjectAPI and the image upload (POST /web/package/s3.php), answered from an
  * in-memory {@link Store} seeded from stubs/backend/seed.json. Every answer is HTTP 200 with a JSON envelope
- * {"status","message","data"} whose scalars are strings; unknown paths get 404. Files: GET /uploads/&lt;image_name&gt;,
- * GET /staticmap?... (PNG) and GET /receipt/&lt;ride_id&gt;.pdf.
+ * {"status","message","data"} whose scalars are strings; unknown paths get 404, and driver creates 500 when a test asks.
+ * Files: GET /uploads/&lt;image_name&gt;, GET /staticmap?... (PNG) and GET /receipt/&lt;ride_id&gt;.pdf.
  */
 public final class BackendServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -51,6 +51,7 @@ public final class BackendServer {
     private final Set<String> paidTxns = new HashSet<>();
     private final Map<String, JsonObject> checkouts = new HashMap<>();
     private volatile boolean paymentsPaid, failing;
+    private volatile boolean createRepliesFail;
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -83,6 +84,9 @@ public final class BackendServer {
 
     /** For tests only: whether the payment provider reports payments as paid (default: unpaid). */
     public void setPaymentsPaid(boolean paid) { paymentsPaid = paid; }
+
+    /** For tests: driver/profile/create-profile still stores the driver but answers HTTP 500, as a reply lost on its way back. */
+    public void setCreateRepliesFail(boolean fail) { createRepliesFail = fail; }
 
     /** For tests: the feedback stored through fleet/profile/app_feedback, oldest first. */
     public List<JsonObject> feedback() {
@@ -205,6 +209,7 @@ public final class BackendServer {
             if (res instanceof Raw) { out = ((Raw) res).data; type = ((Raw) res).type; }
             else if (res == null) { code = 404; out = json(fail("Not found: " + r.method + " /" + r.path)); }
             else out = json((JsonElement) res);
+            if (createRepliesFail && r.is("POST", "driver/profile/create-profile")) code = 500;
         } catch (RuntimeException e) {
             e.printStackTrace();
             out = json(fail("Server error: " + e));

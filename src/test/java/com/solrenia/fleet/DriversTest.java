@@ -46,7 +46,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -246,6 +248,37 @@ public class DriversTest extends AppTest {
         assertEquals("image/jpg", server.imageType(s(d, "image")));
     }
 
+    /** The fleet's driver list as the backend answers it. */
+    private String driverList() {
+        try {
+            return http("GET", "driver/profile/driver-list", null);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aCreateWhoseReplyFailsIsNotSentAgain() throws IOException {
+        driversTab(this, signIn()).findViewById(R.id.imgAddDriver).performClick();
+        Activity reg = follow();
+        type(reg, R.id.edtName, "Neo");
+        type(reg, R.id.edtSurname, "Zulu");
+        type(reg, R.id.edtEmailAddress, "neo.zulu@mail.example");
+        type(reg, R.id.edtPhoneNumber, "821110099");
+        type(reg, R.id.edtIDCardNumber, "9405055800080");
+        type(reg, R.id.edtAddress, "12 Long Street");
+        type(reg, R.id.edtCity, "Cape Town");
+        type(reg, R.id.edtState, "Western Cape");
+        pickDate(reg, R.id.edtDOB, LocalDate.of(1994, 5, 5));
+        pickImage(reg, R.id.imgUserImage);
+        pickImage(reg, R.id.imgAddressProof);
+        server.setCreateRepliesFail(true);
+        reg.findViewById(R.id.relativeSubmit).performClick();
+        waitUntil(() -> driverList().contains("821110099"));
+        pass(7);
+        dialogWith(reg.getString(R.string.error_message));
+    }
+
     @Test
     public void editPersonalInfo() throws IOException {
         Activity doc = documents(signIn());
@@ -314,7 +347,7 @@ public class DriversTest extends AppTest {
         waitUntil(() -> name.getAdapter() != null && name.getAdapter().getCount() == 5);
         assertEquals("FNB", name.getAdapter().getItem(2).toString());
         bank.findViewById(R.id.relativeSubmit).performClick();
-        for (int id : new int[]{R.id.txtBankError, R.id.txtAccountHolderNameError, R.id.txtAccountNumberError})
+        for (int id : new int[]{R.id.txtBankError, R.id.txtAccountHolderNameError, R.id.txtAccountNumberError, R.id.txtBankCodeError})
             assertEquals(View.VISIBLE, bank.findViewById(id).getVisibility());
 
         type(bank, R.id.autoBankName, "FNB");
@@ -330,10 +363,27 @@ public class DriversTest extends AppTest {
     }
 
     /** Makes the seeded new driver's personal and licence details complete, as the edit screens would. */
-    private void completeNewDriver() {
+    private void completePersonalAndLicence() {
         api("PUT", "driver/profile/update-profile/15", "name=Lerato&surname=Molefe&ccp=%2B27&phone=821110015&email=lerato%40mail.example"
                 + "&dob=1996-05-30&gender=Female&id_card=9605300200088&address=9+Vine+Street&city_name=Cape+Town&state=Western+Cape&driver_status=1");
         api("PUT", "driver/profile/update-licence/15", "licence_number=DL100015&issued_on=2015-06-01&expiry_on=2040-06-01");
+    }
+
+    /** Makes the seeded new driver's personal, licence and bank details complete. */
+    private void completeNewDriver() {
+        completePersonalAndLicence();
+        api("PUT", "driver/profile/update-bank/15", "bank_name=FNB&acc_holder_name=Lerato+Molefe&acc_no=62001234567&ifsc_code=250655");
+    }
+
+    @Test
+    public void approvalWaitsForBankDetails() {
+        Activity home = signIn();
+        completePersonalAndLicence();
+        Activity doc = documents(home);
+        waitUntil(() -> shown(doc, R.id.imgLicenceDocumentSuccess));
+        assertEquals(Arrays.asList(true, false), Arrays.asList(shown(doc, R.id.imgBankDocumentError), shown(doc, R.id.relativeActivateDeactivate)));
+        doc.findViewById(R.id.imgBankDocumentError).performClick();
+        dialogWith(doc.getString(R.string.bank_account_number) + " " + doc.getString(R.string.missing));
     }
 
     @Test
@@ -366,5 +416,19 @@ public class DriversTest extends AppTest {
         waitUntil(() -> text(info, R.id.txtDriverName).equals("Lerato Molefe"));
         info.findViewById(R.id.imgDriverImage).performClick();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.img_User_Image));
+    }
+
+    @Test
+    public void documentTapsWaitForTheDriversData() {
+        Activity home = signIn();
+        server.stop();
+        Activity profile = launch(DriverProfileActivity.class, new Intent(home, DriverProfileActivity.class).putExtra("driver_id", "14"));
+        Activity doc = launch(DriverDocumentActivity.class, new Intent(home, DriverDocumentActivity.class).putExtra("driver_id", "15"));
+        pass(6);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        profile.findViewById(R.id.txtAddressProof).performClick();
+        doc.findViewById(R.id.cardBankInfo).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(doc.isFinishing());
     }
 }

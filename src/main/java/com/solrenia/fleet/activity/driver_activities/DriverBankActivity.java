@@ -235,9 +235,8 @@ public class DriverBankActivity extends BaseActivity implements View.OnClickList
                     txtAccountNumberError.setVisibility(View.VISIBLE);
                 }
 
-                // Only the literal text "0" counts as a missing bank code; an empty bank code
-                // passes this check.
-                if (strBankCode.equals("0")) {
+                // An empty bank code or "0" counts as missing.
+                if (strBankCode.equals("") || strBankCode.equals("0")) {
                     flag = true;
                     txtBankCodeError.setVisibility(View.VISIBLE);
                 }
@@ -350,8 +349,8 @@ public class DriverBankActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onFailure(String message) {
-                        // A failed lookup is requested again at once, with no delay or limit, so
-                        // the bank list stays empty until one call succeeds.
+                        // API_Calls reports a failure at most five times in a row, 5 s apart; each
+                        // report requests the list again, which stays empty until one call succeeds.
                         getRetro_AccessBankInfo();
                     }
                 });
@@ -381,8 +380,8 @@ public class DriverBankActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onFailure(String message) {
-                        // A failed save is repeated at once with the same arguments, with no delay
-                        // or retry limit, until a response arrives.
+                        // API_Calls reports a failure at most five times in a row, 5 s apart; each
+                        // report sends the same save again.
                         getRetro_UpdateBankInformation(accessToken,driverID,strBankId,strBankName,strAccountHolderName,strAccountNumber,strIFSCCode,bankDocumentUploadedURL,driver_status);
                     }
                 });

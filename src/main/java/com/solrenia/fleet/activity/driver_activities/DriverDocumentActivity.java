@@ -41,8 +41,8 @@ public class DriverDocumentActivity extends BaseActivity implements View.OnClick
         Bundle bundle = getIntent().getExtras();
         if(bundle!=null){
             // A passed Res_Driver_Info wins over a bare "driver_id". With only the id,
-            // driverDetailInfo stays null until the fetch in onResume succeeds, so the cards pass
-            // a null extra if tapped before then.
+            // driverDetailInfo stays null until the fetch in onResume succeeds, and the cards
+            // ignore a tap until then.
             if(bundle.containsKey("driver_info")){
                 driverDetailInfo = (Res_Driver_Info) bundle.getSerializable("driver_info");
                 driverId = driverDetailInfo.getId();
@@ -126,6 +126,14 @@ public class DriverDocumentActivity extends BaseActivity implements View.OnClick
             imgLicenceDocumentSuccess.setVisibility(View.GONE);
             imgLicenceDocumentError.setVisibility(View.VISIBLE);
         }
+        if(!checkBankInfo()){
+            imgBankDocumentSuccess.setVisibility(View.VISIBLE);
+            imgBankDocumentError.setVisibility(View.GONE);
+        }else{
+            donotShowbtn = true;
+            imgBankDocumentSuccess.setVisibility(View.GONE);
+            imgBankDocumentError.setVisibility(View.VISIBLE);
+        }
 
         // The activate button is shown only when all checked documents are complete
         if((donotShowbtn == false) && (!driverDetailInfo.getDriver_status().equals("3"))) {
@@ -145,6 +153,8 @@ public class DriverDocumentActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
+        // The cards hand on driverDetailInfo, so they wait until a fetch has filled it.
+        if (driverDetailInfo == null && view instanceof CardView) return;
         switch (view.getId()){
             case R.id.cardPersonalInfo:
                 // Each card opens its edit screen with the current profile and finishes this
@@ -327,7 +337,7 @@ public class DriverDocumentActivity extends BaseActivity implements View.OnClick
             }
             @Override
             public void onFailure(String failureReason) {
-                // The same request is sent again on failure, with no retry count.
+                // API_Calls reports a failure at most five times in a row, 5 s apart; each report sends it again.
                 getRetro_AccessDriverInfo();
             }
         });
@@ -368,7 +378,7 @@ public class DriverDocumentActivity extends BaseActivity implements View.OnClick
             }
             @Override
             public void onFailure(String failureReason) {
-                // The same request is sent again on failure, with no retry count.
+                // API_Calls reports a failure at most five times in a row, 5 s apart; each report sends it again.
                 getRetro_AccessUpdateDriverStatus();
             }
         });

@@ -430,8 +430,8 @@ public class DriverLicenceActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(String message) {
-                // A failure resends the same request with the same arguments, with no count or
-                // delay, so it repeats until a call succeeds.
+                // API_Calls reports a failure at most five times in a row, 5 s apart; each report
+                // sends the same request again.
                 getRetro_UpdateLicenceInformation(ACCESS_TOKEN, driverId,strRegNumber, strLicenceNumber, strIssued, strExpiry,
                         licenceFrontUploadedURL, licenceRearUploadedURL,driver_status);
             }

@@ -239,7 +239,8 @@ public class DriverProfileActivity extends BaseActivity implements View.OnClickL
         Pojo_Document_Image documentImage = new Pojo_Document_Image();
 
         // The document cases read from driverDetailInfo. It is set only from the intent extra or a
-        // successful fetch.
+        // successful fetch, and until then a tap on a document row is ignored.
+        if (driverDetailInfo == null && v instanceof TextView) return;
         switch (v.getId()) {
             case R.id.imgAppBack:
                 finish();

@@ -783,10 +783,8 @@ public class DriverRegisterActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void onFailure(String error) {
 
-                            // Any failure sends the same create request again with the same
-                            // arguments.
-                            getRetro_UpdateOrCreateDriver(strName,strSurname,strCCP,strPhone,strEmail
-                                    ,strDOB,strGender,strIDCardNumber,strAddress,strCity,strState,strAddressProof,strProfilePic,driverStatus);
+                            // Not sent again: the server may have stored the driver before the reply was lost.
+                            support.showAlertWithOutTitle(DriverRegisterActivity.this, getString(R.string.error_message));
                         }
                     });
 
