@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -17,6 +18,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.solrenia.fleet.activity.driver_activities.DriverDocumentActivity;
+import com.solrenia.fleet.activity.driver_activities.DriverInfoActivity;
 import com.solrenia.fleet.activity.driver_activities.DriverProfileActivity;
 import com.solrenia.fleet.activity.driver_activities.DriverRidesActivity;
 import com.solrenia.fleet.activity.driver_activities.DriverWalletActivity;
@@ -26,7 +28,9 @@ import com.solrenia.fleet.fragment.Drivers.DriverStatsFragment;
 import com.solrenia.fleet.fragment.Drivers.DriverTrackFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,10 +43,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.solrenia.fleet.DriversTest.driversTab;
 import static com.solrenia.fleet.DriversTest.laidOut;
 import static com.solrenia.fleet.DriversTest.openDriver;
 import static com.solrenia.fleet.DriversTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -228,5 +235,47 @@ public class DriverScreensTest extends AppTest {
         yes();
         waitUntil(() -> text(info, R.id.txtAUAStatus).equals(info.getString(R.string.unassigned)));
         assertEquals("", s(api("GET", "fleet/vehicle/21", null), "driver_id"));
+    }
+
+    @Test
+    public void pagesKeepTheirDriverWhenTheScreenIsRecreated() {
+        row(driversTab(this, signIn()).findViewById(R.id.recyclerDriverList), R.id.txtDriverName, "Johan van Wyk", 0).performClick();
+        Intent[] opened = new Intent[1];
+        waitUntil(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        ActivityController<DriverInfoActivity> screen = Robolectric.buildActivity(DriverInfoActivity.class, opened[0]).setup();
+        waitUntil(() -> ((ViewPager) screen.get().findViewById(R.id.viewpager)).getAdapter() != null);
+        View more = page(screen.get(), R.id.nav_more, DriverMoreFragment.class);
+        more.findViewById(R.id.relativeActivateDeactivate).performClick();
+        waitUntil(() -> text(more, R.id.txtActivateDeactivate).equals(screen.get().getString(R.string.activate)));
+
+        // As on a rotation: the system re-creates the screen and its pages.
+        Activity info = screen.recreate().get();
+        waitUntil(() -> ((ViewPager) info.findViewById(R.id.viewpager)).getAdapter() != null);
+        assertEquals(info.getString(R.string.activate), text(page(info, R.id.nav_more, DriverMoreFragment.class), R.id.txtActivateDeactivate));
+        JsonObject all = api("GET", "driver/profile/overall-earnings/13", null);
+        View stats = page(info, R.id.nav_overall_stats, DriverStatsFragment.class);
+        waitUntil(() -> text(stats, R.id.txtTripCount).equals(s(all, "total_ride")));
+    }
+
+    @Test
+    public void tapsBeforeTheProfileArrives() {
+        View list = driversTab(this, signIn()).findViewById(R.id.recyclerDriverList);
+        server.stop();
+        row(list, R.id.txtDriverName, "Johan van Wyk", 0).performClick();
+        Activity info = follow();
+        for (int id : new int[]{R.id.imgDriverImage, R.id.imgCall, R.id.layoutUAU}) info.findViewById(id).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedRefreshStopsTheSpinner() {
+        Activity info = info("Sipho Dlamini");
+        SwipeRefreshLayout swipe = info.findViewById(R.id.swipeActivity);
+        server.stop();
+        // What a pull does: the spinner shows and the profile is fetched again.
+        swipe.setRefreshing(true);
+        ((DriverInfoActivity) info).getRetro_AccessDriverInfo();
+        pass(6);
+        assertFalse(swipe.isRefreshing());
     }
 }

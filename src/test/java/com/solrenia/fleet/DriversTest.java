@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -430,5 +431,32 @@ public class DriversTest extends AppTest {
         doc.findViewById(R.id.cardBankInfo).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(doc.isFinishing());
+    }
+
+    @Test
+    public void walletSortKeepsFractions() {
+        server.setDriver("14", "wallet_amount", "0.40");
+        server.setDriver("16", "wallet_amount", "0.30");
+        View tab = driversTab(this, signIn());
+        Spinner sort = tab.findViewById(R.id.spinnerSort);
+        sort.setSelection(2);
+        waitUntil(() -> rows(tab).get(6).startsWith("Sipho"));
+        assertEquals(Arrays.asList("Lerato Molefe", "Pieter Botha", "Ayesha Patel"), names(rows(tab)).subList(0, 3));
+        sort.setSelection(3);
+        waitUntil(() -> rows(tab).get(0).startsWith("Sipho"));
+        assertEquals(Arrays.asList("Ayesha Patel", "Pieter Botha", "Lerato Molefe"), names(rows(tab)).subList(4, 7));
+    }
+
+    @Test
+    public void failedReloadStopsTheRefreshSpinner() {
+        Activity home = signIn();
+        SwipeRefreshLayout swipe = driversTab(this, home).findViewById(R.id.swipeFragment);
+        server.stop();
+        // What a pull does: the spinner shows and the list is loaded again.
+        swipe.setRefreshing(true);
+        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments())
+            if (f instanceof DriversFragment) ((DriversFragment) f).getRetro_AccessDriverList(false);
+        pass(6);
+        assertFalse(swipe.isRefreshing());
     }
 }

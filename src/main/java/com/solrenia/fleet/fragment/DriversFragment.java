@@ -211,8 +211,6 @@ public class DriversFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onSuccess(Object jsonResult) {
-                // Only a success stops the refresh indicator; a failure leaves it running while
-                // the request is retried.
                 swipeFragment.setRefreshing(false);
 
                 Result_Driver_List_Info result_driver_list_info = (Result_Driver_List_Info) support.onPojoBuilder(jsonResult, Result_Driver_List_Info.class);
@@ -230,8 +228,9 @@ public class DriversFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFailure(String msg) {
-                // A failure sends the same request again with the same progress flag. Each retry
-                // also resets the filters, the search text and the list again.
+                // API_Calls reports a failure at most five times in a row, 5 s apart; each report
+                // sends it again, resetting the filters, the search text and the list again.
+                swipeFragment.setRefreshing(false);
                 getRetro_AccessDriverList(isProgress);
             }
         });

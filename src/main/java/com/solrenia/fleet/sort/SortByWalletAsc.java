@@ -5,7 +5,7 @@ import com.solrenia.fleet.api_response.driver_info.Res_Driver_List_Info;
 import java.util.Comparator;
 
 /**
- * The rounded difference decides the order, so 10.3 vs 10.0 compares equal. Non-numeric amounts
+ * Smaller wallet amount first, fractions included, so 10.0 comes before 10.3. Non-numeric amounts
  * throw.
  */
 public class SortByWalletAsc implements Comparator<Res_Driver_List_Info>
@@ -14,6 +14,6 @@ public class SortByWalletAsc implements Comparator<Res_Driver_List_Info>
     @Override
     public int compare(Res_Driver_List_Info o1, Res_Driver_List_Info o2)
     {
-        return (int)Math.round(Double.parseDouble(o1.getWallet_amount()) - Double.parseDouble(o2.getWallet_amount()));
+        return Double.compare(Double.parseDouble(o1.getWallet_amount()), Double.parseDouble(o2.getWallet_amount()));
     }
 }

@@ -326,6 +326,7 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(String message) {
+                swipeActivity.setRefreshing(false);
                 getRetro_AccessDriverInfo();
             }
         });
@@ -482,6 +483,9 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
     //Events
     @Override
     public void onClick(View v) {
+        // Until the profile has been fetched there is no photo, phone, e-mail or vehicle to act on:
+        // only Back answers.
+        if (driverDetailInfo == null && v.getId() != R.id.imgAppBack) return;
         switch (v.getId()) {
             case R.id.imgAppBack:
                 onBackPressed();

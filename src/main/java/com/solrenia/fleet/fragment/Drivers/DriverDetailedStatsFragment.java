@@ -31,12 +31,22 @@ public class DriverDetailedStatsFragment extends BaseFragment implements View.On
     String currentPeriod;
     Res_Driver_Info driverDetailInfo;
 
+    public DriverDetailedStatsFragment() {
+        // Required empty public constructor
+    }
+
     public DriverDetailedStatsFragment(Res_Driver_Info driverDetailInfo) {
         this.driverDetailInfo = driverDetailInfo;
+        // Kept in the arguments too, which the system hands to a re-created fragment.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("driver_info", driverDetailInfo);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment that the system re-created gets its driver back from the arguments.
+        if (driverDetailInfo == null) driverDetailInfo = (Res_Driver_Info) getArguments().getSerializable("driver_info");
         View rootView = inflater.inflate(R.layout.fragment_drivers_stats, container, false);
         init(rootView);
         return rootView;
@@ -84,8 +94,7 @@ public class DriverDetailedStatsFragment extends BaseFragment implements View.On
 
             @Override
             public void onFailure(String result) {
-                // A failed request is sent again with the same arguments, repeating until one
-                // succeeds.
+                // API_Calls reports a failure at most five times in a row, 5 s apart; each report sends it again.
                 getRetro_AccessDriverDetailsEarnings(driver_id, month, year);
             }
         });

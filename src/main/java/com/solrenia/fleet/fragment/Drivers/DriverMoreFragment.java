@@ -32,12 +32,22 @@ public class DriverMoreFragment extends BaseFragment implements View.OnClickList
     String NextStatus = "";
     Res_Driver_Info driverDetailInfo;
 
+    public DriverMoreFragment() {
+        // Required empty public constructor
+    }
+
     public DriverMoreFragment(Res_Driver_Info driverInfo) {
         this.driverDetailInfo = driverInfo;
+        // Kept in the arguments too, which the system hands to a re-created fragment.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("driver_info", driverDetailInfo);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment that the system re-created gets its driver back from the arguments.
+        if (driverDetailInfo == null) driverDetailInfo = (Res_Driver_Info) getArguments().getSerializable("driver_info");
         View rootView = inflater.inflate(R.layout.fragment_drivers_more, container, false);
         init(rootView);
         return rootView;
@@ -139,8 +149,7 @@ public class DriverMoreFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFailure(String result) {
-                // A failed update is sent again with the same driver and status, repeating until
-                // one succeeds.
+                // API_Calls reports a failure at most five times in a row, 5 s apart; each report sends it again.
                 getRetro_AccessUpdateStatus(driver_id, status);
             }
         });
@@ -154,8 +163,9 @@ public class DriverMoreFragment extends BaseFragment implements View.OnClickList
                 if (res != null) {
                     if (res.getStatus().equals("true")) {
                         // Replacing the held driver info means later profile, wallet and rides
-                        // taps use the refreshed data.
+                        // taps use the refreshed data, also after the fragment is re-created.
                         driverDetailInfo = res.data;
+                        getArguments().putSerializable("driver_info", driverDetailInfo);
                         loadData();
                     } else {
                         support.showAlertWithOutTitle(activity, res.getMessage());
@@ -165,7 +175,7 @@ public class DriverMoreFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFailure(String result) {
-                // A failed fetch is repeated with the same id until one succeeds.
+                // API_Calls reports a failure at most five times in a row, 5 s apart; each report sends it again.
                 getRetro_AccessDriverInfo(id);
             }
         });

@@ -39,6 +39,11 @@ public class DriverProfileFragment extends BaseFragment implements View.OnClickL
 
     LinearLayout linearPersonalInformation,linearVehicleInformation,linearLicenceInformation,linearAccountInformation;
 
+    public DriverProfileFragment()
+    {
+        // Required empty public constructor
+    }
+
     /**
      * The driver record is kept for the fragment's lifetime and read again on every click. It must
      * be set before the view is created and must not be null.
@@ -46,10 +51,16 @@ public class DriverProfileFragment extends BaseFragment implements View.OnClickL
     public DriverProfileFragment(Res_Driver_Info driverDetailInfo)
     {
         this.driverDetailInfo = driverDetailInfo;
+        // Kept in the arguments too, which the system hands to a re-created fragment.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("driver_info", driverDetailInfo);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment that the system re-created gets its driver back from the arguments.
+        if (driverDetailInfo == null) driverDetailInfo = (Res_Driver_Info) getArguments().getSerializable("driver_info");
         // init runs against the freshly inflated root, so every view lookup and the first text
         // fill finish before the view is returned.
         View root = inflater.inflate(R.layout.fragment_drivers_profile, container, false);

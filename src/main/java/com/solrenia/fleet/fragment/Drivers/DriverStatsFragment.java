@@ -32,13 +32,24 @@ public class DriverStatsFragment extends BaseFragment {
     ImageView imgAppMenu,imgMonthPrev,imgMonthNext;
 
 
+    public DriverStatsFragment()
+    {
+        // Required empty public constructor
+    }
+
     public DriverStatsFragment(Res_Driver_Info driverDetailInfo)
     {
         this.driverDetailInfo = driverDetailInfo;
+        // Kept in the arguments too, which the system hands to a re-created fragment.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("driver_info", driverDetailInfo);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment that the system re-created gets its driver back from the arguments.
+        if (driverDetailInfo == null) driverDetailInfo = (Res_Driver_Info) getArguments().getSerializable("driver_info");
         View root = inflater.inflate(R.layout.fragment_drivers_stats, container, false);
         init(root);
         return root;
@@ -103,8 +114,7 @@ public class DriverStatsFragment extends BaseFragment {
 
             @Override
             public void onFailure(String errorResponse) {
-                // A failure re-issues the same request with the same id straight away, with no
-                // delay and no attempt count, so this repeats until a call succeeds.
+                // API_Calls reports a failure at most five times in a row, 5 s apart; each report sends it again.
                 getRetro_AccessDriverTotalEarnings(id);
             }
         });

@@ -39,12 +39,22 @@ public class DriverTrackFragment extends BaseFragment implements OnMapReadyCallb
     DatabaseReference liveRef;
     ChildEventListener liveListener;
 
+    public DriverTrackFragment() {
+        // Required empty public constructor
+    }
+
     public DriverTrackFragment(Res_Driver_Info driverInfo) {
         this.driverDetailInfo = driverInfo;
+        // Kept in the arguments too, which the system hands to a re-created fragment.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("driver_info", driverDetailInfo);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment that the system re-created gets its driver back from the arguments.
+        if (driverDetailInfo == null) driverDetailInfo = (Res_Driver_Info) getArguments().getSerializable("driver_info");
         View rootView = inflater.inflate(R.layout.fragment_driver_track, container, false);
         txtNoLivePosition = rootView.findViewById(R.id.txtNoLivePosition);
         return rootView;
