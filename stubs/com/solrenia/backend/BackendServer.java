@@ -240,6 +240,11 @@ public final class BackendServer {
                 "result", arr(all.subList(from, to)));
     }
 
+    /** The address at one end of a ride's route, "" where the ride has none. */
+    private static String address(JsonObject route, String end) {
+        return route.get(end).isJsonObject() ? s(route.getAsJsonObject(end), "address") : "";
+    }
+
     private static boolean open(Req r) {
         String p = r.path;
         return p.startsWith("master/") || p.startsWith("fleet/account/")
@@ -722,8 +727,8 @@ public final class BackendServer {
             List<String> lines = new ArrayList<>(Arrays.asList("Ride receipt " + s(x, "booking_id"), "Date: " + s(x, "booking_time") + " UTC",
                     "Driver: " + s(x.getAsJsonObject("driver_info"), "fullname"),
                     "Vehicle: " + s(v, "make") + " " + s(v, "model") + ", " + s(v, "number"), "Type: " + s(x.getAsJsonObject("vehicle_type_info"), "display_name"),
-                    "From: " + s(x.getAsJsonObject("actual_address").getAsJsonObject("source"), "address"),
-                    "To: " + s(x.getAsJsonObject("actual_address").getAsJsonObject("destination"), "address"),
+                    "From: " + address(x.getAsJsonObject("actual_address"), "source"),
+                    "To: " + address(x.getAsJsonObject("actual_address"), "destination"),
                     "Distance: " + s(t, "distance") + " km   Duration: " + s(t, "trip_time") + " min", ""));
             for (String k : new String[]{"ride_fare", "taxes", "waiting_charges", "toll_fare"}) lines.add(k.replace('_', ' ') + ": " + cur + s(fb, k));
             for (String k : Store.CHARGES) if (num(s(fb, k)) != 0) lines.add(k.replace('_', ' ') + ": " + cur + s(fb, k));

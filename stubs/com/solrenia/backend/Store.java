@@ -309,8 +309,9 @@ final class Store {
                 "vehicle_type_name", s(t, "name"), "fare", done ? money(amount(r)) : money(num(s(r, "estimated_fare"))));
     }
 
+    /** A route as the app reads it: an end the ride has no address for is an empty string. */
     private static JsonObject route(String src, String dst, String root) {
-        return o("source", o("address", src), "destination", o("address", dst), "map_root", root);
+        return o("source", src.isEmpty() ? "" : o("address", src), "destination", dst.isEmpty() ? "" : o("address", dst), "map_root", root);
     }
 
     /** One ride as RideDetailsActivity reads it (data.rides[0]). */

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonParser;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -75,6 +77,14 @@ public class WalletRidesTest extends AppTest {
 
     private static String field(String json, String key) {
         return new JsonParser().parse(json).getAsJsonObject().get(key).getAsString();
+    }
+
+    /** Pulls the list down as a user does: the spinner shows and the screen's refresh listener runs. */
+    private static void pull(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     private static String day(int offset) {
@@ -134,6 +144,34 @@ public class WalletRidesTest extends AppTest {
     }
 
     @Test
+    public void withdrawNotSentAgainAfterFailure() {
+        DriverWalletActivity w = fromMore(R.id.relativeWallet, DriverWalletActivity.class).get();
+        waitUntil(() -> shown(w, R.id.relativeWithdraw));
+        server.stop();
+        w.findViewById(R.id.relativeWithdraw).performClick();
+        Dialog pop = ShadowDialog.getLatestDialog();
+        ((EditText) pop.findViewById(R.id.edtAmount)).setText("100");
+        pop.findViewById(R.id.relativePOPSubmit).performClick();
+        pass(6);
+        dialogWith(w.getString(R.string.error_message));
+    }
+
+    @Test
+    public void walletFilterPickedBeforeProfileAndRefreshOffline() throws ReflectiveOperationException {
+        signIn();
+        server.stop(); // the profile does not arrive
+        DriverWalletActivity w = launch(DriverWalletActivity.class, new Intent(RuntimeEnvironment.getApplication(), DriverWalletActivity.class).putExtra("driver_id", "11"));
+        w.findViewById(R.id.imgPageMenu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.item_date_vise));
+        assertTrue(shown(w, R.id.linearDateFilter) && !shown(w, R.id.linearRangeFilter) && !shown(w, R.id.relativeWithdraw));
+        SwipeRefreshLayout swipe = w.findViewById(R.id.swipeRefreshLayout);
+        pull(swipe);
+        pass(6);
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
     public void rechargeAfterPaidResultGrowsBalance() throws IOException {
         ActivityController<DriverWalletActivity> wc = fromMore(R.id.relativeWallet, DriverWalletActivity.class);
         DriverWalletActivity w = wc.get();
@@ -183,6 +221,26 @@ public class WalletRidesTest extends AppTest {
         rows(a, R.id.recyclerRideList, 11);
     }
 
+    @Test
+    public void rideListPagesOnAfterRefusalAndStopsSpinnerOffline() throws ReflectiveOperationException {
+        DriverRidesActivity a = fromMore(R.id.relativeRides, DriverRidesActivity.class).get();
+        RecyclerView list = rows(a, R.id.recyclerRideList, 10);
+        server.setDriver("11", "fleet_id", "2"); // the next page is refused: "Driver not found"
+        list.scrollBy(0, 100000);
+        assertTrue(shown(a, R.id.progressLoadMore));
+        waitUntil(() -> !shown(a, R.id.progressLoadMore));
+        server.setDriver("11", "fleet_id", "1");
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000); // to the end again, which asks for the page again
+        rows(a, R.id.recyclerRideList, 11);
+
+        server.stop();
+        SwipeRefreshLayout swipe = a.findViewById(R.id.swipeRefreshLayout);
+        pull(swipe);
+        pass(6);
+        assertFalse(swipe.isRefreshing());
+    }
+
     private RideDetailsActivity details(String id) {
         RideDetailsActivity d = launch(RideDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), RideDetailsActivity.class).putExtra("driver_id", "11").putExtra("id", id));
         waitUntil(() -> shown(d, R.id.cardRide));
@@ -214,6 +272,27 @@ public class WalletRidesTest extends AppTest {
         assertTrue(shown(cancelled, R.id.linearCancellation) && !shown(cancelled, R.id.txtReceipt) && !shown(cancelled, R.id.linearDistanceAndDuration));
         assertEquals("Rider changed plans", text(cancelled, R.id.txtCancellationReason));
         assertTrue(text(cancelled, R.id.txtCancellationCharge).contains("20.00"));
+    }
+
+    @Test
+    public void rideWithoutDestinationCardNumberOrRider() {
+        signIn();
+        RideDetailsActivity rental = details("105"); // booked without a destination, finished without one
+        assertEquals("Camps Bay", text(rental, R.id.txtSourceAddress));
+        assertEquals(rental.getString(R.string.not_mentioned), text(rental, R.id.txtDropAddress));
+        assertEquals("Completed", text(rental, R.id.txtStatus));
+
+        details("112").findViewById(R.id.txtReceipt).performClick(); // paid by card; the rider's card number is empty
+        ViewReceiptActivity v = next(ViewReceiptActivity.class).get();
+        assertTrue(shown(v, R.id.relativeCardPayment) && text(v, R.id.txtTotalFare).contains("420.00"));
+        assertEquals("", text(v, R.id.txtCardNumber));
+
+        RideDetailsActivity company = details("106"); // booked by a company: rider id 0, no rider
+        assertEquals(company.getString(R.string.company), text(company, R.id.txtLabelPassenger));
+        assertEquals("Harbour Logistics", text(company, R.id.txtPassengerName));
+        company.findViewById(R.id.imgRiderImage).performClick();
+        Dialog photo = ShadowDialog.getLatestDialog();
+        assertTrue(photo.isShowing() && photo.findViewById(R.id.img_User_Image) != null);
     }
 
     @Test

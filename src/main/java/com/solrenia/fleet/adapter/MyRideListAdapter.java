@@ -81,11 +81,12 @@ public class MyRideListAdapter extends RecyclerView.Adapter<MyRideListAdapter.My
             strDAddress=act.getString(R.string.not_mentioned);
         }
 
-        // Unknown category IDs set no label, so a recycled card keeps the label from its previous
+        // Unknown category IDs clear the label, so a recycled card keeps none from its previous
         // ride.
         switch (myRide.getCategory_id())
         {
             default:
+                holder.txtRideCategory.setText("");
                 break;
 
             case "1":

@@ -156,7 +156,7 @@ public class DriverRechargeActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onFailure(String msg) {
-                        // On failure the same request is sent again at once, with no retry count.
+                        // API_Calls reports a failure at most five times in a row, 5 s apart; each report sends it again.
                         getRetro_AccessDriverInfo();
                     }
                 });
@@ -185,8 +185,8 @@ public class DriverRechargeActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onFailure(String msg) {
-                        // A failed update is resent with the same amount and transaction id, with
-                        // no retry count.
+                        // Resent with the same amount and transaction id, so a paid recharge is still credited;
+                        // API_Calls reports a failure at most five times in a row, 5 s apart.
                         getRetro_UpdateWalletAmount(driverId, strAmount, strTransactionId);
                     }
                 });

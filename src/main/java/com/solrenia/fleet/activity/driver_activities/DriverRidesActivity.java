@@ -82,7 +82,7 @@ public class DriverRidesActivity extends BaseActivity {
                         // 10, so the next page loads.
                         if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                             // Cleared before the request so later scroll events don't send
-                            // duplicates. PerformLoad sets it again.
+                            // duplicates. PerformLoad, or a refused page, sets it again.
                             ListLoading = false;
                             progressLoadMore.setVisibility(View.VISIBLE);
                             loadPage();
@@ -188,16 +188,23 @@ public class DriverRidesActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Object response) {
                         Result_Rides_List objRes = (Result_Rides_List) support.onPojoBuilder(response, Result_Rides_List.class);
-                        // A response with a non-"true" status leaves the list and the loading
-                        // flags unchanged.
+                        // An unreadable answer or a status other than "true" leaves the list unchanged,
+                        // ends the refresh or load-more, and lets a later scroll ask again while pages remain.
                         if ((objRes != null) && objRes.getStatus().equals("true")) {
                             PerformLoad(objRes.getData());
+                        } else {
+                            swipeRefreshLayout.setRefreshing(false);
+                            progressLoadMore.setVisibility(View.GONE);
+                            ListLoading = rideList.size() < support.convertToInteger(itemTotal);
                         }
                     }
 
                     @Override
                     public void onFailure(String msg) {
-                        // A failure resends the same page at once, with no retry count.
+                        // The refresh or load-more shown ends; API_Calls reports a failure at most five
+                        // times in a row, 5 s apart, and each report sends the same page again.
+                        swipeRefreshLayout.setRefreshing(false);
+                        progressLoadMore.setVisibility(View.GONE);
                         getRetro_AccessRideList();
                     }
                 });

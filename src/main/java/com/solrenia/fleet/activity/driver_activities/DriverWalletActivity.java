@@ -115,8 +115,8 @@ public class DriverWalletActivity extends BaseActivity implements View.OnClickLi
                     pastVisibleItems = mLayoutManager.findFirstVisibleItemPosition();
 
                     // This flag is the only guard against duplicate page requests. It is cleared
-                    // before loadPage, so later scroll events do nothing until PerformLoad sets it
-                    // again.
+                    // before loadPage, so later scroll events do nothing until PerformLoad, or a
+                    // refused page, sets it again.
                     if (ListLoading)
                     {
                         // The last item is on screen. With 10 rows, 6 visible and the first
@@ -335,7 +335,12 @@ public class DriverWalletActivity extends BaseActivity implements View.OnClickLi
     {
         // A non-null empty request list is the only case where a new withdrawal may be offered.
         // Otherwise the first pending request is shown with its amount and local request time.
-        if (driverDetailInfo.getWithdraw_req() != null && driverDetailInfo.getWithdraw_req().size() == 0)
+        if (driverDetailInfo == null)
+        {
+            // A filter picked before the driver's profile arrived: the withdraw views stay hidden
+            // until its answer calls this again.
+        }
+        else if (driverDetailInfo.getWithdraw_req() != null && driverDetailInfo.getWithdraw_req().size() == 0)
         {
             txtPendingRequest.setVisibility(View.GONE);
 
@@ -418,7 +423,7 @@ public class DriverWalletActivity extends BaseActivity implements View.OnClickLi
     {
         // ListLoading is true only while more pages may exist and no fetch is running. The scroll
         // listener clears it before each fetch, and this method sets it again when the page
-        // arrives.
+        // arrives, as the history call does for a refused page.
         ListLoading = true;
 
         pageTotal = data.getTotalPages();
@@ -533,7 +538,7 @@ public class DriverWalletActivity extends BaseActivity implements View.OnClickLi
     }
 
     /*
-     * Sends a withdraw request for the given amount; retries on failure
+     * Sends a withdraw request for the given amount
      * */
     private void getRetro_WithdrawRequest(String amount)
     {
@@ -569,7 +574,10 @@ public class DriverWalletActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(String strErrorMsg)
             {
-                getRetro_WithdrawRequest(amount);
+                // Not sent again: the server may have recorded the request before its answer was lost.
+                // A timeout leaves the progress up for this report, so it is taken down here.
+                hideProgress(activity);
+                support.showAlertWithOutTitle(activity, getString(R.string.error_message));
             }
         });
     }
@@ -625,20 +633,27 @@ public class DriverWalletActivity extends BaseActivity implements View.OnClickLi
             {
                 Result_Wallet_History_List res_list = (Result_Wallet_History_List) support.onPojoBuilder(result, Result_Wallet_History_List.class);
 
-                if (res_list != null)
+                // An unreadable answer or a status other than "true" leaves the list as it was, ends
+                // the refresh or load-more, and lets a later scroll ask again while pages remain.
+                if (res_list != null && res_list.getStatus().equals("true"))
                 {
-                    // Responses whose status is not "true" are ignored, and the list stays as it
-                    // was.
-                    if (res_list.getStatus().equals("true"))
-                    {
-                        PerformLoad(res_list.getData());
-                    }
+                    PerformLoad(res_list.getData());
+                }
+                else
+                {
+                    swipeRefreshLayout.setRefreshing(false);
+                    progressLoadMore.setVisibility(View.GONE);
+                    ListLoading = walletList.size() < support.convertToInteger(itemTotal);
                 }
             }
 
             @Override
             public void onFailure(String strErrorMsg)
             {
+                // The refresh or load-more shown ends; API_Calls reports a failure at most five times
+                // in a row, 5 s apart, and each report sends the same page again.
+                swipeRefreshLayout.setRefreshing(false);
+                progressLoadMore.setVisibility(View.GONE);
                 getRetro_AccessWalletHistory();
             }
         });

@@ -195,7 +195,8 @@ public class RideDetailsActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.imgRiderImage:
-                ShowUserPop(support.buildServerImage(rideUserInfo.getImage()));
+                // A rider id of "0" shows the company's image, as updateRide does.
+                ShowUserPop(support.buildServerImage(rideInfo.getRider_id().equals("0") ? rideCompanyInfo.getImage() : rideUserInfo.getImage()));
                 break;
             case R.id.txtReceipt:
                 // The invoice is built only from the models of the last loaded ride. Source and
@@ -337,7 +338,7 @@ public class RideDetailsActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(String callback) {
-                        // Retry until the ride is fetched
+                        // API_Calls reports a failure at most five times in a row, 5 s apart; each report sends it again.
                         getRetro_AccessCurrentRide(rideId);
                     }
                 });
@@ -409,8 +410,9 @@ public class RideDetailsActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Kept as the route used for the static map in every status except "5" and "9".
                 rideEstimatedRoot = object.getString("map_root");
-                strSourceAddress = rideEstimatedSource.getAddress();
-                strDestinationAddress = rideEstimatedDestination.getAddress();
+                // An empty address leaves its model null and its text empty.
+                strSourceAddress = rideEstimatedSource != null ? rideEstimatedSource.getAddress() : "";
+                strDestinationAddress = rideEstimatedDestination != null ? rideEstimatedDestination.getAddress() : "";
             }
 
             // The actual route replaces the estimated one only for statuses "5" and "9"
@@ -427,8 +429,9 @@ public class RideDetailsActivity extends BaseActivity implements View.OnClickLis
                     // statuses whose updateRide branches draw the actual route, so the two status
                     // lists must change together.
                     rideActualRoot = object.getString("map_root");
-                    strSourceAddress = rideActualSource.getAddress();
-                    strDestinationAddress = rideActualDestination.getAddress();
+                    // An empty actual address keeps the estimated one.
+                    strSourceAddress = rideActualSource != null ? rideActualSource.getAddress() : strSourceAddress;
+                    strDestinationAddress = rideActualDestination != null ? rideActualDestination.getAddress() : strDestinationAddress;
                 }
             }
         } catch (JSONException e) {

@@ -265,8 +265,9 @@ public class ViewReceiptActivity extends BaseActivity implements View.OnClickLis
         if (support.checkFareValid(invoice.getCard_payment())) {
             relativeCardPayment.setVisibility(View.VISIBLE);
             // Shows only the last four characters of the card number in brackets. For example,
-            // "4111111111111111" becomes "(1111)".
-            txtCardNumber.setText("(" + invoice.getCard_number().substring(invoice.getCard_number().length() - 4) + ")");
+            // "4111111111111111" becomes "(1111)"; a shorter number shows whole, an empty one not at all.
+            String cardNumber = invoice.getCard_number();
+            txtCardNumber.setText(cardNumber.equals("") ? "" : "(" + cardNumber.substring(Math.max(0, cardNumber.length() - 4)) + ")");
         } else
             relativeCardPayment.setVisibility(View.GONE);
 
