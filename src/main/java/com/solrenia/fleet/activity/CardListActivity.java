@@ -528,6 +528,8 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
             @Override
             public void onFailure(String message) {
                 // A charge is not sent again: the server may have made it before the answer was lost.
+                // A timeout leaves the progress up for this report, so it is taken down here.
+                hideProgress(activity);
                 support.showAlertWithOutTitle(activity, getString(R.string.error_message));
             }
         };

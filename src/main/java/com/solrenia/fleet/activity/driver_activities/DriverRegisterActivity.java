@@ -784,6 +784,8 @@ public class DriverRegisterActivity extends BaseActivity implements View.OnClick
                         public void onFailure(String error) {
 
                             // Not sent again: the server may have stored the driver before the reply was lost.
+                            // A timeout leaves the progress up for this report, so it is taken down here.
+                            hideProgress(DriverRegisterActivity.this);
                             support.showAlertWithOutTitle(DriverRegisterActivity.this, getString(R.string.error_message));
                         }
                     });
