@@ -13,10 +13,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.solrenia.fleet.activity.HomeActivity;
+import com.solrenia.fleet.activity.vehicle_activities.VehicleRegisterActivity;
 import com.solrenia.fleet.fragment.VehicleFragment;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -30,15 +33,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,43 +156,142 @@ public class VehiclesTest extends AppTest {
         assertEquals(View.GONE, tab.findViewById(R.id.relativeRejected).getVisibility());
     }
 
-    @Test
-    public void addVehicle() throws Exception {
-        vehicleTab().findViewById(R.id.imgAddVehicle).performClick();
-        Activity reg = follow();
-        assertEquals("Create vehicle", text(reg, R.id.txtAppHeader));
+    /** Chooses Cape Town and Sedan, and returns the model field once the Sedan's models have come. */
+    private AutoCompleteTextView chooseSedan(Activity reg) {
         Spinner city = reg.findViewById(R.id.spinnerCity), type = reg.findViewById(R.id.spinnerVehicleType);
         waitUntil(() -> city.getCount() > 1);
-        reg.findViewById(R.id.edtCategory).performClick();
-        dialogWith("Please select the city");
-        reg.findViewById(R.id.relativeSubmit).performClick();
-        for (int id : new int[]{R.id.txtCityError, R.id.txtVehicleTypeError, R.id.txtModelError, R.id.txtVehicleNumberError,
-                R.id.txtColorError, R.id.txtYearError})
-            assertEquals(View.VISIBLE, reg.findViewById(id).getVisibility());
         select(city, "Cape Town");
         waitUntil(() -> type.getCount() > 1);
         select(type, "Sedan");
         AutoCompleteTextView model = reg.findViewById(R.id.autoModelName);
         waitUntil(() -> model.getAdapter() != null && model.getAdapter().getCount() == 2);
+        return model;
+    }
+
+    /** Fills the new vehicle's fields: a Cape Town Sedan, Corolla, Blue, 2020, with the Rental and Street pickup categories. */
+    private void fill(Activity reg, String number) {
+        AutoCompleteTextView model = chooseSedan(reg);
+        reg.findViewById(R.id.edtCategory).performClick();
+        Dialog picker = dialogWith("Share ride");
+        for (String category : new String[]{"Rental", "Street pickup"}) withText(picker.getWindow().getDecorView(), category).performClick();
+        picker.findViewById(R.id.relativePOPOk).performClick();
+        assertEquals("Rental, Street pickup", text(reg, R.id.edtCategory));
         model.setText("Corolla");
-        ((TextView) reg.findViewById(R.id.edtVehicleNumber)).setText("CA 999-111");
+        ((TextView) reg.findViewById(R.id.edtVehicleNumber)).setText(number);
         select(reg.findViewById(R.id.spinnerColor), "Blue");
         select(reg.findViewById(R.id.spinnerYear), "2020");
+    }
+
+    @Test
+    public void addVehicle() throws Exception {
+        vehicleTab().findViewById(R.id.imgAddVehicle).performClick();
+        Activity reg = follow();
+        assertEquals("Create vehicle", text(reg, R.id.txtAppHeader));
+        Spinner city = reg.findViewById(R.id.spinnerCity);
+        waitUntil(() -> city.getCount() > 1);
+        reg.findViewById(R.id.edtCategory).performClick();
+        dialogWith("Please select the city");
+        reg.findViewById(R.id.relativeSubmit).performClick();
+        for (int id : new int[]{R.id.txtCityError, R.id.txtVehicleTypeError, R.id.txtCategoryError, R.id.txtModelError, R.id.txtVehicleNumberError,
+                R.id.txtColorError, R.id.txtYearError})
+            assertEquals(View.VISIBLE, reg.findViewById(id).getVisibility());
+        fill(reg, "CA 999-111");
         ShadowDialog.reset();
         reg.findViewById(R.id.relativeSubmit).performClick();
         dialogWith("Please upload vehicle registration image");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        for (int id : new int[]{R.id.imgVehicleDocument, R.id.imgVehicleInsurance, R.id.imgVehiclePhotoFront, R.id.imgVehiclePhotoRear}) pick(reg, id);
+        for (int id : new int[]{R.id.imgVehicleDocument, R.id.imgVehicleInsurance, R.id.imgVehiclePhotoFront, R.id.imgVehiclePhotoRear,
+                R.id.imgPassengerLiability}) pick(reg, id);
         reg.findViewById(R.id.relativeSubmit).performClick();
         waitUntil(reg::isFinishing);
         assertEquals("Vehicle information created", ShadowToast.getTextOfLatestToast());
         JsonObject v = server.vehicle("CA 999-111");
-        assertEquals("[1, 2, 3, Blue, 2020]", List.of(v.get("city_id").getAsString(), v.get("vehicle_status").getAsString(),
-                v.get("model_id").getAsString(), v.get("cab_color").getAsString(), v.get("year").getAsString()).toString());
-        for (String k : new String[]{"vehicle_document", "vehicle_insurance", "vehicle_photo_front", "vehicle_photo_rear"})
+        assertEquals("[1, 2, 3, Blue, 2020, 2,3]", List.of(v.get("city_id").getAsString(), v.get("vehicle_status").getAsString(),
+                v.get("model_id").getAsString(), v.get("cab_color").getAsString(), v.get("year").getAsString(), v.get("category").getAsString()).toString());
+        for (String k : new String[]{"vehicle_document", "vehicle_insurance", "vehicle_photo_front", "vehicle_photo_rear", "passenger_liability"})
             assertEquals("image/jpg", server.imageType(v.get(k).getAsString()));
         home.pause().resume();
         waitUntil(() -> texts(home.get().findViewById(R.id.viewpager)).contains("CA 999-111"));
+    }
+
+    @Test
+    public void lostCreateAnswerIsNotSentAgain() throws Exception {
+        vehicleTab().findViewById(R.id.imgAddVehicle).performClick();
+        Activity reg = follow();
+        fill(reg, "CA 123-456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        for (int id : new int[]{R.id.imgVehicleDocument, R.id.imgVehicleInsurance, R.id.imgVehiclePhotoFront, R.id.imgVehiclePhotoRear}) pick(reg, id);
+        reg.findViewById(R.id.relativeSubmit).performClick();
+        dialogWith("This vehicle number is already registered");
+        ((TextView) reg.findViewById(R.id.edtVehicleNumber)).setText("CA 999-222");
+        server.stop();
+        ShadowDialog.reset();
+        reg.findViewById(R.id.relativeSubmit).performClick();
+        pass(6);
+        dialogWith("Something went wrong, please try again");
+    }
+
+    @Test
+    public void submitBeforeListsLoadShowsErrors() {
+        server.setSetting("allow_driver_add_car_model", "false");
+        signIn();
+        server.stop();
+        Activity reg = launch(VehicleRegisterActivity.class);
+        reg.findViewById(R.id.relativeSubmit).performClick();
+        for (int id : new int[]{R.id.txtCityError, R.id.txtVehicleTypeError, R.id.txtModelError})
+            assertEquals(View.VISIBLE, reg.findViewById(id).getVisibility());
+    }
+
+    /** A recycled row keeps its checkbox's state: binding it to another category must not change the one it showed. */
+    @Test
+    @Config(qualifiers = "h150dp")
+    public void categoryChecksSurviveScrolling() {
+        signIn();
+        Activity reg = launch(VehicleRegisterActivity.class);
+        chooseSedan(reg);
+        reg.findViewById(R.id.edtCategory).performClick();
+        Dialog picker = dialogWith("Normal");
+        // The picker shows about two rows: checking one far down sends the top rows' holders to rows of other categories.
+        withText(picker.getWindow().getDecorView(), "Normal").performClick();
+        RecyclerView rows = picker.findViewById(R.id.recyclerCategory);
+        rows.scrollBy(0, 10000);
+        withText(picker.getWindow().getDecorView(), "Street pickup").performClick();
+        rows.scrollBy(0, -10000);
+        picker.findViewById(R.id.relativePOPOk).performClick();
+        assertEquals("Normal, Street pickup", text(reg, R.id.edtCategory));
+    }
+
+    /** Opened with only a vehicle id whose details come after the city list, the form still shows the vehicle's values. */
+    @Test
+    public void vehicleIdOnlyShowsItsValues() {
+        signIn();
+        CountDownLatch citiesShown = new CountDownLatch(1);
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(task -> new Thread(!calledFrom("getRetro_AccessVehicleInfo") ? task : () -> {
+            try {
+                citiesShown.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            task.run();
+        }).start()));
+        try {
+            Activity reg = launch(VehicleRegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(), VehicleRegisterActivity.class).putExtra("vehicle_id", "21"));
+            Spinner city = reg.findViewById(R.id.spinnerCity), type = reg.findViewById(R.id.spinnerVehicleType);
+            waitUntil(() -> city.getCount() > 1);
+            citiesShown.countDown();
+            waitUntil(() -> text(reg, R.id.txtAppHeader).equals("Update vehicle") && type.getSelectedItem() != null
+                    && type.getSelectedItem().toString().equals("Sedan"));
+            assertEquals("Cape Town White 2019", city.getSelectedItem() + " " + ((Spinner) reg.findViewById(R.id.spinnerColor)).getSelectedItem() + " "
+                    + ((Spinner) reg.findViewById(R.id.spinnerYear)).getSelectedItem());
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+    }
+
+    /** Whether the current call came through a method of this name (a request is scheduled on the thread that sends it). */
+    private static boolean calledFrom(String method) {
+        for (StackTraceElement f : new Throwable().getStackTrace()) if (f.getMethodName().equals(method)) return true;
+        return false;
     }
 
     @Test
@@ -222,6 +330,29 @@ public class VehiclesTest extends AppTest {
         waitUntil(() -> ((ImageView) doc.findViewById(R.id.img1)).getDrawable() != null);
         info.findViewById(R.id.imgVehicleImage).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.img_User_Image) != null);
+    }
+
+    @Test
+    public void tapsBeforeDetailsArriveDoNothing() {
+        View tab = vehicleTab();
+        server.stop();
+        clickRow(tab, "CA 123-456");
+        Activity info = follow();
+        for (int id : new int[]{R.id.imgVehicleImage, R.id.txtVehicleDocumentInfo, R.id.txtVehicleInsuranceInfo, R.id.txtPassengerLiabilityInfo,
+                R.id.txtVehiclePhotoInfo, R.id.txtVehicleRearPhotoInfo, R.id.layoutUAU, R.id.imgEdit})
+            info.findViewById(id).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedRefreshStopsSpinner() {
+        View tab = vehicleTab();
+        server.stop();
+        SwipeRefreshLayout swipe = tab.findViewById(R.id.swipeFragment);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        pass(6);
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

@@ -50,6 +50,9 @@ public class CategoryChooseAdapter extends RecyclerView.Adapter<CategoryChooseAd
         final Res_Category_Lookup_Info infoCategory = listCategory.get(position);
 
         holder.cbkCategory.setText(infoCategory.getName());
+        // A recycled row still holds the listener of the row it showed before: drop it before
+        // setting the state, so that only a user's toggle is reported.
+        holder.cbkCategory.setOnCheckedChangeListener(null);
         // Only the exact value "1" counts as true. Anything else unchecks the box.
         if (infoCategory.getSelection().equals("1")) holder.cbkCategory.setChecked(true);
         else holder.cbkCategory.setChecked(false);

@@ -85,9 +85,9 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
         support.showImage(holder.imgVehicleImage, support.buildServerImage(cabItem.getVehicle_photo_front()));
 
         // Status codes are compared as exact strings, so "3" matches and "03" does not. Only
-        // status "3" reads the driver; an empty driver id shows "-" with a red dot.
+        // status "3" reads the driver; an empty or "0" driver id shows "-" with a red dot.
         if (cabItem.getVehicle_status().equals("3")) {
-            if (cabItem.getDriver_id().equals("")) {
+            if (cabItem.getDriver_id().equals("") || cabItem.getDriver_id().equals("0")) {
                 holder.txtCurrentlyAssigned.setText("-");
 
                 holder.imgVehicleStatus.setBackground(ContextCompat.getDrawable(mContext, R.drawable.dot_red));
@@ -107,6 +107,12 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
             holder.txtCurrentlyAssigned.setText("-");
 
             holder.imgVehicleStatus.setBackground(ContextCompat.getDrawable(mContext, R.drawable.dot_deactivate));
+            holder.txtCurrentlyAssigned.setBackground(ContextCompat.getDrawable(mContext, R.drawable.gray_back));
+        } else {
+            // Any other status shows no dot, so a recycled row keeps nothing of its last vehicle.
+            holder.txtCurrentlyAssigned.setText("-");
+
+            holder.imgVehicleStatus.setBackground(null);
             holder.txtCurrentlyAssigned.setBackground(ContextCompat.getDrawable(mContext, R.drawable.gray_back));
         }
 

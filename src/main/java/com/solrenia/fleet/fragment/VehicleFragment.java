@@ -61,7 +61,8 @@ public class VehicleFragment extends BaseFragment implements View.OnClickListene
 
         init(view);
         swipeFragment = view.findViewById(R.id.swipeFragment);
-        // Pull-to-refresh fetches without the progress dialog. The spinner stops in onSuccess.
+        // Pull-to-refresh fetches without the progress dialog. The spinner stops when an answer
+        // or a failure arrives.
         swipeFragment.setOnRefreshListener(() -> getRetro_AccessVehicleList(false));
         swipeFragment.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
@@ -199,7 +200,9 @@ public class VehicleFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFailure(String strFailureMsg) {
-                // On failure the same request is sent again with the same progress setting.
+                // On failure the spinner stops and the same request is sent again with the same
+                // progress setting.
+                swipeFragment.setRefreshing(false);
                 getRetro_AccessVehicleList(progress);
             }
         });
@@ -320,12 +323,12 @@ public class VehicleFragment extends BaseFragment implements View.OnClickListene
             case R.id.imgAddVehicle:
                 startActivity(new Intent(activity, VehicleRegisterActivity.class));
                 break;
-            // setText("") already reruns filterVehicles through the TextWatcher. loadVehicles then
-            // shows the full list, ignoring any selected status chips.
+            // setText("") already reruns filterVehicles through the TextWatcher; the list stays
+            // filtered by any selected status chips.
             case R.id.imgClearSearch:
                 edtSearchVehicle.setText("");
                 imgClearSearch.setVisibility(View.GONE);
-                loadVehicles(listVehicle);
+                filterVehicles();
                 break;
             case R.id.imgFilter:
                 if (linearFilter.getVisibility() == View.VISIBLE) {

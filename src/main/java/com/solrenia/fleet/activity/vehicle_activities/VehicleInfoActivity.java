@@ -252,8 +252,8 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
                     imgEdit.setVisibility(View.VISIBLE);
                     txtRequestSent.setVisibility(View.GONE);
 
-                    // Only an empty driver id counts as no driver in this branch.
-                    if (vehicleDetailInfo.getDriver_id().equals("")) {
+                    // "" or "0" counts as no driver, as in loadData.
+                    if (vehicleDetailInfo.getDriver_id().equals("") || vehicleDetailInfo.getDriver_id().equals("0")) {
                         imgVehicleStatus.setBackground(ContextCompat.getDrawable(VehicleInfoActivity.this, R.drawable.dot_red));
                         txtAUAValue.setText("-");
                         txtAUAStatus.setText(R.string.unassigned);
@@ -287,6 +287,10 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
         ArrayList<Pojo_Document_Image> listDocuments = new ArrayList<>();
         Pojo_Document_Image pojo_document_image = new Pojo_Document_Image();
 
+        // The image, the documents, the edit icon and the current driver read the fetched details:
+        // until they have arrived, only back and the badge of a vehicle without a driver respond.
+        if (vehicleDetailInfo == null && view.getId() != R.id.imgAppBack && view.getId() != R.id.layoutUAU) return;
+
         switch (view.getId()) {
             case R.id.imgAppBack:
                 onBackPressed();
@@ -306,11 +310,11 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
             case R.id.layoutUAU:
                 // This choice reads the driver id from the fetched details (the intent's list entry
                 // until they arrive), where "" or "0" both count as no driver. No driver opens the
-                // picker; otherwise the current driver popup opens.
+                // picker; otherwise the current driver popup opens, once the details have arrived.
                 String driverId = vehicleDetailInfo != null ? vehicleDetailInfo.getDriver_id() : vehicleInfo.getDriver_id();
                 if (driverId.equals("") || driverId.equals("0")) {
                     getRetro_AccessAllDriverList();
-                } else {
+                } else if (vehicleDetailInfo != null) {
                     showCurrentlyAssignedDriver();
                 }
                 break;
@@ -585,8 +589,7 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(String error) {
-                // A failed call is repeated with the same arguments and the same progress flag.
-                // There is no retry count, so this repeats until a call reaches onSuccess.
+                // API_Calls reports a failure at most five times in a row, 5 s apart; each report sends it again.
                 getRetro_AccessVehicleInfo();
             }
         });
@@ -626,8 +629,7 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(String error) {
-                // Repeats the driver list request on failure with no limit, like the vehicle
-                // request.
+                // API_Calls reports a failure at most five times in a row, 5 s apart; each report sends it again.
                 getRetro_AccessAllDriverList();
             }
         });
@@ -659,8 +661,7 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(String error) {
-                // Repeats the assign request with the same driverId on failure. A confirmed
-                // unassign ("0") or reassign is sent again until a call reaches onSuccess.
+                // Repeats the assign request with the same driverId on each failure that API_Calls reports.
                 getRetro_AssignDriverVehicle(driverId);
             }
         });

@@ -425,9 +425,12 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
     }
 
     public void updateCategoryName() {
+        // strCategory takes the ids of the names shown, e.g. "2,3", and is what submit sends.
         strCategoryName = "";
+        strCategory = "";
         for (int i = 0; i < category_info.size(); i++) {
             if (category_info.get(i).getSelection().equals("1")) {
+                strCategory += (strCategory.equals("") ? "" : ",") + category_info.get(i).getId();
                 // For the selected names "Economy" and "Premium", the text is built as "Economy,
                 // Premium, ", trimmed to "Economy, Premium,", and then cut to "Economy, Premium".
                 // If nothing is selected, the result is "".
@@ -490,7 +493,7 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
             vehiclePhotoFrontUploadedURL = vehicleInfo.getVehicle_photo_front();
             vehiclePhotoRearUploadedURL = vehicleInfo.getVehicle_photo_rear();
 
-            passengerLiabilityUploadedURL = "test";
+            passengerLiabilityUploadedURL = vehicleInfo.getPassenger_liability();
         } else {
             txtAppHeader.setText(R.string.create_vehicle);
         }
@@ -509,6 +512,12 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
                     if (resultCabInfo.getStatus().equals("true")) {
                         vehicleInfo = resultCabInfo.data;
                         loadOldData();
+                        // Lists that loaded before the vehicle select its stored values again.
+                        if (city_info.size() > 0) {
+                            loadCity();
+                        }
+                        loadCabColor();
+                        loadCabYear();
                     } else {
                         support.showAlertWithOutTitle(activity, resultCabInfo.getMessage());
                     }
@@ -516,8 +525,7 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
             }
             @Override
             public void onFailure(String paramString) {
-                // A failure retries immediately and without limit, the same as every lookup call
-                // on this screen.
+                // API_Calls reports a failure at most five times in a row, 5 s apart; each report sends it again.
                 getRetro_AccessVehicleInfo();
             }
         });
@@ -573,9 +581,8 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
                         cla.setCab_marker("");
                         vehicle_type_info.add(cla);
                         vehicle_type_info.addAll(result_vehicle_type.getData().getVehicle_type());
-                        // Only the first category type in the response is kept. An empty category
-                        // list makes get(0) throw.
-                        category_info.add(result_vehicle_type.getData().getCategory_type().get(0));
+                        // Every category of the city is offered in the picker.
+                        category_info.addAll(result_vehicle_type.getData().getCategory_type());
                         loadVehicleType();
                     }
                 }
@@ -652,9 +659,15 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
 
             case R.id.relativeSubmit:
                 // Ids are read from the lookup lists at the spinners' current positions. Position
-                // 0 is always the placeholder with id "0".
-                strCity = city_info.get(spinnerCity.getSelectedItemPosition()).getId();
-                strVehicle = vehicle_type_info.get(spinnerVehicleType.getSelectedItemPosition()).getId();
+                // 0 is always the placeholder with id "0"; a list not loaded yet also leaves "0".
+                strCity = "0";
+                strVehicle = "0";
+                if (city_info.size() > 0) {
+                    strCity = city_info.get(spinnerCity.getSelectedItemPosition()).getId();
+                }
+                if (vehicle_type_info.size() > 0) {
+                    strVehicle = vehicle_type_info.get(spinnerVehicleType.getSelectedItemPosition()).getId();
+                }
                 strVehicleNumber = edtVehicleNumber.getText().toString();
                 strColor = color_info.get(spinnerColor.getSelectedItemPosition());
                 strYear = year_info.get(spinnerYear.getSelectedItemPosition());
@@ -670,8 +683,11 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
                         }
                     }
                 } else {
-                    strModel = cab_model_spinner_info.get(spinnerModel.getSelectedItemPosition()).getId();
-                    strModelName = cab_model_spinner_info.get(spinnerModel.getSelectedItemPosition()).getName();
+                    strModel = "0";
+                    if (cab_model_spinner_info.size() > 0) {
+                        strModel = cab_model_spinner_info.get(spinnerModel.getSelectedItemPosition()).getId();
+                        strModelName = cab_model_spinner_info.get(spinnerModel.getSelectedItemPosition()).getName();
+                    }
                 }
 
                 // All field errors are hidden first, and then every failing field is shown at
@@ -684,8 +700,6 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
                 txtYearError.setVisibility(View.GONE);
                 txtColorError.setVisibility(View.GONE);
 
-                // This value is set before the checks, so the category check below only sees "1".
-                strCategory = "1";
                 boolean catchError = false;
 
                 if (strCity.equals("0")) {
@@ -871,18 +885,20 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
     // Uploads the next picture that is still pending; once none is left, saves the vehicle.
     public void submitDocument() {
         try {
-            // These four fixed strings are what the save request carries for the FC, permit,
-            // pollution and passenger-liability documents. The passenger-liability value is
-            // overwritten here whatever was picked or loaded for it.
+            // These three fixed strings are what the save request carries for the FC, permit and
+            // pollution documents.
             vehicleFCUploadedURL = "FC";
             vehiclePermitUploadedURL = "Permit";
             vehiclePollutionUploadedURL = "Pollution";
-            passengerLiabilityUploadedURL = "passengerLiability";
             if (!vehicleDocumentUploadedURL.equals("") || vehicleDocumentPicturePath.equals("")) {
                 if (!vehicleInsuranceUploadedURL.equals("") || vehicleInsurancePicturePath.equals("")) {
                     if (!vehiclePhotoFrontUploadedURL.equals("") || vehiclePhotoFrontPicturePath.equals("")) {
                         if (!vehiclePhotoRearUploadedURL.equals("") || vehiclePhotoRearPicturePath.equals("")) {
-                            validateVehicleReEdit();
+                            if (!passengerLiabilityUploadedURL.equals("") || passengerLiabilityPicturePath.equals("")) {
+                                validateVehicleReEdit();
+                            } else {
+                                getRetro_UpdatePic(support.buildAccessToken(this), passengerLiabilityPicturePath, "passenger_liability");
+                            }
                         } else {
                             getRetro_UpdatePic(support.buildAccessToken(this), vehiclePhotoRearPicturePath, "vehicle_photo_rear");
                         }
@@ -1011,15 +1027,8 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
                 }
                 @Override
                 public void onFailure(final String paramString) {
-                    // A failure resends the same request with the same arguments right away, with
-                    // no limit and no delay.
-                    getRetro_UpdateCabInformation(
-                            cab_id, city_id, vehicle_type_id, cab_category,
-                            model_id, cab_model_name,
-                            cab_number, cab_color, cab_year,
-                            passenger_liability, vehicle_rc, vehicle_fc,
-                            vehicle_permit, vehicle_pollution, vehicle_insurance,
-                            vehicle_photo_front, vehicle_photo_rear);
+                    // Not sent again: the server may have saved the vehicle before its answer was lost.
+                    support.showAlertWithOutTitle(activity, getString(R.string.error_message));
                 }
             });
         } else {
