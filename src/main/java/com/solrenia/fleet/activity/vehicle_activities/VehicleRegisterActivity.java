@@ -1028,6 +1028,8 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onFailure(final String paramString) {
                     // Not sent again: the server may have saved the vehicle before its answer was lost.
+                    // A timeout leaves the progress up for this report, so it is taken down here.
+                    hideProgress(activity);
                     support.showAlertWithOutTitle(activity, getString(R.string.error_message));
                 }
             });
