@@ -203,6 +203,18 @@ public class DriversTest extends AppTest {
         assertTrue(follow() instanceof DriverRegisterActivity);
     }
 
+    /** Types a new driver's personal details, Neo Zulu's, with the given email and phone number. */
+    private static void typeNewDriver(Activity reg, String email, String phone) {
+        type(reg, R.id.edtName, "Neo");
+        type(reg, R.id.edtSurname, "Zulu");
+        type(reg, R.id.edtEmailAddress, email);
+        type(reg, R.id.edtPhoneNumber, phone);
+        type(reg, R.id.edtIDCardNumber, "9405055800080");
+        type(reg, R.id.edtAddress, "12 Long Street");
+        type(reg, R.id.edtCity, "Cape Town");
+        type(reg, R.id.edtState, "Western Cape");
+    }
+
     @Test
     public void registerDriver() throws IOException {
         driversTab(this, signIn()).findViewById(R.id.imgAddDriver).performClick();
@@ -213,14 +225,7 @@ public class DriversTest extends AppTest {
                 R.string.missing_alert_pi_dob, R.string.missing_alert_pi_phone_number, R.string.missing_alert_pi_id_number,
                 R.string.missing_alert_pi_address, R.string.missing_alert_pi_city, R.string.missing_alert_pi_state)));
 
-        type(reg, R.id.edtName, "Neo");
-        type(reg, R.id.edtSurname, "Zulu");
-        type(reg, R.id.edtEmailAddress, "neo.zulu@mail");
-        type(reg, R.id.edtPhoneNumber, "821110011");
-        type(reg, R.id.edtIDCardNumber, "9405055800080");
-        type(reg, R.id.edtAddress, "12 Long Street");
-        type(reg, R.id.edtCity, "Cape Town");
-        type(reg, R.id.edtState, "Western Cape");
+        typeNewDriver(reg, "neo.zulu@mail", "821110011");
         pickDate(reg, R.id.edtDOB, LocalDate.now().minusYears(17));
         reg.findViewById(R.id.relativeSubmit).performClick();
         assertEquals(reg.getString(R.string.invalid_email_address), text(reg, R.id.txtEmailError));
@@ -262,14 +267,7 @@ public class DriversTest extends AppTest {
     public void aCreateWhoseReplyFailsIsNotSentAgain() throws IOException {
         driversTab(this, signIn()).findViewById(R.id.imgAddDriver).performClick();
         Activity reg = follow();
-        type(reg, R.id.edtName, "Neo");
-        type(reg, R.id.edtSurname, "Zulu");
-        type(reg, R.id.edtEmailAddress, "neo.zulu@mail.example");
-        type(reg, R.id.edtPhoneNumber, "821110099");
-        type(reg, R.id.edtIDCardNumber, "9405055800080");
-        type(reg, R.id.edtAddress, "12 Long Street");
-        type(reg, R.id.edtCity, "Cape Town");
-        type(reg, R.id.edtState, "Western Cape");
+        typeNewDriver(reg, "neo.zulu@mail.example", "821110099");
         pickDate(reg, R.id.edtDOB, LocalDate.of(1994, 5, 5));
         pickImage(reg, R.id.imgUserImage);
         pickImage(reg, R.id.imgAddressProof);
