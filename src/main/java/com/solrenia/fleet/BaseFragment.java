@@ -84,8 +84,7 @@ public class BaseFragment extends CoreBaseFragment {
         // 15 = 58. A zero duration throws ArithmeticException.
         Calendar current = Calendar.getInstance();
         int minute = current.get(Calendar.HOUR_OF_DAY) * 60 + current.get(Calendar.MINUTE);
-        int nearest = (minute / App_Setting.ride_later_minute_duration);
-        return nearest;
+        return minute / App_Setting.ride_later_minute_duration;
     }
 
     /***To get the nearby value of present time*/
@@ -93,8 +92,7 @@ public class BaseFragment extends CoreBaseFragment {
         // This is the same computation as getRentRideDefaultStartTime.
         Calendar current = Calendar.getInstance();
         int minute = current.get(Calendar.HOUR_OF_DAY) * 60 + current.get(Calendar.MINUTE);
-        int nearest = (minute / App_Setting.ride_later_minute_duration);
-        return nearest;
+        return minute / App_Setting.ride_later_minute_duration;
     }
 
     /***To get the nearby value of present time*/
@@ -102,8 +100,7 @@ public class BaseFragment extends CoreBaseFragment {
         // This is the same computation as getRentRideDefaultStartTime.
         Calendar current = Calendar.getInstance();
         int minute = current.get(Calendar.HOUR_OF_DAY) * 60 + current.get(Calendar.MINUTE);
-        int nearest = (minute / App_Setting.ride_later_minute_duration);
-        return nearest;
+        return minute / App_Setting.ride_later_minute_duration;
     }
 
 
