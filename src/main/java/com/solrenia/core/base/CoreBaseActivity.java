@@ -162,8 +162,8 @@ public abstract class CoreBaseActivity extends AppCompatActivity {
     static String[] neededPermissions(String[] perms) {
         ArrayList<String> list = new ArrayList<>();
         for (String p : perms) {
-            if (p.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && Build.VERSION.SDK_INT >= 30) continue;
-            if (p.equals(Manifest.permission.READ_EXTERNAL_STORAGE) && Build.VERSION.SDK_INT >= 33) continue;
+            if (p.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) continue;
+            if (p.equals(Manifest.permission.READ_EXTERNAL_STORAGE) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) continue;
             list.add(p);
         }
         return list.toArray(new String[0]);
