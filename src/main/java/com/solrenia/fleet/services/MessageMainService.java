@@ -113,18 +113,18 @@ public class MessageMainService extends IntentService {
         // Marks only messages not yet received (empty receive_on) that were sent by someone else.
         // The timestamp goes on the own copy first, then on the sender's copy.
         if (chat != null && chat.getReceive_on() != null && chat.getSender_id() != null && chat.getReceive_on().equals("") && !chat.getSender_id().equals(MyUserChatId)) {
-            String FriendRoomName = "Taxi/Live/Fleet_Chats/" + MyUserChatId + "/Messages/" + chat.getMessage_id();
+            String MyRoomName = "Taxi/Live/Fleet_Chats/" + MyUserChatId + "/Messages/" + chat.getMessage_id();
             HashMap<String, Object> result = new HashMap<>();
             result.put("receive_on", support.getCurrentTimeMillis());
-            MyApplication.getFirebaseRef().child(FriendRoomName).updateChildren(result);
-            updateReadOnFriend(chat.getSender_id(), chat.getMessage_id());
+            MyApplication.getFirebaseRef().child(MyRoomName).updateChildren(result);
+            updateReceiveOnFriend(chat.getSender_id(), chat.getMessage_id());
         }
     }
 
     /*
     Sets receive_on on the sender's copy of the message, if that copy exists
     * */
-    public void updateReadOnFriend(String f_id, String msg_id) {
+    public void updateReceiveOnFriend(String f_id, String msg_id) {
         final String FriendRoomName = "Taxi/Live/Fleet_Chats/" + f_id + "/Messages/" + msg_id;
         MyApplication.getFirebaseRef().child(FriendRoomName).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override

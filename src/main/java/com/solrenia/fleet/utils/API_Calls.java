@@ -97,7 +97,7 @@ public class API_Calls {
                     }
 
                     @Override
-                    public void onNext(Object o) {
+                    public void onNext(Object response) {
 
                         onCalling = false;
 
@@ -105,9 +105,9 @@ public class API_Calls {
                             if (show_progress) {
                                 BaseActivity.hideProgress(activity);
                             }
-                            if (o != null) {
+                            if (response != null) {
                                 Vars.retryService = 0;
-                                apiResult.onSuccess(o);
+                                apiResult.onSuccess(response);
                             } else {
                                 Log.w("API : ", "Response  null ");
                             }
