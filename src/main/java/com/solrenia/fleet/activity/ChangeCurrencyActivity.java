@@ -58,9 +58,9 @@ public class ChangeCurrencyActivity extends BaseActivity implements View.OnClick
     }
 
     private void init() {
-        spinnerCurrency = (Spinner) findViewById(R.id.spinnerCurrency);
-        imgAppBack = (ImageView) findViewById(R.id.imgAppBack);
-        relativeUpdate = (RelativeLayout) findViewById(R.id.relativeUpdate);
+        spinnerCurrency = findViewById(R.id.spinnerCurrency);
+        imgAppBack = findViewById(R.id.imgAppBack);
+        relativeUpdate = findViewById(R.id.relativeUpdate);
         imgAppBack.setOnClickListener(this);
         relativeUpdate.setOnClickListener(this);
     }

@@ -55,9 +55,9 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
     }
 
     private void init() {
-        spinnerLanguage = (Spinner) findViewById(R.id.spinnerLanguage);
-        imgAppBack = (ImageView) findViewById(R.id.imgAppBack);
-        relativeUpdate = (RelativeLayout) findViewById(R.id.relativeUpdate);
+        spinnerLanguage = findViewById(R.id.spinnerLanguage);
+        imgAppBack = findViewById(R.id.imgAppBack);
+        relativeUpdate = findViewById(R.id.relativeUpdate);
         imgAppBack.setOnClickListener(this);
         relativeUpdate.setOnClickListener(this);
     }

@@ -26,11 +26,11 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
-        imgAppBack = (ImageView) findViewById(R.id.imgAppBack);
-        edtOldPassword = (EditText) findViewById(R.id.edtOldPassword);
-        edtNewPassword = (EditText) findViewById(R.id.edtNewPassword);
-        edtConfirmPassword = (EditText) findViewById(R.id.edtConfirmPassword);
-        relativeUpdatePassword = (RelativeLayout) findViewById(R.id.relativeUpdatePassword);
+        imgAppBack = findViewById(R.id.imgAppBack);
+        edtOldPassword = findViewById(R.id.edtOldPassword);
+        edtNewPassword = findViewById(R.id.edtNewPassword);
+        edtConfirmPassword = findViewById(R.id.edtConfirmPassword);
+        relativeUpdatePassword = findViewById(R.id.relativeUpdatePassword);
         imgAppBack.setOnClickListener(this);
         relativeUpdatePassword.setOnClickListener(this);
     }

@@ -58,12 +58,12 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         sharedpreferences = getSharedPreferences("TaxiLiveAfrica", MODE_PRIVATE);
         activity = this;
         PrepareBundleData();
-        imgAppBack = (ImageView) findViewById(R.id.imgAppBack);
-        txtRiderName = (TextView) findViewById(R.id.txtRiderName);
-        edtMessage = (EditText) findViewById(R.id.edtMessage);
-        imgSend = (ImageView) findViewById(R.id.imgSend);
-        listMessages = (ListView) findViewById(R.id.listMessages);
-        txtTyping = (TextView) findViewById(R.id.txtTyping);
+        imgAppBack = findViewById(R.id.imgAppBack);
+        txtRiderName = findViewById(R.id.txtRiderName);
+        edtMessage = findViewById(R.id.edtMessage);
+        imgSend = findViewById(R.id.imgSend);
+        listMessages = findViewById(R.id.listMessages);
+        txtTyping = findViewById(R.id.txtTyping);
 
         listChat = new ArrayList<>();
         getMessageList();

@@ -59,10 +59,10 @@ int i = 0;
 
         setContentView(R.layout.activity_home);
 
-        imgProfile = (ImageView) findViewById(R.id.imgProfile);
+        imgProfile = findViewById(R.id.imgProfile);
 
-        final ViewPager viewPagerScreens = (ViewPager) findViewById(R.id.viewpager);
-        final SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.viewpagertab);
+        final ViewPager viewPagerScreens = findViewById(R.id.viewpager);
+        final SmartTabLayout viewPagerTab = findViewById(R.id.viewpagertab);
 
         FragmentPagerItems.Creator adapter = FragmentPagerItems.with(this)
                 .add(R.string.tab_header_dashboard, DashboardFragment.class)
@@ -200,7 +200,7 @@ int i = 0;
      */
     public void downloadDriverMarkerIcon() {
         if (listDrivers.get(i).getImage() != null && !listDrivers.get(i).getImage().equals("")) {
-            final ImageView imageView = (ImageView) findViewById(R.id.dummy_image);
+            final ImageView imageView = findViewById(R.id.dummy_image);
             Picasso.get().load(support.buildServerImage(listDrivers.get(i).getImage())).into(imageView, new Callback() {
                 @Override
                 public void onSuccess() {

@@ -106,13 +106,13 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void init(){
-        relativeList = (RelativeLayout) findViewById(R.id.relativeList);
-        progressLoadMore = (RelativeLayout) findViewById(R.id.progressLoadMore);
-        relativeNoList = (RelativeLayout) findViewById(R.id.relativeNoList);
-        recyclerNotificationList = (RecyclerView) findViewById(R.id.recyclerNotificationList);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        relativeList = findViewById(R.id.relativeList);
+        progressLoadMore = findViewById(R.id.progressLoadMore);
+        relativeNoList = findViewById(R.id.relativeNoList);
+        recyclerNotificationList = findViewById(R.id.recyclerNotificationList);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 
-        imgAppBack = (ImageView) findViewById(R.id.imgAppBack);
+        imgAppBack = findViewById(R.id.imgAppBack);
 
         imgAppBack.setOnClickListener(this);
     }

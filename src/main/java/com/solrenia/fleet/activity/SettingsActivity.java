@@ -34,14 +34,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void init() {
-        relativeCurrency = (RelativeLayout) findViewById(R.id.relativeCurrency);
-        relativeLanguage = (RelativeLayout) findViewById(R.id.relativeLanguage);
-        imgAppBack = (ImageView) findViewById(R.id.imgAppBack);
-        txtLanguageName = (TextView) findViewById(R.id.txtLanguageName);
-        txtCurrencyName = (TextView) findViewById(R.id.txtCurrencyName);
-        switchSpeech = (SwitchCompat) findViewById(R.id.switchSpeech);
-        viewCurrency = (View) findViewById(R.id.viewCurrency);
-        viewLanguage = (View) findViewById(R.id.viewLanguage);
+        relativeCurrency = findViewById(R.id.relativeCurrency);
+        relativeLanguage = findViewById(R.id.relativeLanguage);
+        imgAppBack = findViewById(R.id.imgAppBack);
+        txtLanguageName = findViewById(R.id.txtLanguageName);
+        txtCurrencyName = findViewById(R.id.txtCurrencyName);
+        switchSpeech = findViewById(R.id.switchSpeech);
+        viewCurrency = findViewById(R.id.viewCurrency);
+        viewLanguage = findViewById(R.id.viewLanguage);
 
         imgAppBack.setOnClickListener(this);
         relativeLanguage.setOnClickListener(this);

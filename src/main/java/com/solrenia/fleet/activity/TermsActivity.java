@@ -25,8 +25,8 @@ public class TermsActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terms);
 
-        imgAppBack= (ImageView) findViewById(R.id.imgAppBack);
-        txtContent= (TextView) findViewById(R.id.txtContent);
+        imgAppBack= findViewById(R.id.imgAppBack);
+        txtContent= findViewById(R.id.txtContent);
 
         imgAppBack.setOnClickListener(this);
 

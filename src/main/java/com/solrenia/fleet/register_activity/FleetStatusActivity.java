@@ -52,12 +52,12 @@ public class FleetStatusActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void init() {
-        imgStatus=(ImageView)findViewById(R.id.imgStatus);
-        txtName=(TextView)findViewById(R.id.txtName);
-        txtMessage=(TextView)findViewById(R.id.txtMessage);
-        relativeLogout=(RelativeLayout)findViewById(R.id.relativeLogout);
-        relativeViewProfile=(RelativeLayout)findViewById(R.id.relativeViewProfile);
-        relativeUpdateProfile=(RelativeLayout)findViewById(R.id.relativeUpdateProfile);
+        imgStatus=findViewById(R.id.imgStatus);
+        txtName=findViewById(R.id.txtName);
+        txtMessage=findViewById(R.id.txtMessage);
+        relativeLogout=findViewById(R.id.relativeLogout);
+        relativeViewProfile=findViewById(R.id.relativeViewProfile);
+        relativeUpdateProfile=findViewById(R.id.relativeUpdateProfile);
         relativeLogout.setOnClickListener(this);
         relativeViewProfile.setOnClickListener(this);
         relativeUpdateProfile.setOnClickListener(this);

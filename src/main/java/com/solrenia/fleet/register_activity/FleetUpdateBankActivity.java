@@ -101,26 +101,26 @@ public class FleetUpdateBankActivity extends BaseActivity implements View.OnClic
     }
 
     public void init() {
-        imgAppBack = (ImageView) findViewById(R.id.imgAppBack);
+        imgAppBack = findViewById(R.id.imgAppBack);
 
-        autoBankName = (AutoCompleteTextView) findViewById(R.id.autoBankName);
-        edtAccountHolderName = (EditText) findViewById(R.id.edtAccountHolderName);
-        edtAccountNumber = (EditText) findViewById(R.id.edtAccountNumber);
-        edtBankCode = (EditText) findViewById(R.id.edtBankCode);
+        autoBankName = findViewById(R.id.autoBankName);
+        edtAccountHolderName = findViewById(R.id.edtAccountHolderName);
+        edtAccountNumber = findViewById(R.id.edtAccountNumber);
+        edtBankCode = findViewById(R.id.edtBankCode);
 
-        relativeSubmit = (RelativeLayout) findViewById(R.id.relativeSubmit);
+        relativeSubmit = findViewById(R.id.relativeSubmit);
 
-        imgBankDocument = (ImageView) findViewById(R.id.imgBankDocument);
-        imgBankDocumentUpload = (ImageView) findViewById(R.id.imgBankDocumentUpload);
+        imgBankDocument = findViewById(R.id.imgBankDocument);
+        imgBankDocumentUpload = findViewById(R.id.imgBankDocumentUpload);
 
-        txtBankError = (TextView) findViewById(R.id.txtBankError);
+        txtBankError = findViewById(R.id.txtBankError);
 
-        txtAccountHolderNameError = (TextView) findViewById(R.id.txtAccountHolderNameError);
-        txtAccountNumberError = (TextView) findViewById(R.id.txtAccountNumberError);
-        txtBankCodeError = (TextView) findViewById(R.id.txtBankCodeError);
+        txtAccountHolderNameError = findViewById(R.id.txtAccountHolderNameError);
+        txtAccountNumberError = findViewById(R.id.txtAccountNumberError);
+        txtBankCodeError = findViewById(R.id.txtBankCodeError);
 
-        linearBankCode = (LinearLayout) findViewById(R.id.linearBankCode);
-        linearBankDocument = (LinearLayout) findViewById(R.id.linearBankDocument);
+        linearBankCode = findViewById(R.id.linearBankCode);
+        linearBankDocument = findViewById(R.id.linearBankDocument);
 
         imgAppBack.setOnClickListener(this);
         imgBankDocument.setOnClickListener(this);
