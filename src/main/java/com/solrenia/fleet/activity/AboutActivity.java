@@ -40,7 +40,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessAboutUS(support.buildDBString(activity)), "master/info/1", true, new API_Calls.OnApiResult() {
             public void onSuccess(Object result) {
-                Result_About_US result_verify_phone_no = (Result_About_US) support.onPojoBuilder(result, Result_About_US.class);
+                Result_About_US result_verify_phone_no = support.onPojoBuilder(result, Result_About_US.class);
                 // A null parse result leaves the text empty and shows no alert.
                 if (result_verify_phone_no != null) {
                     // Status arrives as the string "true"; any other value shows the server's

@@ -411,7 +411,7 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
         API_Calls.OnApiResult onApiResult = new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Common result = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                Result_Common result = support.onPojoBuilder(response, Result_Common.class);
                 if (result != null) {
 
                     if (result.getStatus().equals("true")) {
@@ -482,7 +482,7 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
             @Override
             public void onSuccess(Object response) {
                 Result_Fleet_User_Info mUserInfo =
-                        (Result_Fleet_User_Info) support.onPojoBuilder(response, Result_Fleet_User_Info.class);
+                        support.onPojoBuilder(response, Result_Fleet_User_Info.class);
                 if (mUserInfo != null) {
                     if (mUserInfo.getStatus().equals("true")) {
                         support.updateFleetProfileInfo(CardListActivity.this, mUserInfo.getData());
@@ -618,7 +618,7 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
         API_Calls.OnApiResult onApiResult = new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Common mServiceRequest = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                Result_Common mServiceRequest = support.onPojoBuilder(response, Result_Common.class);
 
                 if (mServiceRequest != null) {
                     if (mServiceRequest.getStatus().equals("true")) {

@@ -97,7 +97,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             public void onSuccess(Object result) {
                 // A null parse result shows nothing. Success requires status to be exactly the
                 // string "true"; any other value shows the server's message.
-                Result_Common result_common = (Result_Common) support.onPojoBuilder(result, Result_Common.class);
+                Result_Common result_common = support.onPojoBuilder(result, Result_Common.class);
                 if (result_common != null) {
                     if (result_common.getStatus().equals("true")) {
                         // On success the fields keep their contents and the screen stays open.

@@ -157,7 +157,7 @@ int i = 0;
                     @Override
                     public void onSuccess(Object result) {
 
-                        Result_Driver_List_Info pojo = (Result_Driver_List_Info) support.onPojoBuilder(result,Result_Driver_List_Info.class);
+                        Result_Driver_List_Info pojo = support.onPojoBuilder(result,Result_Driver_List_Info.class);
 
                         if (pojo != null){
 

@@ -87,7 +87,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                 if (dy > 0) {
                     visibleItemCount = mLayoutManager.getChildCount();
                     totalItemCount = mLayoutManager.getItemCount();
-                    pastVisibleItems = ((LinearLayoutManager) mLayoutManager).findFirstVisibleItemPosition();
+                    pastVisibleItems = mLayoutManager.findFirstVisibleItemPosition();
                     if (ListLoading) {
                         // The last item is on screen. For example, first visible 3 plus 7 visible
                         // children is at least 10 total items.
@@ -224,7 +224,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onSuccess(Object result) {
 
-                        Result_Notifications_List pojo = (Result_Notifications_List) support.onPojoBuilder(result,Result_Notifications_List.class);
+                        Result_Notifications_List pojo = support.onPojoBuilder(result,Result_Notifications_List.class);
 
                         if (pojo != null){
 

@@ -49,7 +49,7 @@ public class TermsActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onSuccess(Object result) {
 
-                        Result_About_US pojo = (Result_About_US) support.onPojoBuilder(result,Result_About_US.class);
+                        Result_About_US pojo = support.onPojoBuilder(result,Result_About_US.class);
 
                         if (pojo != null){
 

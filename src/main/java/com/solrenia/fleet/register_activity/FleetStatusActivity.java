@@ -88,7 +88,7 @@ public class FleetStatusActivity extends BaseActivity implements View.OnClickLis
                 new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object result) {
-                        Result_Fleet_User_Info reqResp = (Result_Fleet_User_Info) support.onPojoBuilder(result, Result_Fleet_User_Info.class);
+                        Result_Fleet_User_Info reqResp = support.onPojoBuilder(result, Result_Fleet_User_Info.class);
                         if ((reqResp != null)) {
                             // Only a "true" status applies the reply. Anything else leaves the
                             // screen unchanged until the next poll.

@@ -335,7 +335,7 @@ public class FleetUpdateBankActivity extends BaseActivity implements View.OnClic
                 new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object result) {
-                        Result_Bank_Lookup_Info reqResp = (Result_Bank_Lookup_Info) support.onPojoBuilder(result, Result_Bank_Lookup_Info.class);
+                        Result_Bank_Lookup_Info reqResp = support.onPojoBuilder(result, Result_Bank_Lookup_Info.class);
                         if ((reqResp != null)) {
                             if (reqResp.getStatus().equals("true")) {
                                 // Cleared first so a repeated lookup does not duplicate banks.
@@ -405,7 +405,7 @@ public class FleetUpdateBankActivity extends BaseActivity implements View.OnClic
                 new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object result) {
-                        Result_Common reqResp = (Result_Common) support.onPojoBuilder(result, Result_Common.class);
+                        Result_Common reqResp = support.onPojoBuilder(result, Result_Common.class);
                         if ((reqResp != null)) {
                             // Only "false" counts as a failure. Any other status value is treated
                             // as saved.

@@ -186,7 +186,7 @@ public class FleetUpdateCompanyActivity extends BaseActivity implements View.OnC
         API_Calls.OnApiResult onApiResult = new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_City_Lookup_Info info = (Result_City_Lookup_Info) support.onPojoBuilder(response, Result_City_Lookup_Info.class);
+                Result_City_Lookup_Info info = support.onPojoBuilder(response, Result_City_Lookup_Info.class);
                 if (info == null || !info.getStatus().equals("true"))
                     return;
                 city_info.clear();
@@ -404,7 +404,7 @@ public class FleetUpdateCompanyActivity extends BaseActivity implements View.OnC
         API_Calls.OnApiResult onApiResult = new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Common common = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                Result_Common common = support.onPojoBuilder(response, Result_Common.class);
                 if (common == null)
                     return;
                 // "false" means the address is taken. The flow stops with an alert.
@@ -439,7 +439,7 @@ public class FleetUpdateCompanyActivity extends BaseActivity implements View.OnC
         API_Calls.OnApiResult onApiResult = new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Common common = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                Result_Common common = support.onPojoBuilder(response, Result_Common.class);
                 if (common == null)
                     return;
                 if (common.getStatus().equals("false")) {
@@ -542,7 +542,7 @@ public class FleetUpdateCompanyActivity extends BaseActivity implements View.OnC
         API_Calls.OnApiResult onApiResult = new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Common common = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                Result_Common common = support.onPojoBuilder(response, Result_Common.class);
                 if (common == null)
                     return;
                 if (common.getStatus().equals("false")) {
