@@ -57,7 +57,7 @@ public class TermsActivity extends BaseActivity implements View.OnClickListener 
 
                                 // Html.fromHtml with a flags argument exists from API 24; older
                                 // versions use the single-argument form.
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     txtContent.setText(Html.fromHtml(pojo.getData().getContent(), Html.FROM_HTML_MODE_COMPACT));
                                 } else {
                                     txtContent.setText(Html.fromHtml(pojo.getData().getContent()));

@@ -365,7 +365,7 @@ public class FleetUpdateCompanyActivity extends BaseActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
 
         // 203: image crop result
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
