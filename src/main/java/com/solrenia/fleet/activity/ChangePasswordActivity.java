@@ -74,8 +74,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 }
                 if (!errorPresent) {
                     hideKeyboard();
-                    String AccessToken = support.buildAccessToken(this);
-                    getRetro_UpdatePassword(AccessToken, strOldPassword, strNewPassword);
+                    getRetro_UpdatePassword(support.buildAccessToken(this), strOldPassword, strNewPassword);
                 } else {
                     // Any validation error vibrates and sends nothing.
                     support.vibrate(activity);

@@ -199,10 +199,9 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                 pojoChatMessage.setSent_on(support.getUTCCurrentTimeMillis());
                 MyApplication.getFirebaseRef().child(MyMessageRoom).setValue(pojoChatMessage);
                 MyApplication.getFirebaseRef().child(FriendMessageRoom).setValue(pojoChatMessage);
-                String AccessToken = support.buildAccessToken(this);
                 // Also reports the message to "rider/profile/fleet_notify". Its callbacks ignore
                 // the result.
-                getRetro_SendMessages(AccessToken, strFriendId, "driver", strMessage);
+                getRetro_SendMessages(support.buildAccessToken(this), strFriendId, "driver", strMessage);
             }
         }
     }
