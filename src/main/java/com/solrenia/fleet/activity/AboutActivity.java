@@ -40,22 +40,22 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessAboutUS(support.buildDBString(activity)), "master/info/1", true, new API_Calls.OnApiResult() {
             public void onSuccess(Object result) {
-                Result_About_US result_verify_phone_no = support.onPojoBuilder(result, Result_About_US.class);
+                Result_About_US result_about_us = support.onPojoBuilder(result, Result_About_US.class);
                 // A null parse result leaves the text empty and shows no alert.
-                if (result_verify_phone_no != null) {
+                if (result_about_us != null) {
                     // Status arrives as the string "true"; any other value shows the server's
                     // message in an error alert instead of content.
-                    if (result_verify_phone_no.getStatus().equals("true")) {
+                    if (result_about_us.getStatus().equals("true")) {
                         // The flag-taking Html.fromHtml exists only from API 24; older devices
                         // fall back to the one-argument form.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            txtContent.setText(Html.fromHtml(result_verify_phone_no.getData().getContent(), Html.FROM_HTML_MODE_COMPACT));
+                            txtContent.setText(Html.fromHtml(result_about_us.getData().getContent(), Html.FROM_HTML_MODE_COMPACT));
                         } else {
-                            txtContent.setText(Html.fromHtml(result_verify_phone_no.getData().getContent()));
+                            txtContent.setText(Html.fromHtml(result_about_us.getData().getContent()));
                         }
 
                     } else {
-                        support.showAlertWithTitle(activity, getString(R.string.error), result_verify_phone_no.getMessage());
+                        support.showAlertWithTitle(activity, getString(R.string.error), result_about_us.getMessage());
                     }
                 }
             }

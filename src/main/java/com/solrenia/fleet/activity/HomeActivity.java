@@ -51,7 +51,7 @@ public class HomeActivity extends BaseActivity{
  * Index of the next driver whose image is processed. It advances by one per driver whether the
  * image loads, fails or is absent, so images load strictly in sequence.
  */
-int i = 0;
+int driverIndex = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,7 +145,7 @@ int i = 0;
     }
 
     /**
-     * On success, listDrivers is replaced and the image chain starts from the current i. A status
+     * On success, listDrivers is replaced and the image chain starts from the current driverIndex. A status
      * other than "true" shows the server message, and a null pojo is ignored. A failure re-issues
      * the same request; API_Calls reports a failure at most five times in a row, 5 s apart.
      */
@@ -184,11 +184,11 @@ int i = 0;
     }
 
     /**
-     * Ends the chain once i reaches the list size; an empty list does nothing.
+     * Ends the chain once driverIndex reaches the list size; an empty list does nothing.
      */
     public void loadDriverImages() {
 
-        if (i < listDrivers.size()) {
+        if (driverIndex < listDrivers.size()) {
             downloadDriverMarkerIcon();
         }
 
@@ -199,31 +199,31 @@ int i = 0;
      * started only from the callbacks, which keeps one download in flight at a time.
      */
     public void downloadDriverMarkerIcon() {
-        if (listDrivers.get(i).getImage() != null && !listDrivers.get(i).getImage().equals("")) {
+        if (listDrivers.get(driverIndex).getImage() != null && !listDrivers.get(driverIndex).getImage().equals("")) {
             final ImageView imageView = findViewById(R.id.dummy_image);
-            Picasso.get().load(support.buildServerImage(listDrivers.get(i).getImage())).into(imageView, new Callback() {
+            Picasso.get().load(support.buildServerImage(listDrivers.get(driverIndex).getImage())).into(imageView, new Callback() {
                 @Override
                 public void onSuccess() {
                     imageView.invalidate();
                     // The cast relies on the loaded drawable being a BitmapDrawable.
                     Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
-                    // i is read before the increment, so the bitmap is stored under the id of the
+                    // driverIndex is read before the increment, so the bitmap is stored under the id of the
                     // driver just loaded.
-                    db.InsertDriverImage(listDrivers.get(i).getId(),bitmap);
-                    i++;
+                    db.InsertDriverImage(listDrivers.get(driverIndex).getId(),bitmap);
+                    driverIndex++;
                     loadDriverImages();
                 }
 
                 @Override
                 public void onError(Exception e) {
                     // A failed download stores nothing for this driver and moves on.
-                    i++;
+                    driverIndex++;
                     loadDriverImages();
                 }
             });
         } else {
             // Skip drivers without an image so the remaining ones still load
-            i++;
+            driverIndex++;
             loadDriverImages();
         }
     }

@@ -305,18 +305,18 @@ public class FleetUpdateBankActivity extends BaseActivity implements View.OnClic
                     throw new IOException("Error : " + response);
                 }
                 Gson gson = new Gson();
-                Result_Upload_Image Result_Upload_Image;
-                Result_Upload_Image = gson.fromJson(response.body().string(), Result_Upload_Image.class);
+                Result_Upload_Image result;
+                result = gson.fromJson(response.body().string(), Result_Upload_Image.class);
                 runOnUiThread(() -> {
-                    String reqStatus = Result_Upload_Image.getStatus();
+                    String reqStatus = result.getStatus();
                     hideProgress(this);
                     if (reqStatus.equals("true")) {
                         // The returned name replaces the stored one, and the submit runs again so
                         // the profile points at the new upload.
-                        bankDocumentUploadedURL = Result_Upload_Image.getData().getImage_name();
+                        bankDocumentUploadedURL = result.getData().getImage_name();
                         submitDocument();
                     } else {
-                        support.showAlertWithOutTitle(this, Result_Upload_Image.getMessage());
+                        support.showAlertWithOutTitle(this, result.getMessage());
                     }
                 });
             } catch (IOException e) {

@@ -611,12 +611,12 @@ public class FleetUpdateCompanyActivity extends BaseActivity implements View.OnC
         showProgress(this);
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         File file = new File(compressImage(filePath));
-        String getImage = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
-        String getFile = file.getAbsolutePath();
-        RequestBody fileBody = RequestBody.create(MediaType.parse("image/" + getImage), file);
+        String mimeType = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
+        String absolutePath = file.getAbsolutePath();
+        RequestBody fileBody = RequestBody.create(MediaType.parse("image/" + mimeType), file);
         // The part name is the file name after the last "/", e.g. "/data/x/img_1.jpg" becomes
         // "img_1.jpg".
-        builder.addFormDataPart("file", getFile.substring(getFile.lastIndexOf("/") + 1), fileBody);
+        builder.addFormDataPart("file", absolutePath.substring(absolutePath.lastIndexOf("/") + 1), fileBody);
         // "fleet" is the upload type for this method. getRetro_UpdateDocument differs only in
         // sending "documents".
         builder.addFormDataPart("type", "fleet");
@@ -669,10 +669,10 @@ public class FleetUpdateCompanyActivity extends BaseActivity implements View.OnC
         showProgress(this);
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         File file = new File(compressImage(filePath));
-        String getImage = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
-        String getFile = file.getAbsolutePath();
-        RequestBody fileBody = RequestBody.create(MediaType.parse("image/" + getImage), file);
-        builder.addFormDataPart("file", getFile.substring(getFile.lastIndexOf("/") + 1), fileBody);
+        String mimeType = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
+        String absolutePath = file.getAbsolutePath();
+        RequestBody fileBody = RequestBody.create(MediaType.parse("image/" + mimeType), file);
+        builder.addFormDataPart("file", absolutePath.substring(absolutePath.lastIndexOf("/") + 1), fileBody);
         builder.addFormDataPart("type", "documents");
 
         new Thread(() -> {
