@@ -190,16 +190,14 @@ public class FleetUpdateCompanyActivity extends BaseActivity implements View.OnC
                 if (info == null || !info.getStatus().equals("true"))
                     return;
                 city_info.clear();
-                // This local placeholder shadows the field, so the list is reached through the
-                // outer instance below.
-                Res_City_Lookup_Info city_info = new Res_City_Lookup_Info();
-                city_info.setId("0");
-                city_info.setCity(getString(R.string.select_city));
-                city_info.setCountry("");
-                FleetUpdateCompanyActivity.this.city_info.add(city_info);
+                Res_City_Lookup_Info placeholder = new Res_City_Lookup_Info();
+                placeholder.setId("0");
+                placeholder.setCity(getString(R.string.select_city));
+                placeholder.setCountry("");
+                city_info.add(placeholder);
                 // The placeholder must be added first so that position 0 keeps the "0" id that
                 // validation rejects.
-                FleetUpdateCompanyActivity.this.city_info.addAll(info.getData());
+                city_info.addAll(info.getData());
                 loadCity();
             }
 
