@@ -238,7 +238,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 
                     }
 
-                    // A failure re-requests the same page at once, with no limit or delay.
+                    // API_Calls reports a failure at most five times in a row, 5 s apart; each report sends it again.
                     @Override
                     public void onFailure(String error) {
                         getRetro_AccessNotificationList(token);
