@@ -93,7 +93,7 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
         // Must be assigned before init(), because init() starts the profile request and
         // getRetro_AccessDriverInfo() reads swipeActivity.isRefreshing() to decide whether to show
         // the progress dialog.
-        swipeActivity = (SwipeRefreshLayout) findViewById(R.id.swipeActivity);
+        swipeActivity = findViewById(R.id.swipeActivity);
         swipeActivity.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -129,22 +129,22 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     public void init() {
-        imgAppBack = (ImageView) findViewById(R.id.imgAppBack);
-        imgDriverImage = (ImageView) findViewById(R.id.imgDriverImage);
-        imgDriverStatus = (ImageView) findViewById(R.id.imgDriverStatus);
-        imgCall = (ImageView) findViewById(R.id.imgCall);
-        imgEmail = (ImageView) findViewById(R.id.imgEmail);
-        txtDriverId = (TextView) findViewById(R.id.txtDriverId);
-        txtDriverName = (TextView) findViewById(R.id.txtDriverName);
-        txtDriverPhone = (TextView) findViewById(R.id.txtDriverPhone);
-        txtDriverLicence = (TextView) findViewById(R.id.txtDriverLicence);
-        txtPendingRequest = (TextView) findViewById(R.id.txtPendingRequest);
+        imgAppBack = findViewById(R.id.imgAppBack);
+        imgDriverImage = findViewById(R.id.imgDriverImage);
+        imgDriverStatus = findViewById(R.id.imgDriverStatus);
+        imgCall = findViewById(R.id.imgCall);
+        imgEmail = findViewById(R.id.imgEmail);
+        txtDriverId = findViewById(R.id.txtDriverId);
+        txtDriverName = findViewById(R.id.txtDriverName);
+        txtDriverPhone = findViewById(R.id.txtDriverPhone);
+        txtDriverLicence = findViewById(R.id.txtDriverLicence);
+        txtPendingRequest = findViewById(R.id.txtPendingRequest);
         layoutUAU = findViewById(R.id.layoutUAU);
-        relativeAUABack = (RelativeLayout) findViewById(R.id.relativeAUABack);
-        txtAUAValue = (TextView) findViewById(R.id.txtAUAValue);
-        txtAUAStatus = (TextView) findViewById(R.id.txtAUAStatus);
+        relativeAUABack = findViewById(R.id.relativeAUABack);
+        txtAUAValue = findViewById(R.id.txtAUAValue);
+        txtAUAStatus = findViewById(R.id.txtAUAStatus);
         viewAUABorder = findViewById(R.id.viewAUABorder);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
         imgDriverImage.setOnClickListener(this);
         layoutUAU.setOnClickListener(this);
@@ -157,7 +157,7 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
         loadData();
         getRetro_AccessDriverInfo();
 
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        bottomNavigationView = findViewById(R.id.bottom_navigation);
         bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
@@ -538,17 +538,17 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
             pickDialog.setCancelable(true);
             pickDialog.setContentView(R.layout.pop_assigned_vehicle_driver);
             pickDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            RelativeLayout relativeDriver = (RelativeLayout) pickDialog.findViewById(R.id.relativeDriver);
-            ImageView imgDriverImage = (ImageView) pickDialog.findViewById(R.id.imgDriverImage);
-            TextView txtDriverId = (TextView) pickDialog.findViewById(R.id.txtDriverId);
-            TextView txtDriverName = (TextView) pickDialog.findViewById(R.id.txtDriverName);
-            TextView txtDriverPhone = (TextView) pickDialog.findViewById(R.id.txtDriverPhone);
+            RelativeLayout relativeDriver = pickDialog.findViewById(R.id.relativeDriver);
+            ImageView imgDriverImage = pickDialog.findViewById(R.id.imgDriverImage);
+            TextView txtDriverId = pickDialog.findViewById(R.id.txtDriverId);
+            TextView txtDriverName = pickDialog.findViewById(R.id.txtDriverName);
+            TextView txtDriverPhone = pickDialog.findViewById(R.id.txtDriverPhone);
 
-            RelativeLayout relativeVehicle = (RelativeLayout) pickDialog.findViewById(R.id.relativeVehicle);
-            ImageView imgVehicleImage = (ImageView) pickDialog.findViewById(R.id.imgVehicleImage);
-            TextView txtVehicleType = (TextView) pickDialog.findViewById(R.id.txtVehicleType);
-            TextView txtModelNameColorYear = (TextView) pickDialog.findViewById(R.id.txtModelNameColorYear);
-            TextView txtVehicleNumber = (TextView) pickDialog.findViewById(R.id.txtVehicleNumber);
+            RelativeLayout relativeVehicle = pickDialog.findViewById(R.id.relativeVehicle);
+            ImageView imgVehicleImage = pickDialog.findViewById(R.id.imgVehicleImage);
+            TextView txtVehicleType = pickDialog.findViewById(R.id.txtVehicleType);
+            TextView txtModelNameColorYear = pickDialog.findViewById(R.id.txtModelNameColorYear);
+            TextView txtVehicleNumber = pickDialog.findViewById(R.id.txtVehicleNumber);
 
             //Data_Implementation
             relativeDriver.setVisibility(View.GONE);
@@ -561,8 +561,8 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
             txtVehicleNumber.setText(driverDetailInfo.getCab_info().getCab_number());
 
             //Actions
-            RelativeLayout relativePOPUnassigned = (RelativeLayout) pickDialog.findViewById(R.id.relativePOPUnassigned);
-            RelativeLayout relativePOPReassigned = (RelativeLayout) pickDialog.findViewById(R.id.relativePOPReassigned);
+            RelativeLayout relativePOPUnassigned = pickDialog.findViewById(R.id.relativePOPUnassigned);
+            RelativeLayout relativePOPReassigned = pickDialog.findViewById(R.id.relativePOPReassigned);
 
             relativePOPUnassigned.setOnClickListener(v -> {
                 pickDialog.dismiss();
@@ -624,11 +624,11 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
                 pickDialog.setContentView(R.layout.pop_driver_vehicle_assign);
                 pickDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                recyclerVehicle = (RecyclerView) pickDialog.findViewById(R.id.recyclerVehicle);
-                TextView txtAssignedTitle = (TextView) pickDialog.findViewById(R.id.txtAssignedTitle);
+                recyclerVehicle = pickDialog.findViewById(R.id.recyclerVehicle);
+                TextView txtAssignedTitle = pickDialog.findViewById(R.id.txtAssignedTitle);
 
-                RelativeLayout relativePOPOk = (RelativeLayout) pickDialog.findViewById(R.id.relativePOPOk);
-                RelativeLayout relativePOPCancel = (RelativeLayout) pickDialog.findViewById(R.id.relativePOPCancel);
+                RelativeLayout relativePOPOk = pickDialog.findViewById(R.id.relativePOPOk);
+                RelativeLayout relativePOPCancel = pickDialog.findViewById(R.id.relativePOPCancel);
 
                 //Implementation
                 txtAssignedTitle.setText(R.string.vehicle_assign);
@@ -727,8 +727,8 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
             pickDialog.setContentView(R.layout.pop_choose_category);
             pickDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            recyclerCategory = (RecyclerView) pickDialog.findViewById(R.id.recyclerCategory);
-            RelativeLayout relativePOPOk = (RelativeLayout) pickDialog.findViewById(R.id.relativePOPOk);
+            recyclerCategory = pickDialog.findViewById(R.id.recyclerCategory);
+            RelativeLayout relativePOPOk = pickDialog.findViewById(R.id.relativePOPOk);
 
             mCategoryChooseAdapter = new CategoryChooseAdapter(activity, category_info, (position, selection) -> {
                 // The adapter reports a boolean, which is stored as "1" for selected and "0"

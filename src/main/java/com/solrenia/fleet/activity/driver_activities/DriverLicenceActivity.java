@@ -96,21 +96,21 @@ public class DriverLicenceActivity extends BaseActivity implements View.OnClickL
     }
 
     public void init() {
-        edtLicenceNumber = (EditText) findViewById(R.id.edtLicenceNumber);
-        edtRegNumber = (EditText) findViewById(R.id.edtRegNumber);
-        edtIssuedOn = (EditText) findViewById(R.id.edtIssuedOn);
-        edtExpiryOn = (EditText) findViewById(R.id.edtExpiryOn);
-        imgAppBack = (ImageView) findViewById(R.id.imgAppBack);
-        imgLicenceFront = (ImageView) findViewById(R.id.imgLicenceFront);
-        imgLicenceFrontUpload = (ImageView) findViewById(R.id.imgLicenceFrontUpload);
-        imgLicenceBack = (ImageView) findViewById(R.id.imgLicenceBack);
-        imgLicenceBackUpload = (ImageView) findViewById(R.id.imgLicenceBackUpload);
-        txtButtonText = (TextView) findViewById(R.id.txtButtonText);
-        txtRegNumberError = (TextView) findViewById(R.id.txtRegNumberError);
-        txtLicenceNumberError = (TextView) findViewById(R.id.txtLicenceNumberError);
-        txtIssueError = (TextView) findViewById(R.id.txtIssueError);
-        txtExpiryError = (TextView) findViewById(R.id.txtExpiryError);
-        relativeSubmit = (RelativeLayout) findViewById(R.id.relativeSubmit);
+        edtLicenceNumber = findViewById(R.id.edtLicenceNumber);
+        edtRegNumber = findViewById(R.id.edtRegNumber);
+        edtIssuedOn = findViewById(R.id.edtIssuedOn);
+        edtExpiryOn = findViewById(R.id.edtExpiryOn);
+        imgAppBack = findViewById(R.id.imgAppBack);
+        imgLicenceFront = findViewById(R.id.imgLicenceFront);
+        imgLicenceFrontUpload = findViewById(R.id.imgLicenceFrontUpload);
+        imgLicenceBack = findViewById(R.id.imgLicenceBack);
+        imgLicenceBackUpload = findViewById(R.id.imgLicenceBackUpload);
+        txtButtonText = findViewById(R.id.txtButtonText);
+        txtRegNumberError = findViewById(R.id.txtRegNumberError);
+        txtLicenceNumberError = findViewById(R.id.txtLicenceNumberError);
+        txtIssueError = findViewById(R.id.txtIssueError);
+        txtExpiryError = findViewById(R.id.txtExpiryError);
+        relativeSubmit = findViewById(R.id.relativeSubmit);
 
         imgAppBack.setOnClickListener(this);
         imgLicenceFront.setOnClickListener(this);

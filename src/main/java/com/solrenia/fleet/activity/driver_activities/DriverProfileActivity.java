@@ -90,64 +90,64 @@ public class DriverProfileActivity extends BaseActivity implements View.OnClickL
     }
 
     public void init() {
-        imgAppBack = (ImageView) findViewById(R.id.imgAppBack);
-        imgEdit = (ImageView) findViewById(R.id.imgEdit);
+        imgAppBack = findViewById(R.id.imgAppBack);
+        imgEdit = findViewById(R.id.imgEdit);
 
-        txtRequestSent = (TextView) findViewById(R.id.txtRequestSent);
-        imgUserImage = (ImageView) findViewById(R.id.imgUserImage);
-        txtName = (TextView) findViewById(R.id.txtName);
-        txtDriverID = (TextView) findViewById(R.id.txtDriverID);
-        txtPhoneNumber = (TextView) findViewById(R.id.txtPhoneNumber);
-        txtEmailAddress = (TextView) findViewById(R.id.txtEmailAddress);
-        rattingFeedbackRating = (SimpleRatingBar) findViewById(R.id.rattingFeedbackRating);
+        txtRequestSent = findViewById(R.id.txtRequestSent);
+        imgUserImage = findViewById(R.id.imgUserImage);
+        txtName = findViewById(R.id.txtName);
+        txtDriverID = findViewById(R.id.txtDriverID);
+        txtPhoneNumber = findViewById(R.id.txtPhoneNumber);
+        txtEmailAddress = findViewById(R.id.txtEmailAddress);
+        rattingFeedbackRating = findViewById(R.id.rattingFeedbackRating);
 
-        txtDOB = (TextView) findViewById(R.id.txtDOB);
-        txtGender = (TextView) findViewById(R.id.txtGender);
-        txtIDCardNumber = (TextView) findViewById(R.id.txtIDCardNumber);
-        txtAddress = (TextView) findViewById(R.id.txtAddress);
-        txtDriverCity = (TextView) findViewById(R.id.txtDriverCity);
-        txtState = (TextView) findViewById(R.id.txtState);
-        txtAddressProof = (TextView) findViewById(R.id.txtAddressProof);
-        txtCity = (TextView) findViewById(R.id.txtCity);
+        txtDOB = findViewById(R.id.txtDOB);
+        txtGender = findViewById(R.id.txtGender);
+        txtIDCardNumber = findViewById(R.id.txtIDCardNumber);
+        txtAddress = findViewById(R.id.txtAddress);
+        txtDriverCity = findViewById(R.id.txtDriverCity);
+        txtState = findViewById(R.id.txtState);
+        txtAddressProof = findViewById(R.id.txtAddressProof);
+        txtCity = findViewById(R.id.txtCity);
 
-        txtVehicleType = (TextView) findViewById(R.id.txtVehicleType);
-        txtCabModel = (TextView) findViewById(R.id.txtCabModel);
-        txtRideCategory = (TextView) findViewById(R.id.txtRideCategory);
-        txtVehicleNumber = (TextView) findViewById(R.id.txtVehicleNumber);
-        txtVehicleColor = (TextView) findViewById(R.id.txtVehicleColor);
-        txtVehicleYear = (TextView) findViewById(R.id.txtVehicleYear);
-        txtVehicleDocument = (TextView) findViewById(R.id.txtVehicleDocument);
-        txtPassengerLiability = (TextView) findViewById(R.id.txtPassengerLiability);
-        txtVehiclePhoto = (TextView) findViewById(R.id.txtVehiclePhoto);
-        txtVehicleRearPhoto = (TextView) findViewById(R.id.txtVehicleRearPhoto);
-        txtVehicleInsurance = (TextView) findViewById(R.id.txtVehicleInsurance);
+        txtVehicleType = findViewById(R.id.txtVehicleType);
+        txtCabModel = findViewById(R.id.txtCabModel);
+        txtRideCategory = findViewById(R.id.txtRideCategory);
+        txtVehicleNumber = findViewById(R.id.txtVehicleNumber);
+        txtVehicleColor = findViewById(R.id.txtVehicleColor);
+        txtVehicleYear = findViewById(R.id.txtVehicleYear);
+        txtVehicleDocument = findViewById(R.id.txtVehicleDocument);
+        txtPassengerLiability = findViewById(R.id.txtPassengerLiability);
+        txtVehiclePhoto = findViewById(R.id.txtVehiclePhoto);
+        txtVehicleRearPhoto = findViewById(R.id.txtVehicleRearPhoto);
+        txtVehicleInsurance = findViewById(R.id.txtVehicleInsurance);
 
-        txtRegisterNumber = (TextView) findViewById(R.id.txtRegisterNumber);
-        txtLicenceNumber = (TextView) findViewById(R.id.txtLicenceNumber);
-        txtIssueDate = (TextView) findViewById(R.id.txtIssueDate);
-        txtExpiryDate = (TextView) findViewById(R.id.txtExpiryDate);
-        txtLicenceFrontImage = (TextView) findViewById(R.id.txtLicenceFrontImage);
-        txtLicenceRearImage = (TextView) findViewById(R.id.txtLicenceRearImage);
+        txtRegisterNumber = findViewById(R.id.txtRegisterNumber);
+        txtLicenceNumber = findViewById(R.id.txtLicenceNumber);
+        txtIssueDate = findViewById(R.id.txtIssueDate);
+        txtExpiryDate = findViewById(R.id.txtExpiryDate);
+        txtLicenceFrontImage = findViewById(R.id.txtLicenceFrontImage);
+        txtLicenceRearImage = findViewById(R.id.txtLicenceRearImage);
 
-        txtBankName = (TextView) findViewById(R.id.txtBankName);
-        txtAccountHolderName = (TextView) findViewById(R.id.txtAccountHolderName);
-        txtAccountNumber = (TextView) findViewById(R.id.txtAccountNumber);
+        txtBankName = findViewById(R.id.txtBankName);
+        txtAccountHolderName = findViewById(R.id.txtAccountHolderName);
+        txtAccountNumber = findViewById(R.id.txtAccountNumber);
         // The field name and the view id differ: txtIFSCCode is bound to R.id.txtBankCode.
-        txtIFSCCode = (TextView) findViewById(R.id.txtBankCode);
-        txtBankDocument = (TextView) findViewById(R.id.txtBankDocument);
+        txtIFSCCode = findViewById(R.id.txtBankCode);
+        txtBankDocument = findViewById(R.id.txtBankDocument);
 
-        relativeBankCode = (RelativeLayout) findViewById(R.id.relativeBankCode);
-        relativeBankDocument = (RelativeLayout) findViewById(R.id.relativeBankDocument);
-        cardVehicleInfo = (CardView) findViewById(R.id.cardVehicleInfo);
+        relativeBankCode = findViewById(R.id.relativeBankCode);
+        relativeBankDocument = findViewById(R.id.relativeBankDocument);
+        cardVehicleInfo = findViewById(R.id.cardVehicleInfo);
 
-        relativePersonalInformation = (RelativeLayout) findViewById(R.id.relativePersonalInformation);
-        relativeVehicleInformation = (RelativeLayout) findViewById(R.id.relativeVehicleInformation);
-        relativeLicenceInformation = (RelativeLayout) findViewById(R.id.relativeLicenceInformation);
-        relativeAccountInformation = (RelativeLayout) findViewById(R.id.relativeAccountInformation);
-        linearPersonalInformation = (LinearLayout) findViewById(R.id.linearPersonalInformation);
-        linearVehicleInformation = (LinearLayout) findViewById(R.id.linearVehicleInformation);
-        linearLicenceInformation = (LinearLayout) findViewById(R.id.linearLicenceInformation);
-        linearAccountInformation = (LinearLayout) findViewById(R.id.linearAccountInformation);
+        relativePersonalInformation = findViewById(R.id.relativePersonalInformation);
+        relativeVehicleInformation = findViewById(R.id.relativeVehicleInformation);
+        relativeLicenceInformation = findViewById(R.id.relativeLicenceInformation);
+        relativeAccountInformation = findViewById(R.id.relativeAccountInformation);
+        linearPersonalInformation = findViewById(R.id.linearPersonalInformation);
+        linearVehicleInformation = findViewById(R.id.linearVehicleInformation);
+        linearLicenceInformation = findViewById(R.id.linearLicenceInformation);
+        linearAccountInformation = findViewById(R.id.linearAccountInformation);
 
         imgAppBack.setOnClickListener(this);
         imgEdit.setOnClickListener(this);
