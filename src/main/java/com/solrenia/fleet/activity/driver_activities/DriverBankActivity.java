@@ -334,7 +334,7 @@ public class DriverBankActivity extends BaseActivity implements View.OnClickList
                 new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object object) {
-                        Result_Bank_Lookup_Info result_bank_lookup_info = (Result_Bank_Lookup_Info)
+                        Result_Bank_Lookup_Info result_bank_lookup_info =
                                 support.onPojoBuilder(object, Result_Bank_Lookup_Info.class);
                         if (result_bank_lookup_info != null) {
                             if (result_bank_lookup_info.getStatus().equals("true")) {
@@ -362,7 +362,7 @@ public class DriverBankActivity extends BaseActivity implements View.OnClickList
                 new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object object) {
-                        Result_Driver_Info result_driver_info = (Result_Driver_Info) support.onPojoBuilder(object, Result_Driver_Info.class);
+                        Result_Driver_Info result_driver_info = support.onPojoBuilder(object, Result_Driver_Info.class);
                         if (result_driver_info != null) {
                             if (result_driver_info.getStatus().equals("true")) {
                                 // These flags tell the driver list and driver info screens to

@@ -325,7 +325,7 @@ public class DriverDocumentActivity extends BaseActivity implements View.OnClick
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessDriverInfo(support.buildDBString(activity), support.buildAccessToken(activity), driverId), "driver/profile/{driver_id}", true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object data) {
-                Result_Driver_Info resultDriverInfo = (Result_Driver_Info) support.onPojoBuilder(data, Result_Driver_Info.class);
+                Result_Driver_Info resultDriverInfo = support.onPojoBuilder(data, Result_Driver_Info.class);
                 if (resultDriverInfo != null) {
                     if (resultDriverInfo.getStatus().equals("true")) {
                         driverDetailInfo = resultDriverInfo.data;
@@ -356,7 +356,7 @@ public class DriverDocumentActivity extends BaseActivity implements View.OnClick
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getUpdateDriverStatus(support.buildDBString(activity), support.buildAccessToken(activity), driverId, status), "driver/profile/update-account-status/{id}", true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object data) {
-                Result_Common resultCommon = (Result_Common) support.onPojoBuilder(data, Result_Common.class);
+                Result_Common resultCommon = support.onPojoBuilder(data, Result_Common.class);
                 if (resultCommon != null) {
                     if (resultCommon.getStatus().equals("true")) {
                         // Set before leaving so the driver list and driver info screens reload the

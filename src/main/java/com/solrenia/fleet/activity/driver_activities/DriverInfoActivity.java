@@ -36,7 +36,6 @@ import com.solrenia.fleet.api_response.cab_info.Result_Cab_List_Info;
 import com.solrenia.fleet.api_response.city_lookup_info.Res_Category_Lookup_Info;
 import com.solrenia.fleet.api_response.driver_info.Res_Driver_Info;
 import com.solrenia.fleet.api_response.driver_info.Res_Driver_List_Info;
-import com.solrenia.fleet.api_response.driver_info.Res_Driver_Withdraw_Request;
 import com.solrenia.fleet.api_response.driver_info.Result_Driver_Info;
 import com.solrenia.fleet.fragment.Drivers.DriverDetailedStatsFragment;
 import com.solrenia.fleet.fragment.Drivers.DriverMoreFragment;
@@ -251,7 +250,7 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
                 txtPendingRequest.setVisibility(View.VISIBLE);
                 // Builds "<requested label><formatted amount> (<local request time>)". The time
                 // uses a 12-hour clock with an AM/PM marker.
-                txtPendingRequest.setText(getString(R.string.requested_colon) + support.formatAmount(((Res_Driver_Withdraw_Request) driverDetailInfo.getWithdraw_req().get(0)).getAmount(), true) + " (" + support.convertUTCToLocal(((Res_Driver_Withdraw_Request) driverDetailInfo.getWithdraw_req().get(0)).getRequest_at(), "dd-MM-yyyy hh:mm a", "") + ")");
+                txtPendingRequest.setText(getString(R.string.requested_colon) + support.formatAmount(driverDetailInfo.getWithdraw_req().get(0).getAmount(), true) + " (" + support.convertUTCToLocal(driverDetailInfo.getWithdraw_req().get(0).getRequest_at(), "dd-MM-yyyy hh:mm a", "") + ")");
             }
 
             switch (driverDetailInfo.getDriver_status()) {
@@ -309,7 +308,7 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
                 // The spinner is stopped before parsing, so it ends even when the response status
                 // is not "true". A null parse result shows nothing.
                 swipeActivity.setRefreshing(false);
-                Result_Driver_Info mResult_Driver = (Result_Driver_Info) support.onPojoBuilder(object, Result_Driver_Info.class);
+                Result_Driver_Info mResult_Driver = support.onPojoBuilder(object, Result_Driver_Info.class);
                 if (mResult_Driver != null) {
                     if (mResult_Driver.getStatus().equals("true")) {
                         driverDetailInfo = mResult_Driver.data;
@@ -337,7 +336,7 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessAllVehicleList(support.buildDBString(activity), support.buildAccessToken(activity)), "fleet/vehicle", true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object object) {
-                Result_Cab_List_Info mResult_Cab = (Result_Cab_List_Info) support.onPojoBuilder(object, Result_Cab_List_Info.class);
+                Result_Cab_List_Info mResult_Cab = support.onPojoBuilder(object, Result_Cab_List_Info.class);
                 if (mResult_Cab != null) {
                     if (mResult_Cab.getStatus().equals("true")) {
                         ArrayList<Res_Cab_List_Info> responseCab = mResult_Cab.data;
@@ -370,7 +369,7 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getAssignDriverVehicle(support.buildDBString(activity), support.buildAccessToken(activity), driver_id, vehicle_id), "fleet/vehicle/assign-vehicle", true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object object) {
-                Result_Common result = (Result_Common) support.onPojoBuilder(object, Result_Common.class);
+                Result_Common result = support.onPojoBuilder(object, Result_Common.class);
                 if (result != null) {
                     if (result.getStatus().equals("true")) {
                         // Set so the driver list screen reloads. The profile is then fetched again
@@ -396,7 +395,7 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getUpdateDriverCategory(support.buildDBString(activity), support.buildAccessToken(activity), driverId, category_ids, driverDetailInfo.getDriver_status()), "driver/profile/update-category/{driver_id}", true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object object) {
-                Result_Common result = (Result_Common) support.onPojoBuilder(object, Result_Common.class);
+                Result_Common result = support.onPojoBuilder(object, Result_Common.class);
                 if (result != null) {
                     if (result.getStatus().equals("true")) {
                         // Same as after an assignment: mark the list for reload and refetch this

@@ -411,7 +411,7 @@ public class DriverLicenceActivity extends BaseActivity implements View.OnClickL
                 "driver/profile/update-licence/{id}", true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
-                Result_Driver_Info licenceInformation = (Result_Driver_Info) support.onPojoBuilder(result, Result_Driver_Info.class);
+                Result_Driver_Info licenceInformation = support.onPojoBuilder(result, Result_Driver_Info.class);
                 if (licenceInformation != null) {
                     if (licenceInformation.getStatus().equals("true")) {
                         // Both flags are raised so the driver list and the driver info screens

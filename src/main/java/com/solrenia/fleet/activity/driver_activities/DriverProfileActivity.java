@@ -381,7 +381,7 @@ public class DriverProfileActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(Object object) {
                 // If the response cannot be turned into a Result_Driver_Info, the result is null
                 // and the screen is left as it is, with no alert.
-                Result_Driver_Info resDriverInfo = (Result_Driver_Info) support.onPojoBuilder(object, Result_Driver_Info.class);
+                Result_Driver_Info resDriverInfo = support.onPojoBuilder(object, Result_Driver_Info.class);
                 if (resDriverInfo != null) {
                     // The status is compared as the string "true", not as a boolean.
                     if (resDriverInfo.getStatus().equals("true")) {

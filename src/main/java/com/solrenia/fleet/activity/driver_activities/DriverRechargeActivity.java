@@ -142,7 +142,7 @@ public class DriverRechargeActivity extends BaseActivity implements View.OnClick
                 new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object response) {
-                        Result_Driver_Info objRes = (Result_Driver_Info) support.onPojoBuilder(response, Result_Driver_Info.class);
+                        Result_Driver_Info objRes = support.onPojoBuilder(response, Result_Driver_Info.class);
                         if (objRes != null) {
                             // Status arrives as a string and is compared with "true".
                             if (objRes.getStatus().equals("true")) {
@@ -173,7 +173,7 @@ public class DriverRechargeActivity extends BaseActivity implements View.OnClick
                 new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object response) {
-                        Result_Common objRes = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                        Result_Common objRes = support.onPojoBuilder(response, Result_Common.class);
                         // Only a "true" status counts as success; a refusal shows the server message.
                         if (objRes != null && objRes.getStatus().equals("true")) {
                             Toast.makeText(getApplicationContext(), R.string.wallet_recharged_successfully, Toast.LENGTH_LONG).show();

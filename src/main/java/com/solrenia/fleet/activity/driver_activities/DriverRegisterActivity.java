@@ -715,7 +715,7 @@ public class DriverRegisterActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void onSuccess(Object data) {
 
-                            Result_Common result = (Result_Common) support.onPojoBuilder(data,Result_Common.class);
+                            Result_Common result = support.onPojoBuilder(data,Result_Common.class);
                             if (result !=null){
 
                                 if (result.getStatus().equals("true")){
@@ -760,7 +760,7 @@ public class DriverRegisterActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void onSuccess(Object data) {
 
-                            Result_Driver_Info result = (Result_Driver_Info) support.onPojoBuilder(data,Result_Driver_Info.class);
+                            Result_Driver_Info result = support.onPojoBuilder(data,Result_Driver_Info.class);
                             if (result !=null){
 
                                 if (result.getStatus().equals("true")){
@@ -801,7 +801,7 @@ public class DriverRegisterActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onSuccess(Object data) {
 
-                        Result_Driver_Info result = (Result_Driver_Info) support.onPojoBuilder(data,Result_Driver_Info.class);
+                        Result_Driver_Info result = support.onPojoBuilder(data,Result_Driver_Info.class);
                         if (result !=null){
 
                             // Only a "true" status moves on to the licence screen. Any other
@@ -840,7 +840,7 @@ public class DriverRegisterActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onSuccess(Object data) {
 
-                        Result_Common result = (Result_Common) support.onPojoBuilder(data,Result_Common.class);
+                        Result_Common result = support.onPojoBuilder(data,Result_Common.class);
                         if (result !=null){
 
                             // The check endpoint answers "false" when the value is already taken.
@@ -876,7 +876,7 @@ public class DriverRegisterActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onSuccess(Object data) {
 
-                        Result_Common result = (Result_Common) support.onPojoBuilder(data,Result_Common.class);
+                        Result_Common result = support.onPojoBuilder(data,Result_Common.class);
                         if (result !=null){
 
                             // "false" means the email is already taken, and the flow stops at this

@@ -187,7 +187,7 @@ public class DriverRidesActivity extends BaseActivity {
                 false, new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object response) {
-                        Result_Rides_List objRes = (Result_Rides_List) support.onPojoBuilder(response, Result_Rides_List.class);
+                        Result_Rides_List objRes = support.onPojoBuilder(response, Result_Rides_List.class);
                         // An unreadable answer or a status other than "true" leaves the list unchanged,
                         // ends the refresh or load-more, and lets a later scroll ask again while pages remain.
                         if ((objRes != null) && objRes.getStatus().equals("true")) {

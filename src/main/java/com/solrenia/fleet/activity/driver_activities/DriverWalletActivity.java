@@ -547,7 +547,7 @@ public class DriverWalletActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(Object result)
             {
-                Result_Common res_common = (Result_Common) support.onPojoBuilder(result, Result_Common.class);
+                Result_Common res_common = support.onPojoBuilder(result, Result_Common.class);
 
                 if (res_common != null)
                 {
@@ -592,7 +592,7 @@ public class DriverWalletActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(Object result)
             {
-                Result_Driver_Info res_list = (Result_Driver_Info) support.onPojoBuilder(result, Result_Driver_Info.class);
+                Result_Driver_Info res_list = support.onPojoBuilder(result, Result_Driver_Info.class);
 
                 if (res_list != null)
                 {
@@ -631,7 +631,7 @@ public class DriverWalletActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(Object result)
             {
-                Result_Wallet_History_List res_list = (Result_Wallet_History_List) support.onPojoBuilder(result, Result_Wallet_History_List.class);
+                Result_Wallet_History_List res_list = support.onPojoBuilder(result, Result_Wallet_History_List.class);
 
                 // An unreadable answer or a status other than "true" leaves the list as it was, ends
                 // the refresh or load-more, and lets a later scroll ask again while pages remain.

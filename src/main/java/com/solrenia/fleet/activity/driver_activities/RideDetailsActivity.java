@@ -352,49 +352,49 @@ public class RideDetailsActivity extends BaseActivity implements View.OnClickLis
     public void formatRideData(JSONObject rideObject) {
         try {
             if (!rideObject.toString().equals("")) {
-                rideInfo = (Res_Ride_Info) support.onStringToModel(rideObject.toString(), Res_Ride_Info.class);
+                rideInfo = support.onStringToModel(rideObject.toString(), Res_Ride_Info.class);
                 // strRideStatus must be set here, before the actual_address block below, because
                 // that block chooses its route by this status.
                 strRideStatus = rideInfo.getBooking_status();
             }
             if (rideObject.has("user_info") && !rideObject.getString("user_info").equals("")) {
-                rideUserInfo = (Res_Ride_User_Info) support.onStringToModel(rideObject.getString("user_info"), Res_Ride_User_Info.class);
+                rideUserInfo = support.onStringToModel(rideObject.getString("user_info"), Res_Ride_User_Info.class);
             }
 
             if (rideObject.has("company_info") && !rideObject.getString("company_info").equals("")) {
-                rideCompanyInfo = (Res_Ride_Company_Info) support.onStringToModel(rideObject.getString("company_info"), Res_Ride_Company_Info.class);
+                rideCompanyInfo = support.onStringToModel(rideObject.getString("company_info"), Res_Ride_Company_Info.class);
             }
             if (rideObject.has("card_info") && !rideObject.getString("card_info").equals("")) {
-                rideCardInfo = (Res_Ride_Card_Info) support.onStringToModel(rideObject.getString("card_info"), Res_Ride_Card_Info.class);
+                rideCardInfo = support.onStringToModel(rideObject.getString("card_info"), Res_Ride_Card_Info.class);
             }
 
             if (rideObject.has("driver_info") && !rideObject.getString("driver_info").equals("")) {
-                rideDriverInfo = (Res_Ride_Driver_Info) support.onStringToModel(rideObject.getString("driver_info"), Res_Ride_Driver_Info.class);
+                rideDriverInfo = support.onStringToModel(rideObject.getString("driver_info"), Res_Ride_Driver_Info.class);
             }
 
             if (rideObject.has("vehicle_info") && !rideObject.getString("vehicle_info").equals("")) {
-                rideVehicleInfo = (Res_Ride_Vehicle_Info) support.onStringToModel(rideObject.getString("vehicle_info"), Res_Ride_Vehicle_Info.class);
+                rideVehicleInfo = support.onStringToModel(rideObject.getString("vehicle_info"), Res_Ride_Vehicle_Info.class);
             }
             if (rideObject.has("vehicle_type_info") && !rideObject.getString("vehicle_type_info").equals("")) {
-                rideVehicleTypeInfo = (Res_Ride_Vehicle_Type_Info) support.onStringToModel(rideObject.getString("vehicle_type_info"), Res_Ride_Vehicle_Type_Info.class);
+                rideVehicleTypeInfo = support.onStringToModel(rideObject.getString("vehicle_type_info"), Res_Ride_Vehicle_Type_Info.class);
             }
             if (rideObject.has("trip_info") && !rideObject.getString("trip_info").equals("")) {
-                rideTripInfo = (Res_Ride_Trip_Info) support.onStringToModel(rideObject.getString("trip_info"), Res_Ride_Trip_Info.class);
+                rideTripInfo = support.onStringToModel(rideObject.getString("trip_info"), Res_Ride_Trip_Info.class);
             }
             if (rideObject.has("fare_breakup") && !rideObject.getString("fare_breakup").equals("")) {
-                rideFareBreakupInfo = (Res_Ride_Fare_Breakup) support.onStringToModel(rideObject.getString("fare_breakup"), Res_Ride_Fare_Breakup.class);
+                rideFareBreakupInfo = support.onStringToModel(rideObject.getString("fare_breakup"), Res_Ride_Fare_Breakup.class);
             }
             if (rideObject.has("payment_details") && !rideObject.getString("payment_details").equals("")) {
-                ridePaymentInfo = (Res_Ride_Payment_Details) support.onStringToModel(rideObject.getString("payment_details"), Res_Ride_Payment_Details.class);
+                ridePaymentInfo = support.onStringToModel(rideObject.getString("payment_details"), Res_Ride_Payment_Details.class);
             }
             if (rideObject.has("offer") && !rideObject.getString("offer").equals("")) {
-                rideOfferInfo = (Res_Ride_Offer) support.onStringToModel(rideObject.getString("offer"), Res_Ride_Offer.class);
+                rideOfferInfo = support.onStringToModel(rideObject.getString("offer"), Res_Ride_Offer.class);
             }
             if (rideObject.has("rental") && !rideObject.getString("rental").equals("")) {
-                rideRentalInfo = (Res_Ride_Rental) support.onStringToModel(rideObject.getString("rental"), Res_Ride_Rental.class);
+                rideRentalInfo = support.onStringToModel(rideObject.getString("rental"), Res_Ride_Rental.class);
             }
             if (rideObject.has("cancellation_info") && !rideObject.getString("cancellation_info").equals("")) {
-                rideCancellationInfo = (Res_Ride_Cancellation) support.onStringToModel(rideObject.getString("cancellation_info"), Res_Ride_Cancellation.class);
+                rideCancellationInfo = support.onStringToModel(rideObject.getString("cancellation_info"), Res_Ride_Cancellation.class);
             }
 
             // The estimated route is read first and sets the display addresses. The actual-route
@@ -403,10 +403,10 @@ public class RideDetailsActivity extends BaseActivity implements View.OnClickLis
                 JSONObject object = rideObject.getJSONObject("estimated_address");
 
                 if (!object.getString("source").equals("")) {
-                    rideEstimatedSource = (Res_Ride_Address) support.onStringToModel(object.getString("source"), Res_Ride_Address.class);
+                    rideEstimatedSource = support.onStringToModel(object.getString("source"), Res_Ride_Address.class);
                 }
                 if (!object.getString("destination").equals("")) {
-                    rideEstimatedDestination = (Res_Ride_Address) support.onStringToModel(object.getString("destination"), Res_Ride_Address.class);
+                    rideEstimatedDestination = support.onStringToModel(object.getString("destination"), Res_Ride_Address.class);
                 }
                 // Kept as the route used for the static map in every status except "5" and "9".
                 rideEstimatedRoot = object.getString("map_root");
@@ -420,10 +420,10 @@ public class RideDetailsActivity extends BaseActivity implements View.OnClickLis
                 if (strRideStatus.equals("5") || strRideStatus.equals("9")) {
                     JSONObject object = rideObject.getJSONObject("actual_address");
                     if (!object.getString("source").equals("")) {
-                        rideActualSource = (Res_Ride_Address) support.onStringToModel(object.getString("source"), Res_Ride_Address.class);
+                        rideActualSource = support.onStringToModel(object.getString("source"), Res_Ride_Address.class);
                     }
                     if (!object.getString("destination").equals("")) {
-                        rideActualDestination = (Res_Ride_Address) support.onStringToModel(object.getString("destination"), Res_Ride_Address.class);
+                        rideActualDestination = support.onStringToModel(object.getString("destination"), Res_Ride_Address.class);
                     }
                     // The actual route is loaded only for "5" and "9". Those are exactly the
                     // statuses whose updateRide branches draw the actual route, so the two status
