@@ -495,9 +495,8 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
             case R.id.imgCall:
                 // driverDetailInfo is set only after a successful profile fetch, so dialling and
                 // e-mail rely on that fetch having completed.
-                String capphone = driverDetailInfo.getPhone();
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                intent.setData(Uri.parse("tel:" + capphone));
+                intent.setData(Uri.parse("tel:" + driverDetailInfo.getPhone()));
                 startActivity(intent);
                 break;
             case R.id.imgEmail:

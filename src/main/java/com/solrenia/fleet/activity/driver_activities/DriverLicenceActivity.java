@@ -298,8 +298,7 @@ public class DriverLicenceActivity extends BaseActivity implements View.OnClickL
         showProgress(this);
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // The value returned by compressImage is used as a file path for the multipart file part.
-        String imgDataBase64 = compressImage(selectedImagePath);
-        File file = new File(imgDataBase64);
+        File file = new File(compressImage(selectedImagePath));
         String file_type = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
         String file_path = file.getAbsolutePath();
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/" + file_type), file);

@@ -342,8 +342,7 @@ public class ViewReceiptActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
             case R.id.imgAppBack:
                 onBackPressed();
                 break;
