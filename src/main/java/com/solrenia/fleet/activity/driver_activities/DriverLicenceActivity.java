@@ -373,7 +373,7 @@ public class DriverLicenceActivity extends BaseActivity implements View.OnClickL
                         .showTitle(true)
                         .spinnerTheme(R.style.NumberPickerStyle)
                         .showDaySpinner(true)
-                        .defaultDate(1990, 0, 1)
+                        .defaultDate(1990, Calendar.JANUARY, 1)
                         .build();
         spinnerDatePickerDialogBuilder.show();
     }

@@ -921,7 +921,7 @@ public class DriverRegisterActivity extends BaseActivity implements View.OnClick
                 .showTitle(true)
                 .spinnerTheme(R.style.NumberPickerStyle)
                 .showDaySpinner(true)
-                .defaultDate(1990, 0, 1)
+                .defaultDate(1990, Calendar.JANUARY, 1)
                 .build()
                 .show();
     }
