@@ -313,7 +313,7 @@ public class DriverDocumentActivity extends BaseActivity implements View.OnClick
 
     public String getErrorMessage(ArrayList<String> arrStringError){
         // Every entry is followed by a newline, including the last. An empty list gives "".
-        StringBuilder sb = new StringBuilder();;
+        StringBuilder sb = new StringBuilder();
         for(int i=0;i<arrStringError.size();i++){
             sb.append(arrStringError.get(i));
             sb.append("\n");
