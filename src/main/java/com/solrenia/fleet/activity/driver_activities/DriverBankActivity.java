@@ -212,7 +212,7 @@ public class DriverBankActivity extends BaseActivity implements View.OnClickList
                 strAccountNumber = edtAccountNumber.getText().toString();
                 strBankCode = edtBankCode.getText().toString();
 
-                boolean flag = false;
+                boolean hasError = false;
                 // Errors are hidden first so a field corrected since the last tap loses its
                 // message.
                 txtBankError.setVisibility(View.GONE);
@@ -221,29 +221,29 @@ public class DriverBankActivity extends BaseActivity implements View.OnClickList
                 txtBankCodeError.setVisibility(View.GONE);
 
                 if (strBankName.equals("")) {
-                    flag = true;
+                    hasError = true;
                     txtBankError.setVisibility(View.VISIBLE);
                 }
 
                 if (strAccountHolderName.equals("")) {
-                    flag = true;
+                    hasError = true;
                     txtAccountHolderNameError.setVisibility(View.VISIBLE);
                 }
 
                 if (strAccountNumber.equals("")) {
-                    flag = true;
+                    hasError = true;
                     txtAccountNumberError.setVisibility(View.VISIBLE);
                 }
 
                 // An empty bank code or "0" counts as missing.
                 if (strBankCode.equals("") || strBankCode.equals("0")) {
-                    flag = true;
+                    hasError = true;
                     txtBankCodeError.setVisibility(View.VISIBLE);
                 }
 
                 // All four checks run before this decision, so every empty field shows its error
                 // on the same tap.
-                if (flag){
+                if (hasError){
                     support.vibrate(activity);
                 }else{
                     submitDocument();

@@ -185,55 +185,55 @@ public class DriverLicenceActivity extends BaseActivity implements View.OnClickL
             case R.id.relativeSubmit:
                 strRegNumber = edtRegNumber.getText().toString().trim();
                 strLicenceNumber = edtLicenceNumber.getText().toString().trim();
-                // isTrue means at least one check failed. It blocks submitting and triggers the
+                // hasError means at least one check failed. It blocks submitting and triggers the
                 // vibration instead.
-                boolean isTrue = false;
+                boolean hasError = false;
                 txtLicenceNumberError.setVisibility(View.GONE);
                 txtIssueError.setVisibility(View.GONE);
                 txtExpiryError.setVisibility(View.GONE);
 
                 if (strLicenceNumber.equals("")) {
                     txtLicenceNumberError.setVisibility(View.VISIBLE);
-                    isTrue = true;
+                    hasError = true;
                 }
                 if (strIssued.equals("")) {
                     txtIssueError.setText(getString(R.string.missing_alert_licence_issue_date));
                     txtIssueError.setVisibility(View.VISIBLE);
-                    isTrue = true;
+                    hasError = true;
                 } else if (!support.isBeforeDate(Vars.ServerCurrentTime, strIssued)) {
                     txtIssueError.setText(getString(R.string.invalid_issued_date));
                     txtIssueError.setVisibility(View.VISIBLE);
-                    isTrue = true;
+                    hasError = true;
                 }
                 if (strExpiry.equals("")) {
                     txtExpiryError.setText(getString(R.string.missing_alert_licence_expiry_date));
                     txtExpiryError.setVisibility(View.VISIBLE);
-                    isTrue = true;
+                    hasError = true;
                 } else if (!support.isAfterDate(Vars.ServerCurrentTime, strExpiry)) {
                     txtExpiryError.setText(getString(R.string.invalid_expiry_date));
                     txtExpiryError.setVisibility(View.VISIBLE);
-                    isTrue = true;
+                    hasError = true;
                 }
 
                 // The image checks run only after the field checks pass, and the rear check only
                 // after the front check passes, so at most one alert dialog appears per submit.
-                if (!isTrue) {
+                if (!hasError) {
                     // A side counts as missing only when its stored name is exactly "licences/". A
                     // freshly cropped image has an empty name and a picture path, so it passes
                     // here and is uploaded in submitDocument.
                     if (licenceFrontUploadedURL.equals("licences/")) {
                         support.showAlertWithOutTitle(this, getString(R.string.please_upload_licence_front_image));
-                        isTrue = true;
+                        hasError = true;
                     }
                 }
 
-                if (!isTrue) {
+                if (!hasError) {
                     if (licenceRearUploadedURL.equals("licences/")) {
                         support.showAlertWithOutTitle(this, getString(R.string.please_upload_licence_rear_image));
-                        isTrue = true;
+                        hasError = true;
                     }
                 }
-                if (!isTrue) {
+                if (!hasError) {
                     submitDocument();
                 } else {
                     support.vibrate(activity);
@@ -307,13 +307,13 @@ public class DriverLicenceActivity extends BaseActivity implements View.OnClickL
         // execute() blocks, so the request runs off the main thread. Every view or progress update
         // goes back through runOnUiThread.
         new Thread(() -> {
-            MultipartBody requestBody1 = builder.build();
+            MultipartBody multipartBody = builder.build();
             Request request = new Request.Builder()
                     .header("dbstring", support.buildDBString(this))
                     .header("Authorization", ACCESS_TOKEN)
                     .header("Content-Type", "application/x-www-form-urlencoded")
                     .url(Vars.UPLOAD_URL)
-                    .post(requestBody1)
+                    .post(multipartBody)
                     .build();
             Response response = null;
             try {
@@ -354,7 +354,7 @@ public class DriverLicenceActivity extends BaseActivity implements View.OnClickL
     }
 
     public void showLicenceIssuedCalendar() {
-        Dialog spinnerDatePickerDialogBuilder =
+        Dialog datePickerDialog =
                 new SpinnerDatePickerDialogBuilder()
                         .context(this)
                         .callback(new DatePickerDialog.OnDateSetListener() {
@@ -375,11 +375,11 @@ public class DriverLicenceActivity extends BaseActivity implements View.OnClickL
                         .showDaySpinner(true)
                         .defaultDate(1990, Calendar.JANUARY, 1)
                         .build();
-        spinnerDatePickerDialogBuilder.show();
+        datePickerDialog.show();
     }
 
     public void showLicenceExpiredCalendar() {
-        Dialog spinnerDatePickerDialogBuilder =
+        Dialog datePickerDialog =
                 new SpinnerDatePickerDialogBuilder()
                         .context(this)
                         .callback(new DatePickerDialog.OnDateSetListener() {
@@ -398,7 +398,7 @@ public class DriverLicenceActivity extends BaseActivity implements View.OnClickL
                                 support.getMonthFromDate(Vars.ServerCurrentTime,"yyyy-MM-dd HH:mm:ss"),
                                 support.getDateFromDate(Vars.ServerCurrentTime,"yyyy-MM-dd HH:mm:ss"))
                         .build();
-        spinnerDatePickerDialogBuilder.show();
+        datePickerDialog.show();
     }
 
     public void getRetro_UpdateLicenceInformation(String ACCESS_TOKEN, String driverId, String strRegNumber, String strLicenceNumber,

@@ -586,9 +586,9 @@ public class DriverRegisterActivity extends BaseActivity implements View.OnClick
         // The compressed copy is uploaded, not the cropped file itself.
         File file = new File(compressImage(updateFilePath));
         String fileExtension = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
-        String s = file.getAbsolutePath();
+        String filePath = file.getAbsolutePath();
         // The upload name is the last path segment, so "/cache/crop.jpg" gives "crop.jpg".
-        String fileMainName = s.substring(s.lastIndexOf("/") + 1);
+        String fileMainName = filePath.substring(filePath.lastIndexOf("/") + 1);
         RequestBody postBody = RequestBody.create(MediaType.parse("image/" + fileExtension), file);
         builder.addFormDataPart("file", fileMainName, postBody);
         builder.addFormDataPart("type", "drivers");
@@ -651,8 +651,8 @@ public class DriverRegisterActivity extends BaseActivity implements View.OnClick
 
         File file = new File(compressImage(updateFilePath));
         String fileExtension = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
-        String s = file.getAbsolutePath();
-        String fileMainName = s.substring(s.lastIndexOf("/") + 1);
+        String filePath = file.getAbsolutePath();
+        String fileMainName = filePath.substring(filePath.lastIndexOf("/") + 1);
         RequestBody postBody = RequestBody.create(MediaType.parse("image/" + fileExtension), file);
         builder.addFormDataPart("file", fileMainName, postBody);
         // This is the same flow as the profile upload but filed under "documents". The type
@@ -928,14 +928,14 @@ public class DriverRegisterActivity extends BaseActivity implements View.OnClick
     @Override
     public void onDateSet(DatePicker view, int yearPicker, int monthOfYear, int dayOfMonth) {
 
-        Calendar c = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // monthOfYear is zero-based like Calendar's month, so it is set unchanged. Picking 15
         // March 1995 arrives as 1995, 2, 15.
-        c.set(yearPicker, monthOfYear, dayOfMonth);
-        edtDOB.setText(support.formatDateFromString(formatSelectedDate(c), "dd-MM-yyyy", ""));
+        calendar.set(yearPicker, monthOfYear, dayOfMonth);
+        edtDOB.setText(support.formatDateFromString(formatSelectedDate(calendar), "dd-MM-yyyy", ""));
         // The same Calendar is formatted twice. One copy is shown as dd-MM-yyyy and the other is
         // kept in strDOB for sending and the age check.
-        strDOB = formatSelectedDate(c);
+        strDOB = formatSelectedDate(calendar);
 
     }
 }

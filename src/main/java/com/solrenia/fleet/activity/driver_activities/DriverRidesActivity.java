@@ -146,26 +146,26 @@ public class DriverRidesActivity extends BaseActivity {
         progressLoadMore.setVisibility(View.GONE);
 
         // Merge existing rides with the new page
-        ArrayList<Res_Ride> productList = new ArrayList<>();
-        productList.addAll(rideList);
+        ArrayList<Res_Ride> mergedRides = new ArrayList<>();
+        mergedRides.addAll(rideList);
         rideList.clear();
         // Add only rides not already in the list
         for (int i = 0; i < res_rides_list.getResult().size(); i++) {
             isNew = 1;
-            for (int k = 0; k < productList.size(); k++) {
-                if (productList.get(k).getId().equals(res_rides_list.getResult().get(i).getId())) {
+            for (int k = 0; k < mergedRides.size(); k++) {
+                if (mergedRides.get(k).getId().equals(res_rides_list.getResult().get(i).getId())) {
                     isNew = 0;
                 }
             }
             if (isNew == 1) {
-                productList.add(res_rides_list.getResult().get(i));
+                mergedRides.add(res_rides_list.getResult().get(i));
             }
         }
         // For example, 25 rides held with a total of 25 stops further paging.
-        if (productList.size() >= support.convertToInteger(itemTotal)) {
+        if (mergedRides.size() >= support.convertToInteger(itemTotal)) {
             ListLoading = false;
         }
-        rideList.addAll(productList);
+        rideList.addAll(mergedRides);
         refreshProduceList();
         validateList();
     }

@@ -315,11 +315,11 @@ public class RideDetailsActivity extends BaseActivity implements View.OnClickLis
         API_Calls.getRetro_Call(this, API_Calls.service_development.getAccessRide(support.buildDBString(activity), support.buildAccessToken(activity), rideId), "driver/ride/fetch/{id}", true,
                 new API_Calls.OnApiResult() {
                     @Override
-                    public void onSuccess(Object callback) {
+                    public void onSuccess(Object response) {
                         try {
                             // The Retrofit result is turned back into JSON text with Gson so it
                             // can be walked with org.json.
-                            JSONObject jsonObject = new JSONObject(new Gson().toJson(callback));
+                            JSONObject jsonObject = new JSONObject(new Gson().toJson(response));
                             // The value is not used. A missing "status" key still throws here,
                             // which skips the update.
                             jsonObject.getString("status");
@@ -337,7 +337,7 @@ public class RideDetailsActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onFailure(String callback) {
+                    public void onFailure(String message) {
                         // API_Calls reports a failure at most five times in a row, 5 s apart; each report sends it again.
                         getRetro_AccessCurrentRide(rideId);
                     }

@@ -368,8 +368,8 @@ public class ViewReceiptActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onPermissionsGranted(int resultCode) {
-        switch (resultCode) {
+    public void onPermissionsGranted(int requestCode) {
+        switch (requestCode) {
             case 1107:
                 // Same download call as the pre-Lollipop path, made once the permissions for
                 // request 1107 are granted.
@@ -379,7 +379,7 @@ public class ViewReceiptActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onPermissionsDenied(int resultCode) {
+    public void onPermissionsDenied(int requestCode) {
 
     }
 }
