@@ -252,7 +252,7 @@ public class DriverBankActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    public void validateVehicleReEdit(){
+    public void validateBankReEdit(){
         getRetro_UpdateBankInformation(support.buildAccessToken(DriverBankActivity.this),driverInfo.getId(),strBankId,strBankName,strAccountHolderName,strAccountNumber,strBankCode,bankDocumentUploadedURL,driverInfo.getDriver_status());
     }
 
@@ -262,12 +262,12 @@ public class DriverBankActivity extends BaseActivity implements View.OnClickList
             bankDocumentUploadedURL = "Bank";
 
             // After a successful upload, getRetro_UpdatePic sets bankDocumentUploadedURL and calls
-            // submitDocument again, so this test then goes to validateVehicleReEdit instead of
+            // submitDocument again, so this test then goes to validateBankReEdit instead of
             // uploading a second time.
             if (bankDocumentUploadedURL.equals("") && !bankDocumentPicturePath.equals("")) {
                 getRetro_UpdatePic(support.buildAccessToken(DriverBankActivity.this), bankDocumentPicturePath, "bank_document");
             } else {
-                validateVehicleReEdit();
+                validateBankReEdit();
             }
         } catch (Exception ignored) {
         }
