@@ -102,33 +102,33 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
      * to these views.
      */
     public void init() {
-        relativeVehicleItem = (RelativeLayout) findViewById(R.id.relativeVehicleItem);
-        txtVehicleType = (TextView) findViewById(R.id.txtVehicleType);
-        txtModelName = (TextView) findViewById(R.id.txtModelName);
-        txtVehicleNumber = (TextView) findViewById(R.id.txtVehicleNumber);
-        txtColorYear = (TextView) findViewById(R.id.txtColorYear);
-        imgVehicleImage = (ImageView) findViewById(R.id.imgVehicleImage);
-        imgVehicleStatus = (ImageView) findViewById(R.id.imgVehicleStatus);
+        relativeVehicleItem = findViewById(R.id.relativeVehicleItem);
+        txtVehicleType = findViewById(R.id.txtVehicleType);
+        txtModelName = findViewById(R.id.txtModelName);
+        txtVehicleNumber = findViewById(R.id.txtVehicleNumber);
+        txtColorYear = findViewById(R.id.txtColorYear);
+        imgVehicleImage = findViewById(R.id.imgVehicleImage);
+        imgVehicleStatus = findViewById(R.id.imgVehicleStatus);
         layoutUAU = findViewById(R.id.layoutUAU);
-        relativeAUABack = (RelativeLayout) findViewById(R.id.relativeAUABack);
-        txtAUAValue = (TextView) findViewById(R.id.txtAUAValue);
-        txtAUAStatus = (TextView) findViewById(R.id.txtAUAStatus);
-        viewAUABorder = (View) findViewById(R.id.viewAUABorder);
-        imgAppBack = (ImageView) findViewById(R.id.imgAppBack);
-        imgEdit = (ImageView) findViewById(R.id.imgEdit);
-        txtRequestSent = (TextView) findViewById(R.id.txtRequestSent);
-        txtCityInfo = (TextView) findViewById(R.id.txtCityInfo);
-        txtVehicleTypeInfo = (TextView) findViewById(R.id.txtVehicleTypeInfo);
-        txtRideCategoryInfo = (TextView) findViewById(R.id.txtRideCategoryInfo);
-        txtCabModelInfo = (TextView) findViewById(R.id.txtCabModelInfo);
-        txtVehicleNumberInfo = (TextView) findViewById(R.id.txtVehicleNumberInfo);
-        txtVehicleColorInfo = (TextView) findViewById(R.id.txtVehicleColorInfo);
-        txtVehicleYearInfo = (TextView) findViewById(R.id.txtVehicleYearInfo);
-        txtVehicleDocumentInfo = (TextView) findViewById(R.id.txtVehicleDocumentInfo);
-        txtVehicleInsuranceInfo = (TextView) findViewById(R.id.txtVehicleInsuranceInfo);
-        txtPassengerLiabilityInfo = (TextView) findViewById(R.id.txtPassengerLiabilityInfo);
-        txtVehiclePhotoInfo = (TextView) findViewById(R.id.txtVehiclePhotoInfo);
-        txtVehicleRearPhotoInfo = (TextView) findViewById(R.id.txtVehicleRearPhotoInfo);
+        relativeAUABack = findViewById(R.id.relativeAUABack);
+        txtAUAValue = findViewById(R.id.txtAUAValue);
+        txtAUAStatus = findViewById(R.id.txtAUAStatus);
+        viewAUABorder = findViewById(R.id.viewAUABorder);
+        imgAppBack = findViewById(R.id.imgAppBack);
+        imgEdit = findViewById(R.id.imgEdit);
+        txtRequestSent = findViewById(R.id.txtRequestSent);
+        txtCityInfo = findViewById(R.id.txtCityInfo);
+        txtVehicleTypeInfo = findViewById(R.id.txtVehicleTypeInfo);
+        txtRideCategoryInfo = findViewById(R.id.txtRideCategoryInfo);
+        txtCabModelInfo = findViewById(R.id.txtCabModelInfo);
+        txtVehicleNumberInfo = findViewById(R.id.txtVehicleNumberInfo);
+        txtVehicleColorInfo = findViewById(R.id.txtVehicleColorInfo);
+        txtVehicleYearInfo = findViewById(R.id.txtVehicleYearInfo);
+        txtVehicleDocumentInfo = findViewById(R.id.txtVehicleDocumentInfo);
+        txtVehicleInsuranceInfo = findViewById(R.id.txtVehicleInsuranceInfo);
+        txtPassengerLiabilityInfo = findViewById(R.id.txtPassengerLiabilityInfo);
+        txtVehiclePhotoInfo = findViewById(R.id.txtVehiclePhotoInfo);
+        txtVehicleRearPhotoInfo = findViewById(R.id.txtVehicleRearPhotoInfo);
 
         imgVehicleImage.setOnClickListener(this);
         layoutUAU.setOnClickListener(this);
@@ -388,16 +388,16 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
             pickDialog.setContentView(R.layout.pop_assigned_vehicle_driver);
             pickDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-            relativeDriver = (RelativeLayout) pickDialog.findViewById(R.id.relativeDriver);
-            imgDriverImage = (ImageView) pickDialog.findViewById(R.id.imgDriverImage);
-            txtDriverId = (TextView) pickDialog.findViewById(R.id.txtDriverId);
-            txtDriverName = (TextView) pickDialog.findViewById(R.id.txtDriverName);
-            txtDriverPhone = (TextView) pickDialog.findViewById(R.id.txtDriverPhone);
-            relativeVehicle = (RelativeLayout) pickDialog.findViewById(R.id.relativeVehicle);
-            imgVehicleImage = (ImageView) pickDialog.findViewById(R.id.imgVehicleImage);
-            txtVehicleType = (TextView) pickDialog.findViewById(R.id.txtVehicleType);
-            txtModelNameColorYear = (TextView) pickDialog.findViewById(R.id.txtModelNameColorYear);
-            txtVehicleNumber = (TextView) pickDialog.findViewById(R.id.txtVehicleNumber);
+            relativeDriver = pickDialog.findViewById(R.id.relativeDriver);
+            imgDriverImage = pickDialog.findViewById(R.id.imgDriverImage);
+            txtDriverId = pickDialog.findViewById(R.id.txtDriverId);
+            txtDriverName = pickDialog.findViewById(R.id.txtDriverName);
+            txtDriverPhone = pickDialog.findViewById(R.id.txtDriverPhone);
+            relativeVehicle = pickDialog.findViewById(R.id.relativeVehicle);
+            imgVehicleImage = pickDialog.findViewById(R.id.imgVehicleImage);
+            txtVehicleType = pickDialog.findViewById(R.id.txtVehicleType);
+            txtModelNameColorYear = pickDialog.findViewById(R.id.txtModelNameColorYear);
+            txtVehicleNumber = pickDialog.findViewById(R.id.txtVehicleNumber);
 
             // The layout holds both a driver and a vehicle section; only the driver part is used
             // here.
@@ -409,8 +409,8 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
             txtDriverName.setText(vehicleDetailInfo.getDriver_name());
             txtDriverPhone.setText(vehicleDetailInfo.getDriver_phone());
 
-            relativePOPUnassigned = (RelativeLayout) pickDialog.findViewById(R.id.relativePOPUnassigned);
-            relativePOPReassigned = (RelativeLayout) pickDialog.findViewById(R.id.relativePOPReassigned);
+            relativePOPUnassigned = pickDialog.findViewById(R.id.relativePOPUnassigned);
+            relativePOPReassigned = pickDialog.findViewById(R.id.relativePOPReassigned);
 
             // Unassign closes the card, then asks for confirmation; only Yes sends the request.
             relativePOPUnassigned.setOnClickListener((v) -> {
@@ -491,10 +491,10 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
                 // Cleared each time the dialog is built, so a choice from an earlier popup cannot
                 // be submitted by OK.
                 strReassignDriverId = "";   //reset value
-                recyclerVehicle = (RecyclerView) pickDialog.findViewById(R.id.recyclerVehicle);
-                txtAssignedTitle = (TextView) pickDialog.findViewById(R.id.txtAssignedTitle);
-                relativePOPOk = (RelativeLayout) pickDialog.findViewById(R.id.relativePOPOk);
-                relativePOPCancel = (RelativeLayout) pickDialog.findViewById(R.id.relativePOPCancel);
+                recyclerVehicle = pickDialog.findViewById(R.id.recyclerVehicle);
+                txtAssignedTitle = pickDialog.findViewById(R.id.txtAssignedTitle);
+                relativePOPOk = pickDialog.findViewById(R.id.relativePOPOk);
+                relativePOPCancel = pickDialog.findViewById(R.id.relativePOPCancel);
 
                 txtAssignedTitle.setText(R.string.driver_assign);
                 // Tap handler keeps at most one driver selected: tapping the selected row clears
