@@ -89,9 +89,7 @@ public class DriverMessageAdapter extends RecyclerView.Adapter<DriverMessageAdap
         {
             holder.linearMessage.setVisibility(View.VISIBLE);
 
-            // The cast requires every element of the list to be a PojoChatMessage, otherwise a
-            // ClassCastException is thrown.
-            PojoChatMessage chatMessage=(PojoChatMessage) driver_list_info.getLastMessage().get(0);
+            PojoChatMessage chatMessage=driver_list_info.getLastMessage().get(0);
 
             String strMessageId=chatMessage.getMessage_id();
             String strSenderId=chatMessage.getSender_id();

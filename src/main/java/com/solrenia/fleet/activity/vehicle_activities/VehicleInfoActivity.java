@@ -574,7 +574,7 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
                 "fleet/vehicle/{cab_id}", true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object object) {
-                Result_Cab_Info res = (Result_Cab_Info) support.onPojoBuilder(object, Result_Cab_Info.class);
+                Result_Cab_Info res = support.onPojoBuilder(object, Result_Cab_Info.class);
 
                 if (res != null) {
                     // Status is compared as the string "true", not as a boolean.
@@ -603,7 +603,7 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
                 "driver/profile/driver-list", true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object object) {
-                Result_Driver_List_Info res = (Result_Driver_List_Info) support.onPojoBuilder(object, Result_Driver_List_Info.class);
+                Result_Driver_List_Info res = support.onPojoBuilder(object, Result_Driver_List_Info.class);
 
                 if (res != null) {
                     if (res.getStatus().equals("true")) {
@@ -645,7 +645,7 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
                 "fleet/vehicle/assign-vehicle", true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object object) {
-                Result_Common res = (Result_Common) support.onPojoBuilder(object, Result_Common.class);
+                Result_Common res = support.onPojoBuilder(object, Result_Common.class);
 
                 if (res != null) {
                     if (res.getStatus().equals("true")) {

@@ -507,7 +507,7 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
         API_Calls.getRetro_Call(activity, responseBodyCall, "fleet/vehicle/{cab_id}", true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object paramObject) {
-                Result_Cab_Info resultCabInfo = (Result_Cab_Info) support.onPojoBuilder(paramObject, Result_Cab_Info.class);
+                Result_Cab_Info resultCabInfo = support.onPojoBuilder(paramObject, Result_Cab_Info.class);
                 if (resultCabInfo != null) {
                     if (resultCabInfo.getStatus().equals("true")) {
                         vehicleInfo = resultCabInfo.data;
@@ -537,7 +537,7 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
         API_Calls.getRetro_Call(this, responseBodyCall, "master/city", true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object paramObject) {
-                Result_City_Lookup_Info result_city = (Result_City_Lookup_Info) support.onPojoBuilder(paramObject, Result_City_Lookup_Info.class);
+                Result_City_Lookup_Info result_city = support.onPojoBuilder(paramObject, Result_City_Lookup_Info.class);
                 if (result_city != null) {
                     if (result_city.getStatus().equals("true")) {
                         // The placeholder "Select city" entry with id "0" is added at index 0
@@ -566,7 +566,7 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
         API_Calls.getRetro_Call(this, responseBodyCall, "master/category/{city_id}", true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object paramObject) {
-                Result_Category_Vehicle_Type_Lookup_Info result_vehicle_type = (Result_Category_Vehicle_Type_Lookup_Info) support.onPojoBuilder(paramObject, Result_Category_Vehicle_Type_Lookup_Info.class);
+                Result_Category_Vehicle_Type_Lookup_Info result_vehicle_type = support.onPojoBuilder(paramObject, Result_Category_Vehicle_Type_Lookup_Info.class);
                 if (result_vehicle_type != null) {
                     if (result_vehicle_type.getStatus().equals("true")) {
                         // Both lists are rebuilt from scratch with the placeholder at index 0, so
@@ -600,7 +600,7 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
         API_Calls.getRetro_Call(this, responseBodyCall, "master/model/{category_id}", true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object paramObject) {
-                Result_Cab_Model_Lookup_Info result_cab_model = (Result_Cab_Model_Lookup_Info) support.onPojoBuilder(paramObject, Result_Cab_Model_Lookup_Info.class);
+                Result_Cab_Model_Lookup_Info result_cab_model = support.onPojoBuilder(paramObject, Result_Cab_Model_Lookup_Info.class);
                 if (result_cab_model != null) {
                     if (result_cab_model.getStatus().equals("true")) {
                         // The spinner list gets the "0" placeholder at index 0. The suggestion
@@ -1011,7 +1011,7 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
             API_Calls.getRetro_Call(activity, responseBodyCall, "fleet/vehicle", true, new API_Calls.OnApiResult() {
                 @Override
                 public void onSuccess(Object paramObject) {
-                    Result_Common resultCabInfo = (Result_Common) support.onPojoBuilder(paramObject, Result_Common.class);
+                    Result_Common resultCabInfo = support.onPojoBuilder(paramObject, Result_Common.class);
                     if (resultCabInfo != null) {
                         if (resultCabInfo.getStatus().equals("true")) {
                             // These flags tell the vehicle list and detail screens to reload when
@@ -1038,7 +1038,7 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
             API_Calls.getRetro_Call(activity, responseBodyCall, "fleet/vehicle/{cab_id}", true, new API_Calls.OnApiResult() {
                 @Override
                 public void onSuccess(Object paramObject) {
-                    Result_Common resultCabInfo = (Result_Common) support.onPojoBuilder(paramObject, Result_Common.class);
+                    Result_Common resultCabInfo = support.onPojoBuilder(paramObject, Result_Common.class);
                     if (resultCabInfo != null) {
                         if (resultCabInfo.getStatus().equals("true")) {
                             Toast.makeText(getApplicationContext(), R.string.vehicle_information_updated, Toast.LENGTH_LONG).show();
