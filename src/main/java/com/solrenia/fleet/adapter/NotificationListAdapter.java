@@ -92,8 +92,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         } else {
             holder.txtNotificationLink.setVisibility(View.VISIBLE);
 
-            String text = itemNotification.getWeb_url();
-            holder.txtNotificationLink.setText(text);
+            holder.txtNotificationLink.setText(itemNotification.getWeb_url());
         }
 
         holder.txtNotificationHeader.setText(itemNotification.getTitle());

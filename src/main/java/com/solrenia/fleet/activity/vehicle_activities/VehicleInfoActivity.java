@@ -467,9 +467,8 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
         // An empty filtered list shows a one-button notice instead of the picker; both callbacks
         // do nothing.
         if (listDrivers.size() == 0) {
-            String str = getString(R.string.ok);
             CustomActionWindow.showSingleButtonWindow(activity, "Sorry! No approved drivers available",
-                    str, new CustomActionWindow.OnActionResult() {
+                    getString(R.string.ok), new CustomActionWindow.OnActionResult() {
                 @Override
                 public void onClickNo() {
 
