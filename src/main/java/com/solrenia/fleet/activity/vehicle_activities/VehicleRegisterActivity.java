@@ -249,13 +249,13 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
                     // Choosing the placeholder city leaves only the vehicle-type placeholder.
                     // loadVehicleType then resets the type and clears the categories.
                     vehicle_type_info.clear();
-                    Res_Vehicle_Lookup_Info cla = new Res_Vehicle_Lookup_Info();
-                    cla.setId("0");
-                    cla.setName(getString(R.string.select_vehicle_type));
-                    cla.setImage("");
-                    cla.setAvailable("");
-                    cla.setCab_marker("");
-                    vehicle_type_info.add(cla);
+                    Res_Vehicle_Lookup_Info placeholder = new Res_Vehicle_Lookup_Info();
+                    placeholder.setId("0");
+                    placeholder.setName(getString(R.string.select_vehicle_type));
+                    placeholder.setImage("");
+                    placeholder.setAvailable("");
+                    placeholder.setCab_marker("");
+                    vehicle_type_info.add(placeholder);
                     loadVehicleType();
                 } else {
                     // Index 0 is the placeholder. Any other position loads the vehicle types and
@@ -278,11 +278,11 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
                 if (position==0) {
                     cab_model_spinner_info.clear();
                     cab_model_auto_info.clear();
-                    Res_Cab_Model_Lookup_Info cla = new Res_Cab_Model_Lookup_Info();
-                    cla.setId("0");
-                    cla.setName(getString(R.string.select_car_model));
-                    cla.setImage("");
-                    cab_model_spinner_info.add(cla);
+                    Res_Cab_Model_Lookup_Info placeholder = new Res_Cab_Model_Lookup_Info();
+                    placeholder.setId("0");
+                    placeholder.setName(getString(R.string.select_car_model));
+                    placeholder.setImage("");
+                    cab_model_spinner_info.add(placeholder);
                     loadCabModel();
                     loadCategory("");
                 } else {
@@ -506,8 +506,8 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
         final Observable<Object> responseBodyCall = API_Calls.service_development.getAccessVehicleInfo(support.buildDBString(activity), support.buildAccessToken(activity), strVehicleId);
         API_Calls.getRetro_Call(activity, responseBodyCall, "fleet/vehicle/{cab_id}", true, new API_Calls.OnApiResult() {
             @Override
-            public void onSuccess(Object paramObject) {
-                Result_Cab_Info resultCabInfo = support.onPojoBuilder(paramObject, Result_Cab_Info.class);
+            public void onSuccess(Object object) {
+                Result_Cab_Info resultCabInfo = support.onPojoBuilder(object, Result_Cab_Info.class);
                 if (resultCabInfo != null) {
                     if (resultCabInfo.getStatus().equals("true")) {
                         vehicleInfo = resultCabInfo.data;
@@ -524,7 +524,7 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
                 }
             }
             @Override
-            public void onFailure(String paramString) {
+            public void onFailure(String error) {
                 // API_Calls reports a failure at most five times in a row, 5 s apart; each report sends it again.
                 getRetro_AccessVehicleInfo();
             }
@@ -536,26 +536,26 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
         final Observable<Object> responseBodyCall = API_Calls.service_development.getAccessCityLookup(support.buildDBString(this));
         API_Calls.getRetro_Call(this, responseBodyCall, "master/city", true, new API_Calls.OnApiResult() {
             @Override
-            public void onSuccess(Object paramObject) {
-                Result_City_Lookup_Info result_city = support.onPojoBuilder(paramObject, Result_City_Lookup_Info.class);
+            public void onSuccess(Object object) {
+                Result_City_Lookup_Info result_city = support.onPojoBuilder(object, Result_City_Lookup_Info.class);
                 if (result_city != null) {
                     if (result_city.getStatus().equals("true")) {
                         // The placeholder "Select city" entry with id "0" is added at index 0
                         // before the server data, and the rest of the screen relies on index 0
                         // being it.
                         city_info.clear();
-                        Res_City_Lookup_Info cla = new Res_City_Lookup_Info();
-                        cla.setId("0");
-                        cla.setCity(getString(R.string.select_city));
-                        cla.setCountry("");
-                        city_info.add(cla);
+                        Res_City_Lookup_Info placeholder = new Res_City_Lookup_Info();
+                        placeholder.setId("0");
+                        placeholder.setCity(getString(R.string.select_city));
+                        placeholder.setCountry("");
+                        city_info.add(placeholder);
                         city_info.addAll(result_city.getData());
                         loadCity();
                     }
                 }
             }
             @Override
-            public void onFailure(String paramString) {
+            public void onFailure(String error) {
                 getRetro_AccessCityInfo();
             }
         });
@@ -565,21 +565,21 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
         final Observable<Object> responseBodyCall = API_Calls.service_development.getAccessCategoryAndVehicleTypeLookup(support.buildDBString(this), strCityId);
         API_Calls.getRetro_Call(this, responseBodyCall, "master/category/{city_id}", true, new API_Calls.OnApiResult() {
             @Override
-            public void onSuccess(Object paramObject) {
-                Result_Category_Vehicle_Type_Lookup_Info result_vehicle_type = support.onPojoBuilder(paramObject, Result_Category_Vehicle_Type_Lookup_Info.class);
+            public void onSuccess(Object object) {
+                Result_Category_Vehicle_Type_Lookup_Info result_vehicle_type = support.onPojoBuilder(object, Result_Category_Vehicle_Type_Lookup_Info.class);
                 if (result_vehicle_type != null) {
                     if (result_vehicle_type.getStatus().equals("true")) {
                         // Both lists are rebuilt from scratch with the placeholder at index 0, so
                         // spinner positions line up with list indexes.
                         vehicle_type_info.clear();
                         category_info.clear();
-                        Res_Vehicle_Lookup_Info cla = new Res_Vehicle_Lookup_Info();
-                        cla.setId("0");
-                        cla.setName(getString(R.string.select_vehicle_type));
-                        cla.setImage("");
-                        cla.setAvailable("");
-                        cla.setCab_marker("");
-                        vehicle_type_info.add(cla);
+                        Res_Vehicle_Lookup_Info placeholder = new Res_Vehicle_Lookup_Info();
+                        placeholder.setId("0");
+                        placeholder.setName(getString(R.string.select_vehicle_type));
+                        placeholder.setImage("");
+                        placeholder.setAvailable("");
+                        placeholder.setCab_marker("");
+                        vehicle_type_info.add(placeholder);
                         vehicle_type_info.addAll(result_vehicle_type.getData().getVehicle_type());
                         // Every category of the city is offered in the picker.
                         category_info.addAll(result_vehicle_type.getData().getCategory_type());
@@ -588,7 +588,7 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
                 }
             }
             @Override
-            public void onFailure(String paramString) {
+            public void onFailure(String error) {
                 getRetro_AccessCategoryAndVehicleTypeInfo(strCityId);
             }
         });
@@ -599,19 +599,19 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
         final Observable<Object> responseBodyCall = API_Calls.service_development.getAccessCabModelLookup(support.buildDBString(this), category_id);
         API_Calls.getRetro_Call(this, responseBodyCall, "master/model/{category_id}", true, new API_Calls.OnApiResult() {
             @Override
-            public void onSuccess(Object paramObject) {
-                Result_Cab_Model_Lookup_Info result_cab_model = support.onPojoBuilder(paramObject, Result_Cab_Model_Lookup_Info.class);
+            public void onSuccess(Object object) {
+                Result_Cab_Model_Lookup_Info result_cab_model = support.onPojoBuilder(object, Result_Cab_Model_Lookup_Info.class);
                 if (result_cab_model != null) {
                     if (result_cab_model.getStatus().equals("true")) {
                         // The spinner list gets the "0" placeholder at index 0. The suggestion
                         // list holds only the real models.
                         cab_model_spinner_info.clear();
                         cab_model_auto_info.clear();
-                        Res_Cab_Model_Lookup_Info cla = new Res_Cab_Model_Lookup_Info();
-                        cla.setId("0");
-                        cla.setName(getString(R.string.select_car_model));
-                        cla.setImage("");
-                        cab_model_spinner_info.add(cla);
+                        Res_Cab_Model_Lookup_Info placeholder = new Res_Cab_Model_Lookup_Info();
+                        placeholder.setId("0");
+                        placeholder.setName(getString(R.string.select_car_model));
+                        placeholder.setImage("");
+                        cab_model_spinner_info.add(placeholder);
                         cab_model_spinner_info.addAll(result_cab_model.getData());
                         cab_model_auto_info.addAll(result_cab_model.getData());
                         loadCabModel();
@@ -619,7 +619,7 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
                 }
             }
             @Override
-            public void onFailure(String paramString) {
+            public void onFailure(String error) {
                 getRetro_AccessCabModelInfo(category_id);
             }
         });
@@ -924,10 +924,10 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
         File file = new File(compressImage(filePath));
         final MediaType MEDIA_TYPE = MediaType.parse("image/" + MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath()));
         String name = file.getAbsolutePath();
-        RequestBody fileName = RequestBody.create(MEDIA_TYPE, file);
+        RequestBody fileBody = RequestBody.create(MEDIA_TYPE, file);
         // The form part is named after the last path segment, for example
         // "/data/user/0/app/cache/crop1.jpg" gives "crop1.jpg".
-        requestBody.addFormDataPart("file", name.substring(name.lastIndexOf("/") + 1), fileName);
+        requestBody.addFormDataPart("file", name.substring(name.lastIndexOf("/") + 1), fileBody);
         requestBody.addFormDataPart("type", "documents");
 
 
@@ -1010,8 +1010,8 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
             responseBodyCall = API_Calls.service_development.getCreateCabInformation(support.buildDBString(activity), support.buildAccessToken(activity), city_id, vehicle_type_id, cab_category, model_id, cab_model_name, cab_number, cab_color, cab_year, cab_status, passenger_liability.replace("documents/", ""), vehicle_rc.replace("documents/", ""), vehicle_fc.replace("documents/", ""), vehicle_permit.replace("documents/", ""), vehicle_pollution.replace("documents/", ""), vehicle_insurance.replace("documents/", ""), vehicle_photo_front.replace("documents/", ""), vehicle_photo_rear.replace("documents/", ""));
             API_Calls.getRetro_Call(activity, responseBodyCall, "fleet/vehicle", true, new API_Calls.OnApiResult() {
                 @Override
-                public void onSuccess(Object paramObject) {
-                    Result_Common resultCabInfo = support.onPojoBuilder(paramObject, Result_Common.class);
+                public void onSuccess(Object object) {
+                    Result_Common resultCabInfo = support.onPojoBuilder(object, Result_Common.class);
                     if (resultCabInfo != null) {
                         if (resultCabInfo.getStatus().equals("true")) {
                             // These flags tell the vehicle list and detail screens to reload when
@@ -1026,7 +1026,7 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
                     }
                 }
                 @Override
-                public void onFailure(final String paramString) {
+                public void onFailure(final String error) {
                     // Not sent again: the server may have saved the vehicle before its answer was lost.
                     // A timeout leaves the progress up for this report, so it is taken down here.
                     hideProgress(activity);
@@ -1037,8 +1037,8 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
             responseBodyCall = API_Calls.service_development.getUpdateCabInformation(support.buildDBString(activity), support.buildAccessToken(activity), cab_id, city_id, vehicle_type_id, cab_category, model_id, cab_model_name, cab_number, cab_color, cab_year, cab_status, passenger_liability.replace("documents/", ""), vehicle_rc.replace("documents/", ""), vehicle_fc.replace("documents/", ""), vehicle_permit.replace("documents/", ""), vehicle_pollution.replace("documents/", ""), vehicle_insurance.replace("documents/", ""), vehicle_photo_front.replace("documents/", ""), vehicle_photo_rear.replace("documents/", ""));
             API_Calls.getRetro_Call(activity, responseBodyCall, "fleet/vehicle/{cab_id}", true, new API_Calls.OnApiResult() {
                 @Override
-                public void onSuccess(Object paramObject) {
-                    Result_Common resultCabInfo = support.onPojoBuilder(paramObject, Result_Common.class);
+                public void onSuccess(Object object) {
+                    Result_Common resultCabInfo = support.onPojoBuilder(object, Result_Common.class);
                     if (resultCabInfo != null) {
                         if (resultCabInfo.getStatus().equals("true")) {
                             Toast.makeText(getApplicationContext(), R.string.vehicle_information_updated, Toast.LENGTH_LONG).show();
@@ -1051,7 +1051,7 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
                     }
                 }
                 @Override
-                public void onFailure(final String paramString) {
+                public void onFailure(final String error) {
                     getRetro_UpdateCabInformation(
                             cab_id, city_id, vehicle_type_id, cab_category,
                             model_id, cab_model_name,
@@ -1082,9 +1082,9 @@ public class VehicleRegisterActivity extends BaseActivity implements View.OnClic
             // A toggle changes the category's selection flag right away. The shown names are
             // refreshed only when OK is pressed, so closing the dialog any other way keeps the
             // toggles without updating the text.
-            mCategoryChooseAdapter = new CategoryChooseAdapter(activity, category_info, (positions, isChecked) -> {
+            mCategoryChooseAdapter = new CategoryChooseAdapter(activity, category_info, (position, isChecked) -> {
                 String strIsChecked = isChecked ? "1" : "0";
-                category_info.get(positions).setSelection(strIsChecked);
+                category_info.get(position).setSelection(strIsChecked);
                 mCategoryChooseAdapter.notifyDataSetChanged();
 
             });
