@@ -159,7 +159,7 @@ public class DashboardFragment extends BaseFragment implements OnChartValueSelec
                 // The spinner is stopped before parsing, so it also stops when the result is null
                 // or the status is not "true".
                 swipeFragment.setRefreshing(false);
-                Result_Dashboard result_dashboard = (Result_Dashboard) support.onPojoBuilder(data, Result_Dashboard.class);
+                Result_Dashboard result_dashboard = support.onPojoBuilder(data, Result_Dashboard.class);
                 // A null result updates nothing and shows no alert, so the previous figures stay
                 // on screen.
                 if (result_dashboard != null) {

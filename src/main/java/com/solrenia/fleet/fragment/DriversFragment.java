@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.solrenia.core.utils.App_Setting;
 import com.solrenia.fleet.BaseFragment;
@@ -40,7 +39,6 @@ import com.solrenia.fleet.sort.SortByWalletDesc;
 import com.solrenia.fleet.utils.API_Calls;
 import com.solrenia.fleet.utils.Vars;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -80,7 +78,7 @@ public class DriversFragment extends BaseFragment implements View.OnClickListene
         listDrivers = new ArrayList<>();
         init(view);
 
-        swipeFragment = (SwipeRefreshLayout) view.findViewById(R.id.swipeFragment);
+        swipeFragment = view.findViewById(R.id.swipeFragment);
         // Pull-to-refresh reloads without a progress dialog and, like every reload, drops the
         // active filters and search.
         swipeFragment.setOnRefreshListener(() -> getRetro_AccessDriverList(false));
@@ -213,7 +211,7 @@ public class DriversFragment extends BaseFragment implements View.OnClickListene
             public void onSuccess(Object jsonResult) {
                 swipeFragment.setRefreshing(false);
 
-                Result_Driver_List_Info result_driver_list_info = (Result_Driver_List_Info) support.onPojoBuilder(jsonResult, Result_Driver_List_Info.class);
+                Result_Driver_List_Info result_driver_list_info = support.onPojoBuilder(jsonResult, Result_Driver_List_Info.class);
                 if (result_driver_list_info != null)
                     if (result_driver_list_info.getStatus().equals("true")) {
 
@@ -389,7 +387,7 @@ public class DriversFragment extends BaseFragment implements View.OnClickListene
                     else if (listTempDrivers.get(position).getDriver_status().equals("2"))
                         activity.startActivity(new Intent(activity, DriverProfileActivity.class).putExtra("driver_id", listTempDrivers.get(position).getId()));
                     else
-                        activity.startActivity(new Intent(activity, DriverInfoActivity.class).putExtra("driver_info", (Serializable) listTempDrivers.get(position)));
+                        activity.startActivity(new Intent(activity, DriverInfoActivity.class).putExtra("driver_info", listTempDrivers.get(position)));
                 }
 
                 @Override

@@ -128,7 +128,7 @@ public class EarningsFragment extends BaseFragment implements View.OnClickListen
                 // The spinner is stopped before parsing, so it also stops when the body fails to
                 // parse or the status is not "true".
                 swipeFragment.setRefreshing(false);
-                Result_Fleet_Earnings resFleetEarnings = (Result_Fleet_Earnings) support.onPojoBuilder(response, Result_Fleet_Earnings.class);
+                Result_Fleet_Earnings resFleetEarnings = support.onPojoBuilder(response, Result_Fleet_Earnings.class);
                 if (resFleetEarnings != null) {
                     // The status arrives as the string "true", not as a boolean.
                     if (resFleetEarnings.getStatus().equals("true")) {

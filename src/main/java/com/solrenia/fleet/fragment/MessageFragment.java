@@ -92,7 +92,7 @@ public class MessageFragment extends BaseFragment {
                 // Stopped before parsing, so the spinner also ends when the response is null or
                 // reports a failed status.
                 swipeFragment.setRefreshing(false);
-                Result_Driver_List_Info getResult = (Result_Driver_List_Info) support.onPojoBuilder(object, Result_Driver_List_Info.class);
+                Result_Driver_List_Info getResult = support.onPojoBuilder(object, Result_Driver_List_Info.class);
                 if (getResult != null) {
                     // The status arrives as text and counts as success only when it equals "true".
                     if (getResult.getStatus().equals(String.valueOf(true))) {

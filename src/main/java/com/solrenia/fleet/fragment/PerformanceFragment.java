@@ -32,7 +32,6 @@ import com.solrenia.fleet.sort.SortByRattingAsc;
 import com.solrenia.fleet.sort.SortByRattingDesc;
 import com.solrenia.fleet.utils.API_Calls;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -131,7 +130,7 @@ public class PerformanceFragment extends BaseFragment {
             public void onSuccess(Object object) {
                 // Stopped first, so the spinner also ends on a null or unsuccessful response.
                 swipeFragment.setRefreshing(false);
-                Result_Dashboard getResult = (Result_Dashboard) support.onPojoBuilder(object, Result_Dashboard.class);
+                Result_Dashboard getResult = support.onPojoBuilder(object, Result_Dashboard.class);
                 if (getResult != null) {
                     if (getResult.getStatus().equals(String.valueOf(true))) {
 
@@ -170,7 +169,7 @@ public class PerformanceFragment extends BaseFragment {
             @Override
             public void onSuccess(Object object) {
                 swipeFragment.setRefreshing(false);
-                Result_Driver_List_Info getResult = (Result_Driver_List_Info) support.onPojoBuilder(object, Result_Driver_List_Info.class);
+                Result_Driver_List_Info getResult = support.onPojoBuilder(object, Result_Driver_List_Info.class);
                 if (getResult != null) {
                     if (getResult.getStatus().equals(String.valueOf(true))) {
                         listDrivers = getResult.getData();
@@ -218,7 +217,7 @@ public class PerformanceFragment extends BaseFragment {
                                 .putExtra("driver_id", listDrivers.get(position).getId()));
                     }else{
                         activity.startActivity(new Intent(activity, DriverInfoActivity.class)
-                                .putExtra("driver_info", (Serializable) listDrivers.get(position)));
+                                .putExtra("driver_info", listDrivers.get(position)));
                     }
                 }
 

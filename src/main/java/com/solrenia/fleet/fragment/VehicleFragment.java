@@ -182,7 +182,7 @@ public class VehicleFragment extends BaseFragment implements View.OnClickListene
                 // The spinner stops before parsing, so it also stops when the status is not "true"
                 // or the result is null.
                 swipeFragment.setRefreshing(false);
-                Result_Cab_List_Info vehicle_info = (Result_Cab_List_Info) support.onPojoBuilder(objApi,
+                Result_Cab_List_Info vehicle_info = support.onPojoBuilder(objApi,
                         Result_Cab_List_Info.class);
                 if (vehicle_info != null) {
                     if (vehicle_info.getStatus().equals("true")) {

@@ -80,7 +80,7 @@ public class DriverDetailedStatsFragment extends BaseFragment implements View.On
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessDriverDetailsEarnings(support.buildDBString(activity), support.buildAccessToken(activity), driver_id, month, year), "driver/profile/overall-earnings/{id}/{month}/{year}", false, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
-                Result_Driver_Details_Earning res = (Result_Driver_Details_Earning) support.onPojoBuilder(result, Result_Driver_Details_Earning.class);
+                Result_Driver_Details_Earning res = support.onPojoBuilder(result, Result_Driver_Details_Earning.class);
                 // A response that cannot be mapped is dropped. A status other than "true" shows
                 // the server message and leaves the current figures in place.
                 if (res != null) {

@@ -132,7 +132,7 @@ public class DriverMoreFragment extends BaseFragment implements View.OnClickList
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getUpdateDriverStatus(support.buildDBString(activity), support.buildAccessToken(activity), driver_id, status), "driver/profile/update-account-status/{id}", false, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
-                Result_Common res = (Result_Common) support.onPojoBuilder(result, Result_Common.class);
+                Result_Common res = support.onPojoBuilder(result, Result_Common.class);
                 // A response that cannot be mapped is ignored. A status other than "true" shows
                 // the server message and leaves the button unchanged.
                 if (res != null) {
@@ -159,7 +159,7 @@ public class DriverMoreFragment extends BaseFragment implements View.OnClickList
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessDriverInfo(support.buildDBString(activity), support.buildAccessToken(activity), id), "driver/profile/{driver_id}", true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
-                Result_Driver_Info res = (Result_Driver_Info) support.onPojoBuilder(result, Result_Driver_Info.class);
+                Result_Driver_Info res = support.onPojoBuilder(result, Result_Driver_Info.class);
                 if (res != null) {
                     if (res.getStatus().equals("true")) {
                         // Replacing the held driver info means later profile, wallet and rides

@@ -95,7 +95,7 @@ public class DriverStatsFragment extends BaseFragment {
             @Override
             public void onSuccess(Object data) {
 
-                Result_Driver_Total_Earning res =(Result_Driver_Total_Earning) support.onPojoBuilder(data, Result_Driver_Total_Earning.class);
+                Result_Driver_Total_Earning res = support.onPojoBuilder(data, Result_Driver_Total_Earning.class);
                 // A null parse result or a status other than "true" leaves the views unfilled. A
                 // status other than "true" also shows the server's message.
                 if(res != null){
