@@ -106,8 +106,7 @@ public class DriverDetailedStatsFragment extends BaseFragment implements View.On
         // "12" stays "12", and "01" stays "01". The year is not padded.
         strDay = strDay.substring(strDay.length() - 2);
         strMonth = strMonth.substring(strMonth.length() - 2);
-        String SystemDatetoDisplay = "" + strYear + "-" + strMonth + "-" + strDay;
-        return SystemDatetoDisplay;
+        return "" + strYear + "-" + strMonth + "-" + strDay;
     }
 
     public void loadData(Res_Driver_Details_Earning stats) {

@@ -85,13 +85,11 @@ public class DriverStatsFragment extends BaseFragment {
 
     private void getRetro_AccessDriverTotalEarnings(String id)
     {
-        final String sName = "driver/profile/overall-earnings/{id}";
-
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessDriverTotalEarnings(
                 support.buildDBString(activity),
                 support.buildAccessToken(activity),
                 id
-        ), sName, false, new API_Calls.OnApiResult() {
+        ), "driver/profile/overall-earnings/{id}", false, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object data) {
 
