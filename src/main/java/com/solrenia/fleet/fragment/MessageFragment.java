@@ -36,7 +36,7 @@ public class MessageFragment extends BaseFragment {
     TextView txtNoResult;
 
     /**
-     * Replaced wholesale by each successful fetch; starts empty so loadPerformance can run before
+     * Replaced wholesale by each successful fetch; starts empty so loadDriverMessages can run before
      * any response.
      */
     ArrayList<Res_Driver_List_Info> listDrivers = new ArrayList<>();
@@ -97,7 +97,7 @@ public class MessageFragment extends BaseFragment {
                     // The status arrives as text and counts as success only when it equals "true".
                     if (getResult.getStatus().equals(String.valueOf(true))) {
                         listDrivers = getResult.getData();
-                        loadPerformance(listDrivers);
+                        loadDriverMessages(listDrivers);
                     } else {
                         support.showAlertWithOutTitle(activity, getResult.getMessage());
                     }
@@ -117,7 +117,7 @@ public class MessageFragment extends BaseFragment {
      * Adds each driver's last message and unread count from the local database, then sorts and
      * shows the list.
      */
-    public void loadPerformance(ArrayList<Res_Driver_List_Info> listDrivers) {
+    public void loadDriverMessages(ArrayList<Res_Driver_List_Info> listDrivers) {
         if (listDrivers.size() > 0) {
             for (int j = 0; j < listDrivers.size(); j++) {
                 // Chat keys are the driver id prefixed with "D_" and the fleet id prefixed with
