@@ -239,14 +239,14 @@ public class EarningsFragment extends BaseFragment implements View.OnClickListen
 
         // Despite its name, this formatter is applied to the left Y axis. It appends a space and
         // the user's currency symbol.
-        MyValueFormatter xAxisFormatter = new MyValueFormatter(" " + BaseVars.staUserCurrency.getCurrency_symbol());
+        MyValueFormatter yAxisFormatter = new MyValueFormatter(" " + BaseVars.staUserCurrency.getCurrency_symbol());
 
         YAxis leftAxis = chartEarnings.getAxisLeft();
         leftAxis.setDrawGridLines(false);
         leftAxis.setTypeface(boldFont);
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         leftAxis.setSpaceTop(15f);
-        leftAxis.setValueFormatter(xAxisFormatter);
+        leftAxis.setValueFormatter(yAxisFormatter);
         leftAxis.setAxisMinimum(0f);
 
         YAxis rightAxis = chartEarnings.getAxisRight();
@@ -292,15 +292,15 @@ public class EarningsFragment extends BaseFragment implements View.OnClickListen
      * labels, so x must stay within 0 to size-1.
      */
     class MyXAxisFormatter extends ValueFormatter {
-        ArrayList<String> month = new ArrayList<>();
+        ArrayList<String> days = new ArrayList<>();
 
-        public MyXAxisFormatter(ArrayList<String> month) {
-            this.month = month;
+        public MyXAxisFormatter(ArrayList<String> days) {
+            this.days = days;
         }
 
         @Override
         public String getAxisLabel(float value, AxisBase axis) {
-            return month.get((int) value);
+            return days.get((int) value);
         }
     }
 
