@@ -237,7 +237,7 @@ public class EarningsFragment extends BaseFragment implements View.OnClickListen
         xAxis.setLabelCount(7);
         xAxis.setValueFormatter(new MyXAxisFormatter(listDays));
 
-        // Despite its name, this formatter is applied to the left Y axis. It appends a space and
+        // This formatter is applied to the left Y axis. It appends a space and
         // the user's currency symbol.
         MyValueFormatter yAxisFormatter = new MyValueFormatter(" " + BaseVars.staUserCurrency.getCurrency_symbol());
 
