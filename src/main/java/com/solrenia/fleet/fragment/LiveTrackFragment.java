@@ -73,7 +73,7 @@ public class LiveTrackFragment extends BaseFragment implements OnMapReadyCallbac
     public static final int REQUEST_CHECK_SETTINGS = 2710;
     LatLngBounds.Builder boundBuilder = new LatLngBounds.Builder();
     String driverRoomPath;
-    ChildEventListener FirebaseMessageListener;
+    ChildEventListener driverLocationListener;
     private DBAdapter db;
     private Marker makerDrivers;
     /**
@@ -211,7 +211,7 @@ public class LiveTrackFragment extends BaseFragment implements OnMapReadyCallbac
     @Override
     public void onDestroyView() {
         // The listener and the markers belong to this view's map; a new view gets a new map.
-        if (FirebaseMessageListener != null) MyApplication.getFirebaseRef().child(driverRoomPath).removeEventListener(FirebaseMessageListener);
+        if (driverLocationListener != null) MyApplication.getFirebaseRef().child(driverRoomPath).removeEventListener(driverLocationListener);
         listMakerDrivers.clear();
         listDriversImage.clear();
         super.onDestroyView();
@@ -291,7 +291,7 @@ public class LiveTrackFragment extends BaseFragment implements OnMapReadyCallbac
         // onChildAdded once for every existing child, which creates the initial markers. Later
         // changes go through onChildChanged.
         driverRoomPath = "Taxi/Live/fleet/" + Vars.staFleetInfo.getId() + "/";
-        FirebaseMessageListener = MyApplication.getFirebaseRef().child(driverRoomPath)
+        driverLocationListener = MyApplication.getFirebaseRef().child(driverRoomPath)
                 .addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot postSnapshot, String prevChildKey) {
