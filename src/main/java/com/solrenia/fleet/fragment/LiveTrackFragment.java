@@ -262,10 +262,10 @@ public class LiveTrackFragment extends BaseFragment implements OnMapReadyCallbac
         locationRequest.setFastestInterval(FASTEST_INTERVAL);
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         Task<Location> location = mFusedLocationProviderClient.getLastLocation();
-        location.addOnSuccessListener(location1 -> {
-            if (location1 != null) {
-                double lat = location1.getLatitude();
-                double lng = location1.getLongitude();
+        location.addOnSuccessListener(lastLocation -> {
+            if (lastLocation != null) {
+                double lat = lastLocation.getLatitude();
+                double lng = lastLocation.getLongitude();
                 LatLng myLatLng = new LatLng(lat, lng);
                 moveCameraToLatLong(myLatLng, 16f);
             }
