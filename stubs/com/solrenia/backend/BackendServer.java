@@ -40,7 +40,7 @@ import static com.solrenia.backend.Store.withFolder;
 /**
  * The REST API of utils/RetrofitObjectAPI and the image upload (POST /web/package/s3.php), answered from an
  * in-memory {@link Store} seeded from stubs/backend/seed.json. Every answer is HTTP 200 with a JSON envelope
- * {"status","message","data"} whose scalars are strings; unknown paths get 404, and driver creates 500 when a test asks.
+ * {"status","message","data"} whose scalars are strings; unknown paths get 404, driver creates 500 and every request 503 when a test asks.
  * Files: GET /uploads/&lt;image_name&gt;, GET /staticmap?... (PNG) and GET /receipt/&lt;ride_id&gt;.pdf.
  */
 public final class BackendServer {
